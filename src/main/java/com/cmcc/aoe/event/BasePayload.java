@@ -1,0 +1,7 @@
+package com.cmcc.aoe.event;
+
+public class BasePayload {
+	
+	public int type;
+
+}

@@ -1,0 +1,11 @@
+package com.cmcc.aoe.event;
+
+public class ContentPayload extends BasePayload {
+
+	public int status;
+
+	public byte[] payload;
+
+	public String appId;
+
+}

@@ -1,0 +1,34 @@
+package com.cmcc.aoe.richpush.messagebox;
+
+import android.webkit.JavascriptInterface;
+
+import com.cmcc.aoe.log.AoeLog;
+
+public class AOEMessagDetailActivity$JsClass {
+	final AOEMessagDetailActivity activity;
+
+	public AOEMessagDetailActivity$JsClass(AOEMessagDetailActivity aOEMessagDetailActivity) {
+		this.activity = aOEMessagDetailActivity;
+	}
+
+	@JavascriptInterface
+	public String getClientToken() {
+		AoeLog.debug("AOEMESSAGEBOX", "getClientToken");
+		return activity.clientToken;
+	}
+	
+	@JavascriptInterface
+	public String getResponseByUrl(String url) {
+		return activity.doGetResponseByUrl(url);
+	}
+	
+	@JavascriptInterface
+	public boolean saveHtml(String content) {
+		return activity.doSaveHtml(content);
+	}
+	
+	@JavascriptInterface
+	public void playVideo(String videoPath) {
+		activity.doPlayVideo(videoPath);
+	}
+}

@@ -1,0 +1,23 @@
+package com.cmcc.aoe.service;
+
+import android.content.Intent;
+
+import java.util.TimerTask;
+
+class ServiceRestartTask extends TimerTask{
+	
+	private final Intent intent;
+	
+	final AOEServiceHandler service;
+	
+	ServiceRestartTask(AOEServiceHandler service, Intent intent) {
+		this.service = service;
+	    this.intent = intent;
+	}
+	
+	@Override
+	public void run() {
+		service.startServiceWork(intent);
+	}
+	
+}

@@ -1,0 +1,24 @@
+package com.cmcc.aoe.statemachine;
+
+import com.cmcc.aoe.data.AoeConfig;
+import com.cmcc.aoe.log.AoeLog;
+import com.cmcc.aoe.message.construct.ParamRequest;
+
+import java.util.TimerTask;
+
+class DesKeyTimeoutTask extends TimerTask {
+    final AoeStateMachine owner;
+    private final ParamRequest keyTask;
+
+    DesKeyTimeoutTask(AoeStateMachine owner, ParamRequest request) {
+        this.owner = owner;
+        this.keyTask = request;
+    }
+
+    @Override
+    public void run() {
+        AoeLog.error("AOE", "REQUEST DES KEY TIME OUT");
+        owner.onTimeout(keyTask);
+        owner.connectSslSocket(AoeConfig.deviceLid, AoeConfig.sslPort);
+    }
+}

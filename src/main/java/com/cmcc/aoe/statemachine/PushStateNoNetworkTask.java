@@ -1,0 +1,31 @@
+package com.cmcc.aoe.statemachine;
+
+import com.cmcc.aoe.data.AOEError;
+import com.cmcc.aoe.log.AoeLog;
+import com.cmcc.aoe.service.AoeUtils;
+import com.cmcc.aoe.message.construct.TwoStringRequest;
+
+import java.util.TimerTask;
+
+class PushStateNoNetworkTask extends TimerTask {
+    final AoeStateMachine owner;
+    private final TwoStringRequest pushTask;
+
+    PushStateNoNetworkTask(AoeStateMachine owner, TwoStringRequest request) {
+        this.owner = owner;
+        this.pushTask = request;
+    }
+
+    @Override
+    public void run() {
+        if (AoeUtils.isNetworkAvailable(owner.context)) {
+            AoeLog.error("AOE", "PUSH STATE MESSAGE ERROR -6" +
+                    "AOE_ERROR_TIME_OUT" + " APPID = " + pushTask.value);
+            owner.sendPushStateErrorToService(pushTask, AOEError.AOE_ERROR_TIME_OUT);
+        } else {
+            AoeLog.error("AOE", "PUSH STATE MESSAGE ERROR -3" + "AOE_STATE_NO_NETWORK" + " APPID = " + pushTask.value);
+            owner.sendPushStateErrorToService(pushTask, AOEError.AOE_ERROR_NO_NETWORK);
+        }
+        owner.removeFromWaitingQueue(pushTask);
+    }
+}

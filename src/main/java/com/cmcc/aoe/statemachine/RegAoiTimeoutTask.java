@@ -1,0 +1,40 @@
+package com.cmcc.aoe.statemachine;
+
+import com.cmcc.aoe.data.AoeConfig;
+import com.cmcc.aoe.log.AoeLog;
+import com.cmcc.aoe.message.construct.ConnectRequest;
+
+import java.util.TimerTask;
+
+class RegAoiTimeoutTask extends TimerTask {
+    final AoeStateMachine owner;
+    private final ConnectRequest aoiTask;
+
+    RegAoiTimeoutTask(AoeStateMachine owner, ConnectRequest request) {
+        this.owner = owner;
+        this.aoiTask = request;
+    }
+
+    @Override
+    public void run() {
+        AoeLog.error("AOE", "REG AOI TIME OUT, mSendRegAOIMsgCount: " + owner.regRetryCount);
+        owner.onTimeout(aoiTask);
+
+        if (owner.regRetryCount < 3) {
+            owner.connectAoiSocket();
+        } else {
+            aoiTask.timer.cancel();
+            owner.regRetryCount = 0;
+
+            owner.socketClient.disconnect(true);
+            owner.stateHolder.setState(4);
+            if (!AoeConfig.networkReady) {
+                owner.releaseWakeLock();
+                owner.startReconnectTimer();
+            } else {
+                owner.releaseWakeLock();
+                owner.startDataSmsTimer();
+            }
+        }
+    }
+}

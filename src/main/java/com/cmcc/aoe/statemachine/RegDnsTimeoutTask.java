@@ -1,0 +1,32 @@
+package com.cmcc.aoe.statemachine;
+
+import com.cmcc.aoe.log.AoeLog;
+import com.cmcc.aoe.message.construct.FlaggedRequest;
+
+import java.util.TimerTask;
+
+class RegDnsTimeoutTask extends TimerTask {
+    final AoeStateMachine owner;
+    private final FlaggedRequest regTask;
+
+    RegDnsTimeoutTask(AoeStateMachine owner, FlaggedRequest request) {
+        this.owner = owner;
+        this.regTask = request;
+    }
+
+    @Override
+    public void run() {
+        AoeLog.error("AOE", "REG DNS TIME OUT");
+        owner.onTimeout(regTask);
+        if (owner.dnsSentCount < 3) {
+            owner.connectSocket("aoidns.example", 6503);
+        } else {
+            regTask.timer.cancel();
+            owner.resetCounters();
+            owner.stateHolder.setState(0);
+
+            owner.socketClient.disconnect(true);
+            owner.startReRegDnsTimer();
+        }
+    }
+}

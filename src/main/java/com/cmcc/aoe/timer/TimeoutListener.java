@@ -1,0 +1,5 @@
+package com.cmcc.aoe.timer;
+
+public interface TimeoutListener {
+    void onTimeout(CallbackTimer timer);
+}

@@ -1,0 +1,424 @@
+package com.solvetix.TQZX.Aba0b1304;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.solvetix.bean.TestBean;
+import com.solvetix.db.DBManager;
+import com.solvetix.db.DatebaseHelper;
+import com.solvetix.layouts.WithScrollGridView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 这里是：添加频道和删除频道管理类
+ */
+public class ChannelControlActivity extends Activity {
+    private GridView gridview1;//用户已经添加的频道
+    private WithScrollGridView gridview2;// 用户还没有添加的频道【整体】
+
+    private Button bt_control;//管理和完成的按钮
+    private View ib_control;//退出按钮
+    private static DatebaseHelper dHelper;
+    private SQLiteDatabase db;
+    //频道管理接口
+    private String channel_urls = "http://api.example:8086/public/v1/news/appchannel.json";
+
+    private BaseAdapter adapter1;//用户已经添加的频道的管理器
+    private BaseAdapter adapter2; // 用户还没有添加的频道的管理器
+    private List<TestBean> list1 = new ArrayList<TestBean>();
+    private List<TestBean> list2 = new ArrayList<TestBean>();
+    private boolean edit = false;//频道管理的编辑状态
+    private boolean Refresh = false;//退出时传回新闻界面的值，标记是否需要刷新频道数据
+    private HttpUtils httpRequest = new HttpUtils();
+    private String result = "";//获取网络频道信息的缓存
+    ContentValues values = new ContentValues();
+
+    Handler handlerfirst = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            gridview1.setAdapter(adapter1);
+            gridview2.setAdapter(adapter2);
+            //解析URL（新闻频道管理接口），获取在线服务器上的频道
+            httpsUtils(channel_urls);
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        //动画
+        overridePendingTransition(R.anim.push_right_in, R.anim.hold);
+        setContentView(R.layout.activity_channel_control);
+        //初始化创建数据库
+        dHelper = DBManager.getInstance(getApplicationContext());
+        //初始化控件
+        initView();
+        //加载数据库的数据
+        initData();
+        //点击事件
+        onclick();
+        //创建适配器
+        adapter1 = new GridViewAdapter1();
+        adapter2 = new GridViewAdapter2();
+    }
+
+    class GridViewAdapter1 extends BaseAdapter {
+        public int getCount() {
+            return list1.size();
+        }
+
+        public Object getItem(int position) {
+            return list1.get(position);
+        }
+
+        public long getItemId(int position) {
+            return 0;
+        }
+
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            Holder1 holder = null;
+            if (convertView == null) {
+                convertView = View.inflate(ChannelControlActivity.this,
+                        R.layout.channel_item, //布局文件
+                        null);
+                holder = new Holder1();
+                holder.iv = (TextView) convertView.findViewById(R.id.button_item_channel);//栏目的名称
+                holder.delete = (ImageView) convertView.findViewById(R.id.image_item_delete);//栏目的删除的image
+                holder.news = (ImageView) convertView.findViewById(R.id.image_item_news);//新闻是否更新
+                convertView.setTag(holder);
+            } else {
+                holder = (Holder1) convertView.getTag();
+            }
+            holder.iv.setText(list1.get(position).getName());
+            //如果是编辑状态显示删除的控件
+            if (!edit) {
+                holder.delete.setVisibility(View.GONE);
+            } else {
+                holder.delete.setVisibility(View.VISIBLE);
+            }
+            //设置新闻更新的标签
+            if ("1".equals(list1.get(position).getChannel_1())) {
+                holder.news.setVisibility(View.GONE);
+            } else {
+                holder.news.setVisibility(View.VISIBLE);
+            }
+            //删除频道
+            holder.delete.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    //删除频道的代码
+                    String remname = list1.get(position).getName();
+                    Message message2 = Message.obtain();
+                    message2.obj = remname;
+                    message2.arg1 = 1;
+                    handler.sendMessage(message2);
+                }
+            });
+            return convertView;
+        }
+
+        class Holder1 {
+            TextView iv;
+            ImageView delete;
+            ImageView news;
+        }
+    }
+
+    class GridViewAdapter2 extends BaseAdapter {
+        public int getCount() {
+            return list2.size();
+        }
+
+        public Object getItem(int position) {
+            return list2.get(position);
+        }
+
+        public long getItemId(int position) {
+            return 0;
+        }
+
+        public View getView(int position, View convertView, ViewGroup parent) {
+            Holder2 holder = null;
+            if (convertView == null) {
+                convertView = View.inflate(ChannelControlActivity.this,
+                        R.layout.channel_item, null);
+                holder = new Holder2();
+                holder.iv = (TextView) convertView.findViewById(R.id.button_item_channel);
+                holder.delete = (ImageView) convertView.findViewById(R.id.image_item_delete);//栏目的删除的image
+                holder.news = (ImageView) convertView.findViewById(R.id.image_item_news);//新闻是否更新
+                convertView.setTag(holder);
+            } else {
+                holder = (Holder2) convertView.getTag();
+            }
+            holder.iv.setText(list2.get(position).getName());
+            holder.delete.setVisibility(View.GONE);
+            holder.news.setVisibility(View.GONE);
+
+            return convertView;
+        }
+
+        class Holder2 {
+            TextView iv;
+            ImageView delete;
+            ImageView news;
+        }
+    }
+
+    private void initData() {
+        db = dHelper.getReadableDatabase();
+        list1 = DBManager.query(dHelper);
+        DBManager.closedDb(db);
+    }
+
+
+    //初始化控件
+    private void initView() {
+        gridview1 = (GridView) findViewById(R.id.gv1_control);
+        gridview2 = (WithScrollGridView) findViewById(R.id.gv2_control);
+
+        bt_control = (Button) findViewById(R.id.bt_control);//管理和完成的按钮
+        ib_control = findViewById(R.id.ib_control);//退出按钮
+    }
+
+    //点击事件
+    private void onclick() {
+        //返回新闻主界面
+        ib_control.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                Intent backIntent = new Intent();
+                backIntent.putExtra("Refresh", Refresh);
+                backIntent.putExtra("test", "test");
+                setResult(-1, backIntent);
+                finish();
+            }
+        });
+        //编辑状态频道删除
+        bt_control.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                edit = !edit;//每次都取反
+                //编辑状态的点击事件
+                if (edit) {
+                    bt_control.setText("保存");
+                } else {
+                    bt_control.setText("管理");
+                }
+                //通知列表刷新(显示不同的页面)
+                adapter1.notifyDataSetChanged();
+            }
+        });
+        //普通状态频道的点击事件
+        gridview1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
+                Log.e("moreten", "---->" + position);
+            }
+        });
+        //点击添加频道
+        gridview2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
+                //可以添加下一个频道，其他频道从未添加的界面删除
+                Message msg2 = Message.obtain();
+                msg2.arg1 = 2;
+                msg2.arg2 = position;
+                handler.sendMessage(msg2);
+            }
+        });
+        //长按事件响应
+        gridview1.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            public boolean onItemLongClick(AdapterView<?> parent, View view,
+                                           final int position, long id) {
+                Log.e("moreten", "1---->" + position);
+                return false;
+            }
+        });
+    }
+
+    Handler handler = new Handler() {
+        public void handleMessage(android.os.Message msg) {
+            Refresh = true;
+            switch (msg.arg1) {
+                case 1://删除的频道
+                    db = dHelper.getWritableDatabase();
+                    List<TestBean> b = DBManager.somequery(dHelper, msg.obj + "");
+                    if (b != null && b.size() > 0) {
+                        TestBean bl = b.get(0);
+                        if (!"1".equals(bl.getChannel_1())) {//可以删除的频道就重新加入
+                            list2.add(bl);
+                        }
+                    }
+                    int delete_result = DBManager.deleteData(db, "t_user", "channelname = ? and channel1 =0", new String[]{msg.obj + ""});
+                    if (delete_result == 0) {
+                        Toast.makeText(getApplicationContext(), "默认频道无法删除", Toast.LENGTH_SHORT).show();
+                    }
+                    list1.clear();
+                    //重新查询数据
+                    db = dHelper.getReadableDatabase();
+                    list1 = DBManager.query(dHelper);
+                    DBManager.closedDb(db);
+                    adapter1.notifyDataSetChanged();
+                    adapter2.notifyDataSetChanged();
+                    break;
+                case 2://增加频道
+                    final TestBean cha = list2.get(msg.arg2);
+                    //添加的重复问题
+                    if (ComparisonObj(cha)) {
+                        db = dHelper.getWritableDatabase();
+                        values.put("channelname", cha.getName());
+                        values.put("channelid", cha.getId());
+                        Log.e("NIRVANA",cha.getName()+cha.getId());
+                        values.put("channel1", 0);
+                        long a = DBManager.insertData(db, "t_user", null, values);
+                        Log.e("NEXT", "=====>" + a);
+                        values.clear();
+                        list1.add(list2.get(msg.arg2));
+                        list2.remove(msg.arg2);
+                        adapter1.notifyDataSetChanged();
+                        adapter2.notifyDataSetChanged();
+                        DBManager.closedDb(db);
+                    }
+                    break;
+            }
+        }
+    };
+
+    //添加的重复问题
+    private boolean ComparisonObj(TestBean cha) {
+        boolean flag = false;
+        for (int i = 0; i < list1.size(); i++) {
+            if (cha != null && cha.getName() != null) {
+                if (cha.getName().equals(list1.get(i).getName())) {
+                    Toast.makeText(getApplicationContext(), "频道 "+ cha.getName() + "已经存在了!", Toast.LENGTH_SHORT).show();
+                    return flag;
+                }
+            } else {
+                return flag;
+            }
+
+        }
+        flag = true;
+        return flag;
+    }
+
+    //解析JOSN数据
+    private List<TestBean> ParseJson(String result) {
+        List<TestBean> list = new ArrayList<TestBean>();
+        try {
+            JSONObject news = new JSONObject(result);
+            JSONObject zixun = news.optJSONObject("data");
+            JSONArray listna = zixun.optJSONArray("list");
+            for (int i = 0; i < listna.length(); i++) {
+                TestBean b = new TestBean();
+                JSONObject c = listna.getJSONObject(i);
+                b.setId(c.optString("id"));
+                b.setName(c.optString("name"));
+                b.setChannel_1("0");
+                list.add(b);
+            }
+            System.gc();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    //解析URL（新闻频道管理接口） 解析二号频道下的索引值
+    private void httpsUtils(String url) {
+        httpRequest.send(HttpRequest.HttpMethod.GET, url,
+                new RequestCallBack<String>() {
+                    @Override
+                    public void onFailure(HttpException arg0, String arg1) {
+                        Log.e("NEXT", "失败" + arg1);
+                    }
+
+                    @Override
+                    public void onStart() {
+                        super.onStart();
+                        Log.e("NEXT", "开始请求数据");
+                    }
+
+                    @SuppressWarnings("unused")
+                    @Override
+                    public void onSuccess(ResponseInfo<String> arg0) {
+                        result = arg0.result;
+                        list2 = ParseJson(result);
+                        //第一步，查询出相同的索引值
+                        //第二步，让这些频道从总频道中删除
+                        for (int i = 0; i < list2.size(); i++) {
+                            for (int j = 0; j < list1.size(); j++) {
+                                if (list2.get(i).getName()!=null&&list2.get(i).getName().equals(list1.get(j).getName())) {
+                                    list2.remove(i);
+                                    --i;
+                                    break;
+                                }
+                            }
+                        }
+                        adapter2.notifyDataSetChanged();
+                    }
+                });
+    }
+
+    //返回键
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        boolean flag = false;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            Intent backIntent = new Intent();
+            backIntent.putExtra("Refresh", Refresh);
+            backIntent.putExtra("test", "test");
+            setResult(-1, backIntent);
+            finish();
+            flag = true;
+        } else {
+            flag = super.onKeyDown(keyCode, event);
+        }
+        return flag;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        overridePendingTransition(R.anim.hold, R.anim.push_right_out);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        new Thread() {
+            public void run() {
+                try {
+                    sleep(300);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                handlerfirst.sendEmptyMessage(0);
+            }
+        }.start();
+    }
+
+}

@@ -1,0 +1,59 @@
+package com.solvetix.Utils;
+
+import com.alibaba.fastjson.JSON;
+import com.solvetix.bean.NewsPage;
+import com.solvetix.bean.RecommendBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ParseJsonUtils {
+
+	/**
+	 * 解析信息列表
+	 * 
+	 * @param json
+	 * @return
+	 */
+	public static List<NewsPage> parseJsonArrayC(String json) {
+		List<NewsPage> list = new ArrayList<NewsPage>();
+		try {
+			JSONObject responseObject = new JSONObject(json);
+			// optJSONObject returns null when "data" is missing, and the next line then throws
+			// NullPointerException, which this catch does not handle.
+			JSONObject dataObject = responseObject.optJSONObject("data");
+			JSONArray list2 = dataObject.optJSONArray("list");
+			// fastjson maps each array element onto NewsPage by field name.
+			list = JSON.parseArray(list2.toString(), NewsPage.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return list;
+	}
+
+	/**
+	 *
+	 * 推荐应用解析
+	 * 
+	 * @param json
+	 * @return
+	 */
+	public static List<RecommendBean> parseJsonArrayR(String json) {
+		List<RecommendBean> list = new ArrayList<RecommendBean>();
+		try {
+			JSONObject responseObject = new JSONObject(json);
+			// Same shape as parseJsonArrayC, but the list sits under "b" then "bk"; a missing key
+			// leads to NullPointerException, not an empty list.
+			JSONObject dataObject = responseObject.optJSONObject("b");
+			JSONArray list2 = dataObject.optJSONArray("bk");
+			list = JSON.parseArray(list2.toString(), RecommendBean.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return list;
+	}
+}

@@ -1,0 +1,392 @@
+package com.solvetix.fragments;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LinearInterpolator;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSON;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.solvetix.TQZX.Aba0b1304.DetailPageActivity;
+import com.solvetix.TQZX.Aba0b1304.R;
+import com.solvetix.Utils.Constant;
+import com.solvetix.Utils.DialogDemo;
+import com.solvetix.Utils.Internetutils;
+import com.solvetix.Utils.PostUtil;
+import com.solvetix.adapters.ClassificationAdapter;
+import com.solvetix.bean.NewsPage;
+
+import cpm.tianqi.base.BaseFragment;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Paged news list for one channel: pull down reloads page 1, pull up appends the next page of 10.
+ */
+public class classificationFragment extends BaseFragment {
+
+	private PullToRefreshListView cl_listview;
+	private RelativeLayout rels,waitingfather;
+	private int dialogcontrol=0;
+	
+	private ImageView tfwlan,waiting;
+	
+	
+	private String title="";
+	
+	/**
+	 * Current page number, starting at 1.
+	 */
+	private int i = 1;
+	
+	private String URL_REQUEST1 = "http://zkapi.example:8086/public/v1/zake/list.json?cid=";
+	private String URL_REQUEST2 = "&page=";
+	private String URL_REQUEST3 = "&size=10";
+	private String result="";
+	
+	private String ClassificationID,url = "";
+	private String nexturl;
+	private String ids="";
+	private ClassificationAdapter adapter;
+	/**
+	 * Sent as the handler message after a load: 1 is refresh, 2 is load more, 0 shows no toast.
+	 */
+	private int pullorpush=0;
+	
+	private BitmapUtils mBitmapUtils;
+	
+	private String pageid="";
+	private String comefrom="";
+	private String type_flag = "3";
+	
+	@Override
+	protected void initView(View view) {
+		cl_listview = (PullToRefreshListView) view.findViewById(R.id.cl_listview);
+		rels = (RelativeLayout) view.findViewById(R.id.gonevis);
+		waitingfather = (RelativeLayout) view.findViewById(R.id.waiting_father);
+		waiting = (ImageView) view.findViewById(R.id.waiting);
+		
+		rels.setVisibility(View.GONE);//上来就隐藏
+		
+		tfwlan = (ImageView) view.findViewById(R.id.first_wlan);
+		
+		//设置模式
+		cl_listview.setMode(PullToRefreshBase.Mode.BOTH);
+		//当获取的数据为0的时候，或则网络没加载时显示的ui
+		cl_listview.setEmptyView(waitingfather);
+		Animation myanimation = AnimationUtils.loadAnimation(getActivity(), R.anim.myrotate);
+		myanimation.setInterpolator(new LinearInterpolator());
+		waiting.startAnimation(myanimation);
+		
+		mBitmapUtils = new BitmapUtils(getActivity());
+				
+		// The adapter holds parseJsonArray itself, so changes to that list show after
+		// notifyDataSetChanged.
+		adapter = new  ClassificationAdapter(getActivity(),parseJsonArray,mBitmapUtils);
+		cl_listview.setAdapter(adapter);
+		
+	}
+
+	@Override
+	protected View loadView(LayoutInflater inflater) {
+		Bundle bundle = getArguments();
+		// Needs arguments with chan_id; a missing bundle throws here.
+		ClassificationID = bundle.getString("chan_id");
+		dialogcontrol = bundle.getInt("dialog");
+		
+		return inflater.inflate(R.layout.fragment_classification, null);
+	}
+	
+	private HttpUtils httpRequest = new HttpUtils();
+	
+	private ArrayList<NewsPage> parseJsonArr = new ArrayList<NewsPage>();
+	private ArrayList<NewsPage> parseJsonArray = new ArrayList<NewsPage>();
+	
+	private void httpsUtils(String url){
+		
+			Log.e("NIRVANA", url);
+		    httpRequest.send(HttpRequest.HttpMethod.GET,url,
+		            new RequestCallBack<String>(){
+		                @Override
+		                public void onStart() {
+		                    super.onStart();
+		                }                    
+		                @Override
+		                public void onFailure(HttpException error, String msg) {
+		                    
+		                }
+		                @Override
+		                public void onSuccess(ResponseInfo<String> responseInfo) {
+		                	//parseJsonArr清空  parseJsonArray保存全部数据  adapter更新UI
+		                	result = responseInfo.result;
+		        			parseJsonArr.clear();
+		        			
+		        			// Throws if parseJsonArrayC returns null.
+		        			parseJsonArr.addAll(parseJsonArrayC(result));
+		        				// Items are appended, so callers clear parseJsonArray first for a
+		        				// fresh page 1.
+		        				parseJsonArray.addAll(parseJsonArr);
+		        				Log.e("NIRVANA", "数组尺寸"+parseJsonArray.size());
+		        				adapter.notifyDataSetChanged();
+		        				
+		        				
+		        				// onFailure sends nothing, so on a failed request the refresh
+		        				// indicator is never reset.
+		        				handler.sendEmptyMessage(pullorpush);//1刷新完成 2加载完成
+		                	
+		                }
+		        });
+		
+		
+	}
+	
+	public List<NewsPage> parseJsonArrayC(String jsonstr) {  
+		  
+		List<NewsPage> list = new ArrayList<NewsPage>();
+		
+	    try {  
+	        JSONObject jsonObject = new JSONObject(jsonstr);  
+	        // A missing data or list key gives null and throws NullPointerException, which this
+	        // catch does not handle.
+	        jsonObject = jsonObject.optJSONObject("data");  
+	        JSONArray jsonArray = jsonObject.optJSONArray("list");  
+	        list = JSON.parseArray(jsonArray.toString(), NewsPage.class);  
+	    } catch (JSONException e) {  
+	        Log.d("NIRVANA", "json解析处有异常");
+	    }
+	    if( list == null ){
+	    	return list;
+	    }
+	
+	    try{
+		    for(int i =0; i< list.size() ;i++){
+		    	if(list.get(i) == null){
+		    		list.remove(i);
+	    			i --;
+	    			// Setting i past the end stops the loop after the first removal, so at most
+	    			// one item with a null or empty title is dropped per page.
+	    			i = list.size() + 2;
+		    		
+		    	}else if(list.get(i).getTitle() == null){
+		    		list.remove(i);
+	    			i --;
+	    			i = list.size() + 2;
+		    	}else if("".equals(list.get(i).getTitle())){
+	    			list.remove(i);
+	    			i --;
+	    			i = list.size() + 2;
+	    		}
+		    }
+	    }catch(IndexOutOfBoundsException e){
+	    	Log.e("NIRVANA", "exception happend");
+	    }
+	    
+	    return list;  
+
+	}  
+	
+	int first = 0;
+	int count = 0;
+	
+	/**
+	 * Runs on the main thread; onRefreshComplete must come after every load so the pull header
+	 * goes back to its normal state.
+	 */
+	private Handler handler = new Handler() {
+
+		@Override
+		public void handleMessage(
+				Message msg) {
+			switch (msg.what) {
+			case 1:
+				Toast.makeText(getActivity(), "刷新完成", Toast.LENGTH_SHORT).show();
+				break;
+			case 2:
+				Toast.makeText(getActivity(), "加载完成", Toast.LENGTH_SHORT).show();
+				break;
+			default:
+				break;
+			}
+			cl_listview.onRefreshComplete();//获取数据后调用才能把刷新界面补充为pulltorefresh原有界面
+			
+		};
+	};
+	
+	@Override
+	protected void process() {
+		i = 1;
+		// With channel 20 and page 1 this builds "...list.json?cid=20&page=1&size=10".
+		url = URL_REQUEST1+ClassificationID+URL_REQUEST2+i+URL_REQUEST3;
+		parseJsonArray.clear();
+		
+		if (Internetutils.isConnect(getActivity())) {
+			
+			httpsUtils(url);
+			
+		}else {
+			
+			tfwlan.setVisibility(View.VISIBLE);//开启网络设置按钮
+			if (dialogcontrol==1) {
+				DialogDemo.Internetdialogs(getActivity());//开启网络设置框
+			}
+			//每2秒检查一次网络，连上后再请求数据
+			new Thread(){
+
+				public void run() {
+					// Polls every 2 seconds until a connection appears, then requests; the loop
+					// never ends if the network never returns or the fragment goes away.
+					do {
+						try {
+							sleep(2000);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+					} while (!Internetutils.isConnect(getActivity()));
+					
+					httpsUtils(url);
+					
+					// Hides the network button only once the request has been sent.
+					internetHandler.sendEmptyMessage(0);
+				}
+				
+			}.start();
+			
+		}
+		
+	}
+	
+
+	@Override
+	protected void setAllClick() {
+		
+		cl_listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+			
+			@SuppressLint("SimpleDateFormat")
+			@Override
+			public void onPullDownToRefresh(
+					PullToRefreshBase<ListView> refreshView) {
+				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+				String label = sdf.format(new Date(
+						System.currentTimeMillis()));
+				// 更新显示上拉或下拉刷新的时间
+				cl_listview.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+				
+				i=1;
+				// Resets to page 1 and clears the list so the response replaces the old items.
+				url = URL_REQUEST1+ClassificationID+URL_REQUEST2+i+URL_REQUEST3;
+				parseJsonArray.clear();
+				pullorpush = 1;
+				httpsUtils(url);
+				
+			}
+
+			@Override
+			public void onPullUpToRefresh(
+					PullToRefreshBase<ListView> refreshView) {
+				//上拉加载更多
+				i++;
+				url = URL_REQUEST1+ClassificationID+URL_REQUEST2+i+URL_REQUEST3;
+				pullorpush=2;
+				
+				httpsUtils(url);
+				
+			}
+		});
+		
+		
+		tfwlan.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				if (!Internetutils.isConnect(getActivity())) {
+					DialogDemo.Internetdialogs(getActivity());
+				}
+				
+			}
+		});
+		//itemClick监听
+		
+		cl_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				// position is shifted by one because the pull-to-refresh list puts a header row at
+				// index 0.
+				ids = parseJsonArray.get(position-1).getUrl();
+				//把id传出去
+				Intent it = new Intent(getActivity(),DetailPageActivity.class);
+				it.putExtra("id", ids);
+				
+				title = parseJsonArray.get(position-1).getTitle();
+				it.putExtra("title", title);
+				it.putExtra("thumbnail_pic", parseJsonArray.get(position-1).getThumbnail_pic());
+				it.putExtra("source", parseJsonArray.get(position-1).getSource());
+				
+				String nkp = parseJsonArray.get(position-1).getPk();
+				// pk of the form "id_source" is split at the first underscore; without one, the
+				// whole pk becomes the page id and the source defaults to 扎克.
+				if (nkp!=null && nkp.contains("_")) {
+					pageid = nkp.substring(0, nkp.indexOf("_"));
+					comefrom = nkp.substring(nkp.indexOf("_")+1, nkp.length());
+				}else {
+					pageid = nkp;
+					comefrom = "扎克";
+				}
+				
+				// These statics are set before postRequst, which reads them.
+				Constant.type_flag = type_flag;
+				Constant.PAGE_ID = pageid;
+				Constant.COME_FROM = comefrom;
+				Constant.channel = "c3";
+				if ("1".equals(PostUtil.getStatus())) {
+					Constant.status = "1";
+				}else {
+					Constant.status = "3";
+				}
+				PostUtil.postRequst(getActivity());
+				
+				getActivity().startActivity(it);
+				getActivity().overridePendingTransition(R.anim.ap2, R.anim.ap1);
+				
+			}
+		});
+		
+	}
+	
+	
+	private Handler internetHandler = new Handler(){
+
+		@Override
+		public void handleMessage(Message msg) {
+			tfwlan.setVisibility(View.GONE);
+		};
+	};
+	
+}
