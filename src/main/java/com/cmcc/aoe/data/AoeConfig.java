@@ -22,6 +22,10 @@ public class AoeConfig {
 	public static boolean networkReady = false;
 
 	public static String pushLid = "";
+	public static boolean regSmsSent = false;
+	// The DNS (address) server; runs and tests point it at 127.0.0.1.
+	public static String dnsHost = "dns.push.example";
+	public static int dnsPort = 6503;
 	public static final String ROOT_DIR = Environment.getExternalStorageDirectory() + "/aoe/";
 
 	//搜索不含字符"+"号的字符串Lid

@@ -1,6 +1,6 @@
 package com.cmcc.aoe.data;
 
-import com.cmcc.aoe.log.AoeLog;
+import com.cmcc.aoe.logger.AoeLog;
 
 public class ConnectionState {
 

@@ -7,7 +7,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 
-import com.cmcc.aoe.log.AoeLog;
+import com.cmcc.aoe.logger.AoeLog;
 import com.cmcc.aoe.data.AppConfig;
 import com.cmcc.aoe.data.YesNoFlag;
 import com.cmcc.aoe.helper.PreferenceHelper;

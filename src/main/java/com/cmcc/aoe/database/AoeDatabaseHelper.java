@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.cmcc.aoe.log.AoeLog;
+import com.cmcc.aoe.logger.AoeLog;
 
 /**
  * 数据库操作处理类

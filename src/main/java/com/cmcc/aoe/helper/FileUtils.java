@@ -2,7 +2,7 @@ package com.cmcc.aoe.helper;
 
 import android.content.Context;
 
-import com.cmcc.aoe.log.AoeLog;
+import com.cmcc.aoe.logger.AoeLog;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

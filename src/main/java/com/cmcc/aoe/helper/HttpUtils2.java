@@ -11,7 +11,7 @@ import com.cmcc.aoe.data.BaseResult;
 import com.cmcc.aoe.data.DeviceInfo;
 import com.cmcc.aoe.data.MessageBundle;
 import com.cmcc.aoe.data.RegisterInfo;
-import com.cmcc.aoe.log.AoeLog;
+import com.cmcc.aoe.logger.AoeLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -8,7 +8,7 @@ import com.cmcc.aoe.data.BaseResult;
 import com.cmcc.aoe.data.DesCipher;
 import com.cmcc.aoe.data.DeviceInfo;
 import com.cmcc.aoe.data.RegisterInfo;
-import com.cmcc.aoe.log.AoeLog;
+import com.cmcc.aoe.logger.AoeLog;
 import com.cmcc.aoe.service.AoeUtils;
 
 import java.util.ArrayList;

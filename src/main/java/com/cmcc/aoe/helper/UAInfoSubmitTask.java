@@ -6,7 +6,7 @@ import android.os.Message;
 import com.cmcc.aoe.data.AppRequest;
 import com.cmcc.aoe.data.BaseResult;
 import com.cmcc.aoe.data.DesCipher;
-import com.cmcc.aoe.log.AoeLog;
+import com.cmcc.aoe.logger.AoeLog;
 
 class UAInfoSubmitTask implements Runnable
 {

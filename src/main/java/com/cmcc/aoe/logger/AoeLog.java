@@ -95,4 +95,15 @@ public class AoeLog {
 			logWriter.enqueue(strNow + " " + aTag + " " + aMsg);
 		}
 	}
+
+	public static void v(String aTAG, String aMsg) { logVerbose(aTAG, aMsg); }
+	public static void verbose(String aTAG, String aMsg) { logVerbose(aTAG, aMsg); }
+	public static void trace(String aTAG, String aMsg) { logVerbose(aTAG, aMsg); }
+	public static void d(String aTAG, String aMsg) { logDebug(aTAG, aMsg); }
+	public static void debug(String aTAG, String aMsg) { logDebug(aTAG, aMsg); }
+	public static void i(String aTAG, String aMsg) { logInfo(aTAG, aMsg); }
+	public static void info(String aTAG, String aMsg) { logInfo(aTAG, aMsg); }
+	public static void warn(String aTAG, String aMsg) { logWarn(aTAG, aMsg); }
+	public static void e(String aTAG, String aMsg) { logError(aTAG, aMsg); }
+	public static void error(String aTAG, String aMsg) { logError(aTAG, aMsg); }
 }

@@ -3,7 +3,7 @@ package com.cmcc.aoe.push;
 import android.content.Context;
 import android.content.Intent;
 
-import com.cmcc.aoe.log.AoeLog;
+import com.cmcc.aoe.logger.AoeLog;
 
 public class AOEBootCompletedReceiver extends AOEBroadcastReceiver {
 

@@ -18,7 +18,7 @@ public class AoeServiceHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		AOEService service = (AOEService) this.serviceRef.get();
-		AOEServiceImplement implement = service.getImplement();
+		AoeServiceImplement implement = service.getImplement();
 		implement.handleMessage(msg);
 	}
 

@@ -21,7 +21,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.cmcc.aoe.log.AoeLog;
+import com.cmcc.aoe.logger.AoeLog;
 import com.cmcc.aoe.data.AoeConfig;
 import com.cmcc.aoe.data.DeviceInfo;
 import com.cmcc.aoe.push.AOEService;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.cmcc.aoe.log.AoeLog;
+import com.cmcc.aoe.logger.AoeLog;
 import com.cmcc.aoe.data.BaseResult;
 import com.cmcc.aoe.data.ExtendedResult;
 
@@ -15,21 +15,21 @@ class ServiceCallbackHandler extends Handler {
 
 	WeakReference serviceRef;
 
-	ServiceCallbackHandler(AOEServiceHandler service) {
+	ServiceCallbackHandler(AoeServiceImplement service) {
 		this.serviceRef = new WeakReference(service);
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
 		AoeLog.info("AOESDK", "Handle messge: " + msg.what);
-		AOEServiceHandler handler = (AOEServiceHandler) this.serviceRef.get();
+		AoeServiceImplement handler = (AoeServiceImplement) this.serviceRef.get();
 		super.handleMessage(msg);
 		Bundle b = null;
 		switch (msg.what) {
 		case 43:
 			ExtendedResult result = (ExtendedResult) msg.obj;
 			b = new Bundle();
-			b.putInt("errorCode", result.errorCode);
+			b.putInt("errorCode", result.code);
 			b.putString("appid", result.endpoint);
 
 			handler.sendResponseToClient(43, b);

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.cmcc.aoe.log.AoeLog;
+import com.cmcc.aoe.logger.AoeLog;
 
 import java.lang.ref.WeakReference;
 
@@ -13,17 +13,17 @@ class ServiceMessageHandler extends Handler {
 
     WeakReference serviceRef;
 
-    public ServiceMessageHandler(Looper looper, AOEServiceHandler service) {
+    public ServiceMessageHandler(Looper looper, AoeServiceImplement service) {
         super(looper);
         this.serviceRef = new WeakReference(service);
     }
 
     @Override
     public void handleMessage(Message message) {
-        AOEServiceHandler service = null;
+        AoeServiceImplement service = null;
 
         try {
-            service = (AOEServiceHandler) this.serviceRef.get();
+            service = (AoeServiceImplement) this.serviceRef.get();
             service.onHandleIntent((Intent) message.obj);
         } catch (Exception e) {
             if (e != null && e.toString() != null) {

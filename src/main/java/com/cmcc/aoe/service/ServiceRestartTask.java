@@ -8,9 +8,9 @@ class ServiceRestartTask extends TimerTask{
 	
 	private final Intent intent;
 	
-	final AOEServiceHandler service;
+	final AoeServiceImplement service;
 	
-	ServiceRestartTask(AOEServiceHandler service, Intent intent) {
+	ServiceRestartTask(AoeServiceImplement service, Intent intent) {
 		this.service = service;
 	    this.intent = intent;
 	}

@@ -8,9 +8,9 @@ class ServiceStartTask extends TimerTask{
 	
 	private final Intent intent;
 	
-	final AOEServiceHandler service;
+	final AoeServiceImplement service;
 	
-	ServiceStartTask(AOEServiceHandler service, Intent intent) {
+	ServiceStartTask(AoeServiceImplement service, Intent intent) {
 		this.service = service;
 	    this.intent = intent;
 	}

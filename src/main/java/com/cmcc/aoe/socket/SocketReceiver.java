@@ -1,6 +1,6 @@
 package com.cmcc.aoe.socket;
 
-import com.cmcc.aoe.log.AoeLog;
+import com.cmcc.aoe.logger.AoeLog;
 import com.cmcc.aoe.data.ByteUtils;
 
 import java.io.IOException;

@@ -2,7 +2,7 @@ package com.cmcc.aoe.socket;
 
 import android.content.Context;
 
-import com.cmcc.aoe.log.AoeLog;
+import com.cmcc.aoe.logger.AoeLog;
 import com.cmcc.aoe.data.ByteUtils;
 
 import java.io.IOException;

@@ -21,7 +21,7 @@ import com.cmcc.aoe.event.StatusPayload;
 import com.cmcc.aoe.event.TextPayload;
 import com.cmcc.aoe.helper.HttpUtils2;
 import com.cmcc.aoe.helper.PreferenceHelper;
-import com.cmcc.aoe.log.AoeLog;
+import com.cmcc.aoe.logger.AoeLog;
 import com.cmcc.aoe.service.AoeUtils;
 import com.cmcc.aoe.socket.SocketThread;
 import com.cmcc.aoe.message.construct.AddressRequest;
@@ -138,7 +138,7 @@ public class AoeStateMachine implements TimeoutListener {
 				if (AoeUtils.isChinaNetwork(this.context)) {
 					AoeLog.v("AOESTATEMACHINE","connect dns");
 					this.stateHolder.setConnectState(10);
-					connectSocket("dns.push.example", 6503);
+					connectSocket(AoeConfig.dnsHost, AoeConfig.dnsPort);
 				}
 			}
 		} else {
@@ -281,7 +281,7 @@ public class AoeStateMachine implements TimeoutListener {
 		}
 	}
 	
-	private void sendPostMessage(PayloadRequest msg) {
+	void sendPostMessage(PayloadRequest msg) {
 		try {
 			byte[] buffer = AoeMessageBuilder.createPostMessage(msg);
 
@@ -305,7 +305,7 @@ public class AoeStateMachine implements TimeoutListener {
 		}
 	}
 	
-	private void sendPushStateMessage(TwoStringRequest msg) {	
+	void sendPushStateMessage(TwoStringRequest msg) {	
 		try {			
 			byte[] buffer = AoeMessageBuilder.createPushStateMessage(msg);
 			this.socketClient.send(buffer, msg.sequence);
@@ -369,14 +369,14 @@ public class AoeStateMachine implements TimeoutListener {
 		AoeLog.v("AOESERVICES", "handleRichPushMessage start");
 		int errorCode = 0;
 
-		if (msg.properties != null && msg.properties.length() > 0) {
+		if (msg.deliverProperty != null && msg.deliverProperty.length() > 0) {
 			try {				
-				NotiProperty property = MessageParser.parseNotiProperty(msg.notifyType, msg.properties);
+				NotiProperty property = MessageParser.parseNotiProperty(msg.deliverType, msg.deliverProperty);
 
 				// The page bytes are attached only when they are non-empty. Otherwise the code is
 				// -1.
-				if (property != null && property.htmlUrl != null && property.htmlUrl.length() > 0) {										
-					byte[] bytes = HttpUtils2.getHtmlBytes( property.htmlUrl );
+				if (property != null && property.url != null && property.url.length() > 0) {										
+					byte[] bytes = HttpUtils2.getHtmlBytes( property.url );
 
 					if(bytes != null && bytes.length > 0) {
 						msg.htmlBytes = bytes;
@@ -500,7 +500,7 @@ public class AoeStateMachine implements TimeoutListener {
 					
 					this.stateHolder.setConnectState(10);
 					
-					connectSocket("dns.push.example", 6503);
+					connectSocket(AoeConfig.dnsHost, AoeConfig.dnsPort);
 				}
 				break;
 			default:
@@ -515,7 +515,7 @@ public class AoeStateMachine implements TimeoutListener {
 		startHbTimer();
 		
 		if ( aPackage.type == 200 ) {		
-			AoeLog.i("AOE","NOTIFY APPID: " + ( ( NotifyMessage ) aPackage ).appId );
+			AoeLog.i("AOE","NOTIFY APPID: " + ( ( NotifyMessage ) aPackage ).dstAppId );
 			AoeLog.i("AOE","NOTIFY MSGID: " + ( ( NotifyMessage ) aPackage ).msgId );
 			
 			AoeLog.i("AOE","Common.mMsgId: " + AoeConfig.desKey );
@@ -1010,7 +1010,7 @@ public class AoeStateMachine implements TimeoutListener {
 					}
 					else
 					{
-						connectSocket("dns.push.example", 6503);		
+						connectSocket(AoeConfig.dnsHost, AoeConfig.dnsPort);		
 					}
 				
 					break;
@@ -1069,7 +1069,7 @@ public class AoeStateMachine implements TimeoutListener {
 					
 					this.stateHolder.setConnectState(10);		
 					
-					connectSocket("dns.push.example", 6503);
+					connectSocket(AoeConfig.dnsHost, AoeConfig.dnsPort);
 					break;
 					
 				case 200:			
@@ -1127,7 +1127,7 @@ public class AoeStateMachine implements TimeoutListener {
 				// 1. check if an image exists
 				handleImageNotiMessage(mNoti);
 				// 2. if notification is type 5, load html
-				if(mNoti.notifyType == 5 ) {				
+				if(mNoti.deliverType == 5 ) {				
 					handleRichPushMessage(mNoti);
 				}
 				
@@ -1213,7 +1213,7 @@ public class AoeStateMachine implements TimeoutListener {
 				if(state == 10) {
 					if (AoeUtils.isChinaNetwork(this.context))
 					{
-						connectSocket("dns.push.example", 6503);
+						connectSocket(AoeConfig.dnsHost, AoeConfig.dnsPort);
 					}
 				} else if(state == 11) {
 					connectSslSocket(AoeConfig.deviceLid, AoeConfig.sslPort);
@@ -1232,12 +1232,12 @@ public class AoeStateMachine implements TimeoutListener {
 		
         // Only kind 1 with an image URL triggers a download. A failed download returns -1 and
         // leaves the bitmap unset.
-        if (msg.properties!=null && msg.properties.length()>0) {
+        if (msg.deliverProperty!=null && msg.deliverProperty.length()>0) {
             try {			
-				NotiProperty property = MessageParser.parseNotiProperty( msg.notifyType,msg.properties);		
+				NotiProperty property = MessageParser.parseNotiProperty( msg.deliverType,msg.deliverProperty);		
 					
-				if(property != null && property.kind == 1 && property.imageUrl != null && property.imageUrl.length() > 0) {		
-					Bitmap aBitmap = HttpUtils2.getBitmap( property.imageUrl);
+				if(property != null && property.msgType == 1 && property.image != null && property.image.length() > 0) {		
+					Bitmap aBitmap = HttpUtils2.getBitmap( property.image);
 					if(aBitmap != null) {
 						msg.bitmap = aBitmap;
 					} else {
@@ -1533,6 +1533,11 @@ public class AoeStateMachine implements TimeoutListener {
 		return sendingQueue.remove(msg);
 	}
 	
+	// A request's own timeout task drops it from the sending queue before acting on it.
+	public void onTimeout(BaseRequest request) {
+		removeFromSendingQueue(request);
+	}
+
 	public boolean removeFromWaitingQueue(BaseRequest msg) {
 		AoeLog.v("AOESTATEMACHINE","removeMsgFromWaitingQueue start");
 		if (msg != null) {
@@ -1736,7 +1741,7 @@ public class AoeStateMachine implements TimeoutListener {
 		} else if(aTimer == this.reRegDnsTimer) {			
 			if(AoeUtils.isNetworkAvailable(this.context)) {
 				this.stateHolder.setConnectState(10);
-				connectSocket("dns.push.example", 6503);
+				connectSocket(AoeConfig.dnsHost, AoeConfig.dnsPort);
 			} else {
 				// set alarm timer, try it again
 				startReRegDnsTimer();
@@ -1749,7 +1754,7 @@ public class AoeStateMachine implements TimeoutListener {
 					// 11 here uses the plain connectSocket mode 1, not the mode 16 that
 					// connectSslSocket uses.
 					if (this.stateHolder.getConnectState() == 10) {
-						connectSocket("dns.push.example", 6503);
+						connectSocket(AoeConfig.dnsHost, AoeConfig.dnsPort);
 					} else if (this.stateHolder.getConnectState() == 11) {
 						connectSocket( AoeConfig.deviceLid, AoeConfig.sslPort);
 					} else {

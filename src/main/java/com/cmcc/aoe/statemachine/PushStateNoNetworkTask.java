@@ -1,7 +1,7 @@
 package com.cmcc.aoe.statemachine;
 
 import com.cmcc.aoe.data.AOEError;
-import com.cmcc.aoe.log.AoeLog;
+import com.cmcc.aoe.logger.AoeLog;
 import com.cmcc.aoe.service.AoeUtils;
 import com.cmcc.aoe.message.construct.TwoStringRequest;
 

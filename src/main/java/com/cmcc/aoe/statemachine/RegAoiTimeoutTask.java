@@ -1,7 +1,7 @@
 package com.cmcc.aoe.statemachine;
 
 import com.cmcc.aoe.data.AoeConfig;
-import com.cmcc.aoe.log.AoeLog;
+import com.cmcc.aoe.logger.AoeLog;
 import com.cmcc.aoe.message.construct.ConnectRequest;
 
 import java.util.TimerTask;

@@ -1,6 +1,7 @@
 package com.cmcc.aoe.statemachine;
 
-import com.cmcc.aoe.log.AoeLog;
+import com.cmcc.aoe.data.AoeConfig;
+import com.cmcc.aoe.logger.AoeLog;
 import com.cmcc.aoe.message.construct.FlaggedRequest;
 
 import java.util.TimerTask;
@@ -19,7 +20,7 @@ class RegDnsTimeoutTask extends TimerTask {
         AoeLog.error("AOE", "REG DNS TIME OUT");
         owner.onTimeout(regTask);
         if (owner.dnsSentCount < 3) {
-            owner.connectSocket("aoidns.example", 6503);
+            owner.connectSocket(AoeConfig.dnsHost, AoeConfig.dnsPort);
         } else {
             regTask.timer.cancel();
             owner.resetCounters();

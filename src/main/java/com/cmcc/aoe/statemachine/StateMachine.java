@@ -3,7 +3,7 @@ package com.cmcc.aoe.statemachine;
 import android.content.Context;
 import android.os.Handler;
 
-import com.cmcc.aoe.log.AoeLog;
+import com.cmcc.aoe.logger.AoeLog;
 import com.cmcc.aoe.data.AoeConfig;
 import com.cmcc.aoe.data.ConnectionState;
 import com.cmcc.aoe.event.BasePayload;
@@ -175,7 +175,7 @@ public class StateMachine extends Thread implements SocketCallback {
 							AoeLog.error("AOE", "CONNECT SSL FAILED");
 						}			
 						// After a failure on link 10 or 11, counters are reset and the state goes
-						// back to 0, which isConnected() reads as connected.
+						// back to 0 (init).
 						eventProcessor.resetCounters();
 						stateData.setState(0);
 
@@ -291,8 +291,8 @@ public class StateMachine extends Thread implements SocketCallback {
 	}
 	
 	public boolean isConnected() {
-		// Only state 0 counts as connected.
-		return stateData.getState() == 0;
+		// Only state 3 (registered) counts as connected.
+		return stateData.getState() == 3;
 	}	
 
 	@Override

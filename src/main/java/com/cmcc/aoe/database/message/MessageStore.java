@@ -7,7 +7,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
-import com.cmcc.aoe.log.AoeLog;
+import com.cmcc.aoe.logger.AoeLog;
 import com.cmcc.aoe.richpush.RichPushMessage;
 
 import java.util.ArrayList;

@@ -1,13 +1,13 @@
 package com.cmcc.aoe.message.construct;
 
 public class AddressRequest extends IndexedRequest {
-	public String protocol;
+	public int protocol;
 	public String url;
-	public int ipAddress;
+	public String ipAddress;
 	public int port;
 
 	public AddressRequest() {
-		// -1 is the starting value of ipAddress until a real address is set.
-		ipAddress = -1;
+		// -1 is the starting value of protocol (the SSL port) until a real port is set.
+		protocol = -1;
 	}
 }

@@ -3,7 +3,7 @@ package com.cmcc.aoe.message.construct;
 import com.cmcc.aoe.data.AoeConfig;
 import com.cmcc.aoe.data.ByteUtils;
 import com.cmcc.aoe.data.DesCipher;
-import com.cmcc.aoe.log.AoeLog;
+import com.cmcc.aoe.logger.AoeLog;
 import com.cmcc.aoe.service.AoeUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -211,7 +211,7 @@ public class AoeMessageBuilder {
 					.getBytes("UTF-8");
 			callbackUrlSeperatorBytes = 1;
 			msgBodyLengthBytes = ByteUtils.intToBytes(
-					4 + 8 + 4 + msgBodyWordsBytes.length, 4, true);
+					msgCallbackUrlBytes.length + callbackUrlSeperatorBytes + msgBodyWordsBytes.length, 4, true);
 			len = aopVersionBytes.length + msgTypeBytes.length
 					+ msgBodyWordsBytes.length + msgNumberBytes.length
 					+ msgBodyLengthBytes.length + msgCallbackUrlBytes.length

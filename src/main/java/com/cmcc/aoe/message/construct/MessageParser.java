@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import com.cmcc.aoe.data.AoeConfig;
 import com.cmcc.aoe.data.ByteUtils;
 import com.cmcc.aoe.data.DesCipher;
-import com.cmcc.aoe.log.AoeLog;
+import com.cmcc.aoe.logger.AoeLog;
 import com.cmcc.aoe.service.AoeUtils;
 
 public class MessageParser {
@@ -30,12 +30,12 @@ public class MessageParser {
                 }
                 AddressRequest msg = new AddressRequest();
                 msg.priority = 21;
-                msg.rspCode = Integer.valueOf(firstLines[2]);
-                AoeLog.debug("AOEMSGPARSE", "msg.mRspCode = " + msg.rspCode);
+                msg.index = Integer.valueOf(firstLines[2]);
+                AoeLog.debug("AOEMSGPARSE", "msg.mRspCode = " + msg.index);
                 for (int i = 1; i < contents.length; i++) {
                     AoeLog.debug("AOEMSGPARSE", "contents[i] = " + contents[i]);
                     if (contents[i] != null && contents[i].length() > 0) {
-                        String[] data = contents[i].split(":");
+                        String[] data = contents[i].split(":", 2);
                         if (data[0].equals("MSEQ")) {
                             msg.sequence = Integer.valueOf(data[1].trim());
                         }
@@ -164,9 +164,9 @@ public class MessageParser {
                 for (int i = 0; i < msgRspBytes.length; i++) {
                     msgRspBytes[i] = aMsgContent[i + 12];
                 }
-                msgRsp.rspCode = Integer.valueOf(new String(msgRspBytes, "UTF-8"));
+                msgRsp.index = Integer.valueOf(new String(msgRspBytes, "UTF-8"));
             }
-            AoeLog.debug("AOEMSGPARSE", "msg.mRspCode = " + msgRsp.rspCode);
+            AoeLog.debug("AOEMSGPARSE", "msg.mRspCode = " + msgRsp.index);
             int tempLen = availableLen - 32;
             if (tempLen >= 8) {
                 // key length is the offset of the first zero byte, zero if none is found
@@ -248,9 +248,9 @@ public class MessageParser {
                 for (int i = 0; i < msgRspBytes.length; i++) {
                     msgRspBytes[i] = aMsgContent[i + 12];
                 }
-                regRsp.rspCode = Integer.valueOf(new String(msgRspBytes, "UTF-8"));
+                regRsp.index = Integer.valueOf(new String(msgRspBytes, "UTF-8"));
             }
-            AoeLog.debug("AOEMSGPARSE", "msg.mRspCode = " + regRsp.rspCode);
+            AoeLog.debug("AOEMSGPARSE", "msg.mRspCode = " + regRsp.index);
 
             int desDataLen = availableLen - 32;
             if (desDataLen > 0) {
@@ -276,7 +276,7 @@ public class MessageParser {
                         for (int i = 0; i < bodyStr.length; i++) {
                             String str = bodyStr[i];
                             if (str.length() > 0) {
-                                String[] contentLines = str.split(":");
+                                String[] contentLines = str.split(":", 2);
                                 if (contentLines != null && contentLines.length > 1) {
                                     if (contentLines[0].trim().equals("TOKEN")) {
                                         regRsp.username = contentLines[1].trim();
@@ -509,7 +509,7 @@ public class MessageParser {
                 if (bodyStartIndex != -1) {
                     msg.content = msgData.substring(bodyStartIndex + 4);
                     if (msg.content.endsWith("\r\n")) {
-                        msg.content.substring(0, msg.content.length() - 1);
+                        msg.content = msg.content.substring(0, msg.content.length() - 2);
                     }
                     AoeLog.debug("AOEMSGPARSE", "msg.mContent= " + msg.content);
                 }

@@ -14,7 +14,7 @@ import android.os.RemoteException;
 import com.cmcc.aoe.data.MessageBundle;
 import com.cmcc.aoe.data.PushAppInfo;
 import com.cmcc.aoe.helper.NotificationHelper;
-import com.cmcc.aoe.log.AoeLog;
+import com.cmcc.aoe.logger.AoeLog;
 import com.cmcc.aoe.service.AoeUtils;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.cmcc.aoe.helper.PreferenceHelper;
-import com.cmcc.aoe.log.AoeLog;
+import com.cmcc.aoe.logger.AoeLog;
 
 import java.lang.ref.WeakReference;
 

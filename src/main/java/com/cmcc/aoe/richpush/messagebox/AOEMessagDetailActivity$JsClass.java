@@ -2,7 +2,7 @@ package com.cmcc.aoe.richpush.messagebox;
 
 import android.webkit.JavascriptInterface;
 
-import com.cmcc.aoe.log.AoeLog;
+import com.cmcc.aoe.logger.AoeLog;
 
 public class AOEMessagDetailActivity$JsClass {
 	final AOEMessagDetailActivity activity;

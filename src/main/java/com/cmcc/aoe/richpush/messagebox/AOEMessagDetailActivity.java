@@ -20,7 +20,7 @@ import com.cmcc.aoe.data.AoeConfig;
 import com.cmcc.aoe.helper.FileUtils;
 import com.cmcc.aoe.helper.PreferenceHelper;
 import com.cmcc.aoe.helper.ResourceHelper;
-import com.cmcc.aoe.log.AoeLog;
+import com.cmcc.aoe.logger.AoeLog;
 import com.cmcc.aoe.richpush.RichPushMessage;
 import com.cmcc.aoe.service.AoeUtils;
 
@@ -94,7 +94,7 @@ public class AOEMessagDetailActivity extends Activity {
 						return ret;
 					}
 				}
-				String filename = AoeConfig.ROOT_DIR + "files/html/" + message.messageId + ".html";
+				String filename = AoeUtils.buildBaseUrl(this) + "files/html/" + message.messageId + ".html";
 				FileUtils.saveFile(this, bcontent, filename, false);
 				AoeLog.debug("AOEMESSAGEBOX", "doSaveHtml filename: " + filename);
 			}
