@@ -1,0 +1,14 @@
+package com.solvetix.Utils;
+
+/**
+ * The click report that PostUtil.postRequst sends; callers set every field before each call.
+ */
+public class Constant {
+
+	public static String type_flag;
+	public static String PAGE_ID;
+	public static String COME_FROM;
+	public static String channel;
+	public static String status;
+
+}
