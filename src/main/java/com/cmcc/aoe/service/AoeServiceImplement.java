@@ -241,6 +241,9 @@ public class AoeServiceImplement {
 			statistics(data.getString("appid"), data.getString("StaType"), data.getString("StaLogData"));
 			break;
 		case 2:
+			// the whole registration's answer; each app has had its own token as 40
+			AoeLog.info("AOESERVICES", "registered: " + ((CredentialRequest) msg.obj).username);
+			break;
 		case 40: {
 			CredentialRequest rsp = (CredentialRequest) msg.obj;
 			reply.putInt("errorCode", rsp.index);
