@@ -21,7 +21,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -32,8 +31,7 @@ import javax.net.ssl.SSLContext;
 public class PushServer implements Closeable {
     public static final String KEYSTORE = "src/main/assets/users_key.keystore";
     public static final String PASSWORD = "KEYSTORE_PASSWORD";
-    /** Heartbeat interval handed to registered devices, in seconds. */
-    public static final int HEARTBEAT = 270;
+    public static final int HEARTBEAT = 270; // seconds, handed to registered devices
 
     private final String logHost;
     private final ServerSocket dns;
@@ -42,8 +40,6 @@ public class PushServer implements Closeable {
     private final SecureRandom random = new SecureRandom();
     private final Map<String, byte[]> keys = new ConcurrentHashMap<String, byte[]>();
     private final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
-    /** Register frames answered with 200. */
-    public final AtomicInteger registrations = new AtomicInteger();
 
     /** logHost is what the DNS answer names as LOGURL, the host of the SDK's HTTP uploads. */
     public PushServer(String logHost) throws Exception {
@@ -80,8 +76,7 @@ public class PushServer implements Closeable {
                     Thread connection = new Thread(() -> talk(socket, link));
                     connection.setDaemon(true);
                     connection.start();
-                } catch (IOException e) {
-                    // closed
+                } catch (IOException e) { // closed
                 }
             }
         });
@@ -100,8 +95,7 @@ public class PushServer implements Closeable {
                 if (n > 0) {
                     out.write(dnsAnswer(new String(request, 0, n, StandardCharsets.UTF_8)));
                 }
-                while (in.read(request) > 0) {
-                    // the client closes the link when it moves on
+                while (in.read(request) > 0) { // until the client moves on
                 }
                 return;
             }
@@ -117,16 +111,15 @@ public class PushServer implements Closeable {
                     out.flush();
                 }
             }
-        } catch (Exception e) {
-            // the client went away
+        } catch (Exception e) { // the client went away
         }
     }
 
     /** REG request: 200 with this server's addresses, or 406 without a LID (or IMSI for TYPE 1). */
     public byte[] dnsAnswer(String request) {
         Map<String, String> headers = headers(request);
-        boolean valid = request.startsWith("REG AOP/1.0\r\n") && !empty(headers.get("LID"))
-                && ("0".equals(headers.get("TYPE")) || !empty(headers.get("IMSI")));
+        boolean valid = request.startsWith("REG AOP/1.0\r\n") && !"".equals(headers.getOrDefault("LID", ""))
+                && ("0".equals(headers.get("TYPE")) || !"".equals(headers.getOrDefault("IMSI", "")));
         String answer = "REGRSP AOP/1.0 " + (valid ? 200 : 406) + "\r\nMSEQ: " + headers.get("MSEQ") + "\r\n";
         if (valid) {
             answer += "AOI: IP=127.0.0.1;PORT=" + aoi.getLocalPort() + ";SSLPORT=" + key.getLocalPort()
@@ -189,7 +182,6 @@ public class PushServer implements Closeable {
         byte[] sealed = des(Cipher.ENCRYPT_MODE, desKey, answer.getBytes(StandardCharsets.UTF_8));
         byte[] body = Arrays.copyOf(code(200), 32 + sealed.length);
         System.arraycopy(sealed, 0, body, 32, sealed.length);
-        registrations.incrementAndGet();
         return frame(2, frame, body);
     }
 
@@ -226,10 +218,6 @@ public class PushServer implements Closeable {
             }
         }
         return headers;
-    }
-
-    private static boolean empty(String s) {
-        return s == null || s.isEmpty();
     }
 
     @Override

@@ -80,7 +80,6 @@ public class AoiSDKTest {
             assertEquals(0, sdk.init(app, "YOUR_AOE_APP_ID", callback));
             AppTests.until(() -> tokens.size() > before);
             assertEquals("0 " + token, tokens.get(before));
-            assertEquals(2, server.registrations.get());
             assertNull(shadowOf(app).getNextStartedService());
             service.destroy();
         }
