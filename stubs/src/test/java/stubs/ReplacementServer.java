@@ -43,6 +43,7 @@ public class ReplacementServer {
         route("/public/v1/news/appchannel.json", (q, b) -> list(JSON.parseArray(read("channels.json"))));
         route("/public/hot_news/widget.php", (q, b) -> article(q.get("id")));
         route("/public/click", (q, b) -> click(form(new String(b, "UTF-8"))));
+        route("/sdk/offers", OfferServer::answer);
     }
 
     public static void route(String path, Route route) {
@@ -57,6 +58,7 @@ public class ReplacementServer {
             server.start();
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+            com.prirara.sdk.MyApplication.OfferServerUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/sdk/offers";
         }
         return server.getAddress().getPort();
     }
