@@ -1,7 +1,9 @@
 // Replacement for the push SDK's servers (com.cmcc.aoe, PUSH.md section 4): the address (DNS)
 // server, the TLS key server and the AOI push server, all on 127.0.0.1. It issues a DES key per
-// device and a token per device and app, and answers heartbeats. Its TLS key is the one in the
-// app's assets (users_key.keystore; the app trusts it through users_trust.bks).
+// device and a token per device and app, answers heartbeats, posts and push states, pushes notify
+// and bye frames down a device's AOI link, and serves the tag and statistics-log uploads (HTTP, on
+// the ReplacementServer). Its TLS key is the one in the app's assets (users_key.keystore; the app
+// trusts it through users_trust.bks).
 package stubs.push;
 
 import java.io.Closeable;
@@ -17,10 +19,18 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -28,10 +38,16 @@ import javax.crypto.spec.DESKeySpec;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import stubs.ReplacementServer;
+
 public class PushServer implements Closeable {
     public static final String KEYSTORE = "src/main/assets/users_key.keystore";
     public static final String PASSWORD = "KEYSTORE_PASSWORD";
     public static final int HEARTBEAT = 270; // seconds, handed to registered devices
+    private static final String OK = "{\"code\":200,\"message\":\"OK\"}";
 
     private final String logHost;
     private final ServerSocket dns;
@@ -40,6 +56,14 @@ public class PushServer implements Closeable {
     private final SecureRandom random = new SecureRandom();
     private final Map<String, byte[]> keys = new ConcurrentHashMap<String, byte[]>();
     private final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
+    private final Map<String, OutputStream> links = new ConcurrentHashMap<String, OutputStream>();
+    private final AtomicInteger mseq = new AtomicInteger();
+    /** What devices sent on the AOI link: "1 accepted ids", "3" (heartbeat), "6 code"/"10 code"
+     * (answers to notify and bye), "7 post"/"11 push state" (opened). */
+    public final List<String> received = Collections.synchronizedList(new ArrayList<String>());
+    /** Each app's tags (HTTP /self_help/aoe/tags) and the statistics lines (/self_help/aoe/log). */
+    public final Map<String, Set<String>> tags = new ConcurrentHashMap<String, Set<String>>();
+    public final List<String> logLines = Collections.synchronizedList(new ArrayList<String>());
 
     /** logHost is what the DNS answer names as LOGURL, the host of the SDK's HTTP uploads. */
     public PushServer(String logHost) throws Exception {
@@ -57,6 +81,11 @@ public class PushServer implements Closeable {
         serve(dns, 0);
         serve(key, 1);
         serve(aoi, 2);
+        ReplacementServer.route("/self_help/aoe/tags", (q, b) -> tags(JSON.parseObject(new String(b, StandardCharsets.UTF_8))));
+        ReplacementServer.route("/self_help/aoe/log", (q, b) -> {
+            logLines.addAll(Arrays.asList(new String(b, StandardCharsets.UTF_8).split("\r\n")));
+            return OK;
+        });
     }
 
     public int dnsPort() {
@@ -100,15 +129,19 @@ public class PushServer implements Closeable {
                 return;
             }
             DataInputStream frames = new DataInputStream(in);
+            String lid = null;
             while (true) {
                 byte[] header = new byte[12];
                 frames.readFully(header);
                 byte[] frame = Arrays.copyOf(header, 12 + ByteBuffer.wrap(header, 8, 4).getInt());
                 frames.readFully(frame, 12, frame.length - 12);
-                byte[] answer = link == 1 ? keyAnswer(frame) : aoiAnswer(frame);
+                if (link == 2 && frame[3] == 1) {
+                    lid = cString(frame, 13);
+                    links.put(lid, out);
+                }
+                byte[] answer = link == 1 ? keyAnswer(frame) : aoiAnswer(frame, lid);
                 if (answer != null) {
-                    out.write(answer);
-                    out.flush();
+                    write(out, answer);
                 }
             }
         } catch (Exception e) { // the client went away
@@ -146,16 +179,69 @@ public class PushServer implements Closeable {
         return frame(16, frame, body);
     }
 
-    /** Frames on the AOI link: register (1) and heartbeat (3); null for frames it does not answer. */
-    public byte[] aoiAnswer(byte[] frame) throws Exception {
+    /** Frames on the AOI link of device lid (null before it registers); null for frames it does not answer. */
+    public byte[] aoiAnswer(byte[] frame, String lid) throws Exception {
         switch (frame[3]) {
         case 1:
             return register(frame);
         case 3:
+            received.add("3");
             return frame(4, frame, new byte[0]);
+        case 7:
+        case 11: {
+            String text = new String(des(Cipher.DECRYPT_MODE, keys.get(lid), Arrays.copyOfRange(frame, 12, frame.length)),
+                    StandardCharsets.UTF_8);
+            received.add(frame[3] + " " + text);
+            // 200 when the post's DstAPPID, or each app of a push state, holds a token on the device
+            Matcher apps = Pattern.compile(frame[3] == 7 ? "DstAPPID: (.*)\r\n" : "\\((.*?),").matcher(text);
+            boolean known = true;
+            while (apps.find()) {
+                known &= tokens.containsKey(lid + "/" + apps.group(1));
+            }
+            return frame(frame[3] + 1, frame, code(known ? 200 : 404));
+        }
         default:
+            received.add(frame[3] + " " + cString(frame, 12));
             return null;
         }
+    }
+
+    /** Pushes a notify (type 5) down the device's link; property is the Deliver-Property JSON (none for type 1). */
+    public void notify(String lid, String appId, String msgId, int deliverType, String property, String content) throws Exception {
+        String text = "SRC: APPID=push\r\nDstAPPID: " + appId + "\r\nMSGID: " + msgId + "\r\nTaskId: task-" + msgId
+                + "\r\nDeliver-Type: " + deliverType + "\r\n" + (property == null ? "" : "Deliver-Property: " + property + "\r\n")
+                + "\r\n" + content;
+        push(lid, 5, des(Cipher.ENCRYPT_MODE, keys.get(lid), text.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** Sends bye (type 9): the device answers 10 and closes the link. */
+    public void bye(String lid) throws Exception {
+        push(lid, 9, new byte[0]);
+    }
+
+    private void push(String lid, int type, byte[] body) throws IOException {
+        write(links.get(lid), frame(type, ByteBuffer.allocate(8).putInt(4, mseq.incrementAndGet()).array(), body));
+    }
+
+    private static void write(OutputStream out, byte[] frame) throws IOException {
+        synchronized (out) {
+            out.write(frame);
+            out.flush();
+        }
+    }
+
+    // {"appid", "action": ADD or DEL, "tags": [...]} changes the app's tag set
+    private String tags(JSONObject request) {
+        Set<String> set = tags.computeIfAbsent(request.getString("appid"), k -> new TreeSet<String>());
+        List<String> items = request.getJSONArray("tags").toJavaList(String.class);
+        if ("ADD".equals(request.getString("action"))) {
+            set.addAll(items);
+        } else if ("DEL".equals(request.getString("action"))) {
+            set.removeAll(items);
+        } else {
+            return "{\"code\":400,\"message\":\"action\"}";
+        }
+        return OK;
     }
 
     // "[SIM flag][LID]\0" then DES("[IMSI: x\r\n]APN: x\r\nACCEPTED: ids\r\nUA: ...\r\n\r\n");
@@ -170,6 +256,7 @@ public class PushServer implements Closeable {
         String text = new String(des(Cipher.DECRYPT_MODE, desKey, Arrays.copyOfRange(frame, start, frame.length)),
                 StandardCharsets.UTF_8);
         String accepted = headers(text).get("ACCEPTED");
+        received.add("1 " + accepted);
         StringBuilder issued = new StringBuilder();
         for (String id : accepted == null ? new String[0] : accepted.split(",")) {
             String appId = id.substring(id.indexOf('+') + 1).trim();

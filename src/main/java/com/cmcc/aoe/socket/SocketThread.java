@@ -245,6 +245,14 @@ public class SocketThread extends Thread implements SocketEventListener {
 	public synchronized void disconnect(boolean immediately) {
 		
 		AoeLog.info("AOESOCKET", "[disconnect]");
+		// A graceful disconnect first lets the queued sends go out (the answer to a bye).
+		while (!immediately && !mEventQueue.isEmpty()) {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
 		
 		if(mSendStream != null) {
 			try {

@@ -1,5 +1,7 @@
 package com.cmcc.aoe.message.construct;
 
+import android.util.Base64;
+
 import com.cmcc.aoe.data.AoeConfig;
 
 import org.junit.Test;
@@ -9,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.push.PushServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The client's frames as the replacement push server reads them, and its answers as the client parses them. */
@@ -55,7 +58,7 @@ public class MessageFramesTest {
             register.detail = "A,pkg+B";
             register.code = "UA: AOIP=1.0";
             CredentialRequest answer = (CredentialRequest) MessageParser.parseMessage(
-                    server.aoiAnswer(AoeMessageBuilder.createRegMessageFromAoe(register)));
+                    server.aoiAnswer(AoeMessageBuilder.createRegMessageFromAoe(register), null));
             assertEquals(200, answer.index);
             assertEquals(9, answer.sequence);
             assertEquals("(A," + server.token("lid1", "A") + ");(B," + server.token("lid1", "B") + ")", answer.username);
@@ -63,8 +66,39 @@ public class MessageFramesTest {
             // a device that got no key registers with a bad status
             register.host = "lid2";
             assertEquals(406, ((CredentialRequest) MessageParser.parseMessage(
-                    server.aoiAnswer(AoeMessageBuilder.createRegMessageFromAoe(register)))).index);
+                    server.aoiAnswer(AoeMessageBuilder.createRegMessageFromAoe(register), null))).index);
             AoeConfig.setDesKey(null);
         }
+    }
+
+    static String b64(String text) {
+        return Base64.encodeToString(text.getBytes(), Base64.NO_WRAP);
+    }
+
+    // msgtype image text ring vibrate url title type content openPage appName
+    static String read(int deliverType, String json) throws Exception {
+        NotiProperty p = MessageParser.parseNotiProperty(deliverType, json);
+        return p == null ? null : p.msgType + " " + p.image + " " + p.text + " " + p.ring + " " + p.vibrate + " " + p.url
+                + " " + p.title + " " + p.type + " " + p.content + " " + p.openPage + " " + p.appName;
+    }
+
+    @Test
+    public void notifyPropertiesAreReadByDeliverType() throws Exception {
+        String common = "\"isRing\":true,\"isVibrate\":false,\"Text\":\"" + b64("Hi") + "\"";
+        String url = "\"URL\":\"" + b64("http://a.example/p") + "\"";
+        // Text unless msgtype 1 (then image); URL for 3 and 5; title and type for 5; content for 4; openPage for 2
+        assertEquals("0 null Hi true false null null 0 null a.B News",
+                read(2, "{" + common + ",\"openPage\":\"a.B\",\"appname\":\"" + b64("News") + "\"," + url + "}"));
+        assertEquals("0 null Hi true false http://a.example/p null 0 null null null", read(3, "{" + common + "," + url + "}"));
+        assertEquals("1 http://a.example/i.png null true false null null 0 C null null", read(4, "{\"msgtype\":1,\"image\":\""
+                + b64("http://a.example/i.png") + "\",\"isRing\":true,\"isVibrate\":false,\"content\":\"" + b64("C") + "\"}"));
+        assertEquals("0 null Hi true false http://a.example/p T 2 null null null",
+                read(5, "{" + common + ",\"title\":\"" + b64("T") + "\",\"type\":2," + url + "}"));
+        // type 6 reads only the URL
+        assertEquals("0 null null false false http://a.example/p null 0 null null null", read(6, "{" + url + "}"));
+        // a missing field or a body that is not JSON gives no property
+        assertNull(read(5, "{" + common + "," + url + "}"));
+        assertNull(read(3, "{" + url + "}"));
+        assertNull(read(2, "not json"));
     }
 }
