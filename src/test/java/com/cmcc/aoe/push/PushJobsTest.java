@@ -261,8 +261,9 @@ public class PushJobsTest {
             Intent boot = shadowOf(device.app).getNextStartedService();
             assertEquals(Intent.ACTION_BOOT_COMPLETED, ((Intent) boot.getBundleExtra("bundle").getParcelable("OriginalIntent")).getAction());
             device.startService().withIntent(boot).startCommand(0, 1);
-            until(() -> device.received(registered) >= 5);
-            idle();
+            until(() -> device.received(registered) >= 5 && shadowOf(device.app).getBroadcastIntents().stream()
+                    .anyMatch(sent -> "com.cmcc.aoe.push.ServiceRestartDone".equals(sent.getAction())));
+            idle(); // RestartReceiver binds the SDK to the new service
             device.notify("msg-r", 1, null, "after boot");
             device.until("onNotifyData 0 after boot");
 
