@@ -1,5 +1,5 @@
-// Replacement for the app's own HTTP servers (the news, channel, widget and click-report hosts the
-// code names). It listens on 127.0.0.1 only; runs and tests reach it through the JVM's
+// Replacement for the app's own HTTP servers (the news, channel, widget, quick-app material and
+// click-report hosts the code names). It listens on 127.0.0.1 only; runs and tests reach it through the JVM's
 // http.proxyHost/http.proxyPort, so it sees the app's absolute URLs and answers by path, from the
 // data files in stubs/data.
 package stubs;
@@ -42,6 +42,7 @@ public class ReplacementServer {
         route("/public/advs/widgetinfo.json", (q, b) -> list(page(filter("widgets.json", "stype", q.get("stype")), q.get("page"), q.get("ps"))));
         route("/public/v1/news/appchannel.json", (q, b) -> list(JSON.parseArray(read("channels.json"))));
         route("/public/hot_news/widget.php", (q, b) -> article(q.get("id")));
+        route("/public/v1/placements/material.json", (q, b) -> material(q.get("mediaId"), q.get("cId"), q.get("num")));
         route("/public/click", (q, b) -> click(form(new String(b, "UTF-8"))));
         route("/sdk/offers", OfferServer::answer);
     }
@@ -138,6 +139,17 @@ public class ReplacementServer {
         JSONObject root = new JSONObject();
         root.put("data", data);
         return root.toJSONString();
+    }
+
+    /** {"data":{"group1":[...]}}: the first num items of the placement (media, channel) in material.json. */
+    private static String material(String mediaId, String cId, String num) throws Exception {
+        JSONArray placement = new JSONArray();
+        for (Object item : filter("material.json", "media_id", mediaId)) {
+            if (String.valueOf(cId).equals(((JSONObject) item).getString("channel_id"))) {
+                placement.add(item);
+            }
+        }
+        return "{\"data\":{\"group1\":" + page(placement, "1", num).toJSONString() + "}}";
     }
 
     private static String article(String id) throws Exception {

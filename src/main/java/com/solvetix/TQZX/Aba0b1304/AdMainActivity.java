@@ -178,7 +178,7 @@ public class AdMainActivity extends Activity {
 							String where = "title = ?";
 							// Rows whose shortcut is gone are deleted by title, so every row with
 							// that title is removed at once.
-							DBManager.deleteData(db, tableName, where, new String[] { String.valueOf(fasturl.getTitle()) });
+							DBManager.deleteData(dHelper.getWritableDatabase(), tableName, where, new String[] { String.valueOf(fasturl.getTitle()) });
 						}
 					}
 				}
