@@ -29,7 +29,8 @@ public class KyIndicator extends LinearLayout {
 	}
 
 	/**
-	 * Without a listener yet, the tab is only remembered; setOnSelectedListener tells it later.
+	 * Without a listener yet, the tab is only remembered; setOnSelectedListener tells it later, once
+	 * the caller's current work is done (its pager may not know its new pages yet).
 	 */
 	public void setCurrentTab(int position) {
 		currentTab = position;
@@ -47,6 +48,10 @@ public class KyIndicator extends LinearLayout {
 
 	public void setOnSelectedListener(OnSelectedListener listener) {
 		this.listener = listener;
-		setCurrentTab(currentTab);
+		post(new Runnable() {
+			public void run() {
+				setCurrentTab(currentTab);
+			}
+		});
 	}
 }

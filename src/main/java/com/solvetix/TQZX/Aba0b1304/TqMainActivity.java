@@ -434,6 +434,12 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
             return lists.get(position);
         }
 
+        // Pages are kept under this id: each rebuilt page gets its own, so a stale page is never reused.
+        @Override
+        public long getItemId(int position) {
+            return lists.get(position).hashCode();
+        }
+
     }
 
     private class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
