@@ -139,11 +139,13 @@ public class ReplacementServer {
     }
 
     private static String article(String id) throws Exception {
-        for (Object item : JSON.parseArray(read("news.json"))) {
-            JSONObject news = (JSONObject) item;
-            if (news.getString("url").equals(id)) {
-                return "<html><body><h1>" + news.getString("title") + "</h1><p>" + news.getString("source")
-                        + " " + news.getString("date") + "</p></body></html>";
+        for (String file : new String[]{"news.json", "widgets.json"}) {
+            for (Object item : JSON.parseArray(read(file))) {
+                JSONObject news = (JSONObject) item;
+                if (news.getString("url").equals(id)) {
+                    return "<html><body><h1>" + news.getString("title") + "</h1><p>" + news.getString("source")
+                            + " " + news.getString("date") + "</p></body></html>";
+                }
             }
         }
         return null;

@@ -169,7 +169,7 @@ public class DetailPageActivity extends SwipeBackActivity {
 
         public void handleMessage(android.os.Message msg) {
             db = dHelper.getWritableDatabase();
-            values.put("url", id);
+            values.put("url", url);
             values.put("title", title);
             values.put("picurl", picurl);
             values.put("source", source);
