@@ -10,6 +10,7 @@ import android.widget.AbsListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
+import com.solvetix.Utils.PostUtil;
 import com.solvetix.db.DBManager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -27,12 +28,18 @@ public final class AppTests {
     private AppTests() {
     }
 
-    /** Starts the replacement server and drops the database helper a previous test left in DBManager. */
+    /**
+     * Starts the replacement server and drops what a previous test left in statics: DBManager's
+     * database helper and the status PostUtil last heard.
+     */
     public static void start() throws Exception {
         ReplacementServer.start();
         Field helper = DBManager.class.getDeclaredField("helper");
         helper.setAccessible(true);
         helper.set(null, null);
+        Field status = PostUtil.class.getDeclaredField("status");
+        status.setAccessible(true);
+        status.set(null, null);
     }
 
     /** Runs the main looper until a condition holds, for work that answers from other threads. */

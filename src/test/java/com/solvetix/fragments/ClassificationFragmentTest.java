@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -48,9 +47,6 @@ public class ClassificationFragmentTest {
     @Before
     public void setUp() throws Exception {
         AppTests.start();
-        Field status = PostUtil.class.getDeclaredField("status");
-        status.setAccessible(true);
-        status.set(null, null);
     }
 
     private void open() throws Exception {
