@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.widget.AbsListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-
 import com.solvetix.Utils.PostUtil;
 import com.solvetix.db.DBManager;
 
