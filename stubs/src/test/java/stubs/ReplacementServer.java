@@ -43,6 +43,7 @@ public class ReplacementServer {
         route("/public/v1/news/appchannel.json", (q, b) -> list(JSON.parseArray(read("channels.json"))));
         route("/public/hot_news/widget.php", (q, b) -> article(q.get("id")));
         route("/public/click", (q, b) -> click(form(new String(b, "UTF-8"))));
+        route("/sdk/offers", OfferServer::answer);
     }
 
     public static void route(String path, Route route) {
@@ -57,6 +58,7 @@ public class ReplacementServer {
             server.start();
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+            com.prirara.sdk.MyApplication.OfferServerUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/sdk/offers";
         }
         return server.getAddress().getPort();
     }
@@ -139,11 +141,13 @@ public class ReplacementServer {
     }
 
     private static String article(String id) throws Exception {
-        for (Object item : JSON.parseArray(read("news.json"))) {
-            JSONObject news = (JSONObject) item;
-            if (news.getString("url").equals(id)) {
-                return "<html><body><h1>" + news.getString("title") + "</h1><p>" + news.getString("source")
-                        + " " + news.getString("date") + "</p></body></html>";
+        for (String file : new String[]{"news.json", "widgets.json"}) {
+            for (Object item : JSON.parseArray(read(file))) {
+                JSONObject news = (JSONObject) item;
+                if (news.getString("url").equals(id)) {
+                    return "<html><body><h1>" + news.getString("title") + "</h1><p>" + news.getString("source")
+                            + " " + news.getString("date") + "</p></body></html>";
+                }
             }
         }
         return null;
