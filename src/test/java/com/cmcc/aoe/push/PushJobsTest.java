@@ -9,7 +9,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -25,6 +24,7 @@ import com.cmcc.aoe.push.aoeSDK.AoiSDK;
 import com.cmcc.aoe.richpush.messagebox.AOEMessagDetailActivity;
 import com.cmcc.aoe.richpush.messagebox.AOEMessageBoxActivity;
 import com.cmcc.aoe.service.AoeUtils;
+import com.solvetix.AppTests;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -243,11 +243,9 @@ public class PushJobsTest {
                 until(() -> device.received(registered) == before + 1);
             }
             // the network comes back after a heartbeat found none: the device connects again
-            ConnectivityManager network = (ConnectivityManager) device.app.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo up = network.getActiveNetworkInfo();
-            shadowOf(network).setActiveNetworkInfo(null);
+            AppTests.network(false);
             beat(device);
-            shadowOf(network).setActiveNetworkInfo(up);
+            AppTests.network(true);
             device.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             idle();
             device.service.withIntent(shadowOf(device.app).getNextStartedService()).startCommand(0, 3);
