@@ -109,7 +109,7 @@ public class PushJobsTest {
                 device.notify("msg-" + (char) ('b' + i), Integer.parseInt(notifies[i][0]), notifies[i][1], "");
                 until(() -> notifications(device).size() == posted);
                 Notification shown = notifications(device).stream().filter(clicked::add).findFirst().get();
-                assertEquals(i == 3 ? "Weekly" : device.app.getApplicationInfo().loadLabel(device.app.getPackageManager()),
+                assertEquals(i == 3 ? "Weekly" : device.app.getApplicationInfo().loadLabel(device.app.getPackageManager()).toString(),
                         shown.extras.getString(Notification.EXTRA_TITLE));
                 assertEquals(i == 2 ? null : "Read me", shown.extras.getString(Notification.EXTRA_TEXT));
                 assertEquals(i == 2, shown.getLargeIcon() != null); // a msgtype 1's image
