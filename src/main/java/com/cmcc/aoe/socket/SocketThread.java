@@ -34,7 +34,7 @@ public class SocketThread extends Thread implements SocketEventListener {
 	private OutputStream mSendStream = null;
 	private SocketReceiver mReceiver = null;
 	/**
-	 * Guarded by its own monitor for add, notify and wait. run reads and removes items without
+	 * Guarded by its own monitor for add, notify, remove and wait. run reads items without
 	 * holding it.
 	 */
 	private ArrayList mEventQueue = new ArrayList();
@@ -348,8 +348,8 @@ public class SocketThread extends Thread implements SocketEventListener {
 		AoeLog.info("AOESOCKET", "[run]");
 
         while(!mStoped) {
-        	// Size is read without the queue lock; a notify sent between this check and wait would
-        	// be missed until the next event arrives.
+        	// Size is read without the queue lock; it is checked again under the lock before wait,
+        	// so a notify sent in between is not missed.
         	int eventCount = mEventQueue.size();
         	
 			AoeLog.info("AOESOCKET", "[run] eventCount:" + eventCount);
@@ -418,7 +418,7 @@ public class SocketThread extends Thread implements SocketEventListener {
 
 	        		// Removed after the switch; if handling throws, the event stays at the head
 	        		// and is tried again on the next loop.
-	        		mEventQueue.remove(event);
+	        		synchronized(mEventQueue) { mEventQueue.remove(event); }
         		} catch (Exception e) {
         			e.printStackTrace();
 
@@ -431,7 +431,7 @@ public class SocketThread extends Thread implements SocketEventListener {
     					AoeLog.info("AOESOCKET", "[run] Socket thread wait");
     					// Woken by notify from connect, send or onDataReceived. An interrupt only
     					// logs, and the loop then checks the queue again.
-    					mEventQueue.wait();
+    					if (mEventQueue.isEmpty()) mEventQueue.wait();
     				} catch (InterruptedException e) {
     					
     					AoeLog.info("AOESOCKET", "[run] mEventQueue.wait e: " + e.getMessage());

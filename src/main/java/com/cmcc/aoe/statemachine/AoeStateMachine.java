@@ -260,8 +260,9 @@ public class AoeStateMachine implements TimeoutListener {
 	}
 	
 	/**
-	 * The bye reply is sent best effort. The disconnect and the state change to 4 happen even when
-	 * encoding fails.
+	 * The bye reply is sent best effort. The state change to 4 and the disconnect happen even when
+	 * encoding fails; the state comes first, so the receiver's close report (onSocketClosed) does
+	 * not reconnect beside the bye's own reconnect.
 	 */
 	private void sendMessageAndDisconnect(BaseRequest packet, int state) {
 		try {
@@ -269,8 +270,8 @@ public class AoeStateMachine implements TimeoutListener {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		this.socketClient.disconnect(false);
 		this.stateHolder.setState(4);
+		this.socketClient.disconnect(false);
 	}
 	
 	private void sendNotifyResponse(NotifyMessage packet, int state) {
@@ -1352,8 +1353,8 @@ public class AoeStateMachine implements TimeoutListener {
 		
 		// Removal happens after dispatch rather than before, so the head is never lost while its
 		// handler runs. remove(Object) takes the first equal element, which is the head fetched
-		// above.
-		eventQueue.remove(aEvent);
+		// above. It is taken under the queue's lock, as addEventQueue adds.
+		synchronized (eventQueue) { eventQueue.remove(aEvent); }
 		
 		AoeLog.v("AOESTATEMACHINE","handleEvent end");
 	}

@@ -240,7 +240,8 @@ public class StateMachine extends Thread implements SocketCallback {
 					eventProcessor.addEventQueue(dataEvent);
 					pendingData = null;
 				} else if (msgBuffer.length > lMsgLength + 12) {
-					// the buffer holds more than one message, keep the rest
+					// the buffer holds more than one message, keep the rest and take the
+					// whole messages in it too
 					byte[] newBuffer = new byte[lMsgLength+ 12];
 					byte[] pendingBuffer = new byte[msgBuffer.length
 							- newBuffer.length];
@@ -253,6 +254,7 @@ public class StateMachine extends Thread implements SocketCallback {
 					dataEvent.type = 5;
 					dataEvent.body = newBuffer;
 					eventProcessor.addEventQueue(dataEvent);
+					onDataReceived(new byte[0]);
 				}else{
 					// incomplete message, keep it until more data arrives
 					pendingData = msgBuffer;
@@ -305,12 +307,12 @@ public class StateMachine extends Thread implements SocketCallback {
 				AoeLog.trace("AOESTATEMACHINE", "handle event start");
 				eventProcessor.handleEvent();
 			} else {
-				// The queue is checked outside the lock. An event added between the size check and
-				// wait() is only handled once the queue is notified again.
+				// The queue is checked outside the lock and again under it before wait(), so an
+				// event added in between is not missed.
 				synchronized (eventList) {
 					try {
 						AoeLog.trace("AOESTATEMACHINE", "thread wait");
-						eventList.wait();
+						if (eventList.isEmpty()) eventList.wait();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}

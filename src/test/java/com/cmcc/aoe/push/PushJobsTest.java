@@ -242,6 +242,8 @@ public class PushJobsTest {
                 device.service.withIntent(shadowOf(device.app).getNextStartedService()).startCommand(0, 2);
                 until(() -> device.received(registered) == before + 1);
             }
+            // the device has taken the answers to its three registrations (each restarts its heartbeat timer) before the heartbeat
+            until(() -> ShadowLog.getLogsForTag("AOESERVICES").stream().filter(l -> l.msg.startsWith("registered: ")).count() == 3);
             // the network comes back after a heartbeat found none: the device connects again
             AppTests.network(false);
             beat(device);
