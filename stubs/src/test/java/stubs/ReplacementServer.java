@@ -57,10 +57,11 @@ public class ReplacementServer {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", ReplacementServer::handle);
             server.start();
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
             com.prirara.sdk.MyApplication.OfferServerUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/sdk/offers";
         }
+        // each Robolectric sandbox (one per graphics mode) has its own server; point the JVM at this one
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         return server.getAddress().getPort();
     }
 

@@ -2,46 +2,59 @@ package com.renriza.kyindicator;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
 /**
- * A row of tabs sharing the width equally. Tapping a tab selects it; the listener hears
- * OnSelected for the chosen tab and OnNoSelected for every other one.
+ * A row of tabs, each at its label's width, that scrolls sideways when they don't fit. Tapping a tab
+ * selects it; the listener hears OnSelected for the chosen tab and OnNoSelected for every other one.
  */
-public class KyIndicator extends LinearLayout {
+public class KyIndicator extends HorizontalScrollView {
+	private final LinearLayout row;
 	private OnSelectedListener listener;
 	private int currentTab;
 
 	public KyIndicator(Context context) {
 		super(context);
-		setOrientation(HORIZONTAL);
+		setHorizontalScrollBarEnabled(false);
+		row = new LinearLayout(context);
+		addView(row, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT));
 	}
 
 	public void addTab(View tab) {
-		final int position = getChildCount();
+		final int position = row.getChildCount();
 		tab.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				setCurrentTab(position);
 			}
 		});
-		addView(tab, new LayoutParams(0, LayoutParams.FILL_PARENT, 1));
+		row.addView(tab, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT));
 	}
 
 	/**
 	 * Without a listener yet, the tab is only remembered; setOnSelectedListener tells it later, once
-	 * the caller's current work is done (its pager may not know its new pages yet).
+	 * the caller's current work is done (its pager may not know its new pages yet). The strip scrolls
+	 * the chosen tab into view once it is laid out.
 	 */
 	public void setCurrentTab(int position) {
 		currentTab = position;
+		post(new Runnable() {
+			public void run() {
+				View tab = row.getChildAt(currentTab);
+				if (tab != null) {
+					scrollTo(tab.getLeft() - (getWidth() - tab.getWidth()) / 2, 0);
+				}
+			}
+		});
 		if (listener == null) {
 			return;
 		}
-		for (int i = 0; i < getChildCount(); i++) {
+		for (int i = 0; i < row.getChildCount(); i++) {
 			if (i == position) {
-				listener.OnSelected(getChildAt(i), i);
+				listener.OnSelected(row.getChildAt(i), i);
 			} else {
-				listener.OnNoSelected(getChildAt(i), i);
+				listener.OnNoSelected(row.getChildAt(i), i);
 			}
 		}
 	}

@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.ReplacementServer;
@@ -41,6 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The served channels (stubs/data/channels.json) list 旅游 twice, under two ids.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // tab labels measured as drawn
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChannelControlActivityTest {
     private TqMainActivity main;
     private Intent started;
@@ -107,11 +111,11 @@ public class ChannelControlActivityTest {
         return result.getBooleanExtra("Refresh", false);
     }
 
-    /** The main screen's tab names, once it shows one indicator, as many pages, and the first tab chosen. */
+    /** The main screen's tab names, once it shows one indicator, as many pages, the first tab chosen, each on one line. */
     private List<String> tabs() {
         ViewGroup rels = (ViewGroup) main.findViewById(R.id.rels_01);
         assertEquals(1, rels.getChildCount());
-        ViewGroup tabs = (ViewGroup) rels.getChildAt(0);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) rels.getChildAt(0)).getChildAt(0);
         ViewPager pager = (ViewPager) main.findViewById(R.id.vp_tq_main);
         assertEquals(tabs.getChildCount(), pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
@@ -119,6 +123,7 @@ public class ChannelControlActivityTest {
         List<String> names = new ArrayList<String>();
         for (int i = 0; i < tabs.getChildCount(); i++) {
             names.add(((TextView) tabs.getChildAt(i)).getText().toString());
+            assertEquals(1, ((TextView) tabs.getChildAt(i)).getLineCount());
         }
         return names;
     }

@@ -122,6 +122,7 @@ public class MainScreenExtrasTest {
         TqMainActivity again = Robolectric.setupActivity(TqMainActivity.class);
         assertEquals(main.RomnName, text(again.getWindow().getDecorView(), R.id.textname));
         assertEquals(View.VISIBLE, again.findViewById(R.id.textname).getVisibility());
+        assertEquals("修改名称", text(again.getWindow().getDecorView(), R.id.setname));
         assertEquals(R.drawable.icon_256, shadowOf(((ImageView) again.findViewById(R.id.headimage)).getDrawable()).getCreatedFromResId());
     }
 

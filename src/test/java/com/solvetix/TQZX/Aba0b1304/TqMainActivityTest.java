@@ -1,6 +1,7 @@
 package com.solvetix.TQZX.Aba0b1304;
 
 import android.database.Cursor;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,12 +18,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubs.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // labels measured as drawn, to see them wrap or not
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TqMainActivityTest {
     @Before
     public void setUp() throws Exception {
@@ -32,12 +39,15 @@ public class TqMainActivityTest {
     @Test
     public void firstStartShowsTheDefaultChannelsAndTheFirstChannelsNews() throws Exception {
         TqMainActivity main = Robolectric.setupActivity(TqMainActivity.class);
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.rels_01)).getChildAt(0);
+        ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.rels_01)).getChildAt(0);
+        ViewGroup tabs = (ViewGroup) strip.getChildAt(0);
         String[] names = "风水,段子,教育,电影,摄影".split(",");
         assertEquals(names.length, tabs.getChildCount());
         for (int i = 0; i < names.length; i++) {
             assertEquals(names[i], ((TextView) tabs.getChildAt(i).findViewById(R.id.text)).getText().toString());
+            assertEquals(1, ((TextView) tabs.getChildAt(i)).getLineCount());
         }
+        assertTrue(tabs.getWidth() > strip.getWidth()); // five tabs overflow the strip, which scrolls
         ViewPager pager = (ViewPager) main.findViewById(R.id.vp_tq_main);
         assertEquals(names.length, pager.getAdapter().getCount());
 
@@ -55,6 +65,8 @@ public class TqMainActivityTest {
         assertEquals(0xFF646464, ((TextView) tabs.getChildAt(0)).getCurrentTextColor());
         pager.setCurrentItem(4);
         assertEquals(0xFF1283EC, ((TextView) tabs.getChildAt(4)).getCurrentTextColor());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(tabs.getWidth() - strip.getWidth(), strip.getScrollX()); // the last tab scrolled into view
     }
 
     @Test
