@@ -1,9 +1,13 @@
 package com.cmcc.aoe;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.telephony.TelephonyManager;
 
 import com.cmcc.aoe.data.AoeConfig;
@@ -74,18 +78,50 @@ public class PushDevice implements Closeable {
         return service;
     }
 
-    /** Inits the SDK, starts the service it asks for and waits for onInit. */
-    public PushDevice connect() throws Exception {
+    /** Inits the SDK and starts the service it asks for. */
+    public PushDevice init() {
         startService();
         if (sdk.init(app, APP_ID, callback) != 0) {
             throw new AssertionError("init refused");
         }
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
-        AppTests.until(() -> !calls.isEmpty());
         while (shadowOf(app).getNextStartedService() != null) { // the bind's record
         }
+        return this;
+    }
+
+    /** Inits the SDK, starts the service it asks for and waits for onInit. */
+    public PushDevice connect() throws Exception {
+        init();
+        AppTests.until(() -> !calls.isEmpty());
         lid = PreferenceHelper.getStringPref(app, AoeConfig.deviceLidKey);
         return this;
+    }
+
+    /** The system lists the push service as running, or no service. */
+    public void listRunning(boolean running) {
+        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+        info.service = new ComponentName(app, AOEService.class);
+        ActivityManager activities = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(activities).setServices(running ? Collections.singletonList(info) : Collections.emptyList());
+    }
+
+    /**
+     * The system's part for a broadcast that needs a permission of its receivers: the manifest's receivers whose
+     * filters take it get it if the app holds the permission (Robolectric's own delivery drops a filter's data).
+     */
+    public void deliver(Intent intent, String permission) {
+        PackageManager packages = app.getPackageManager();
+        if (packages.checkPermission(permission, app.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
+            for (ResolveInfo receiver : packages.queryBroadcastReceivers(intent, 0)) {
+                app.sendBroadcast(new Intent(intent).setClassName(app, receiver.activityInfo.name));
+            }
+        }
+    }
+
+    /** Whether the app has sent a broadcast of the action. */
+    public boolean sent(String action) {
+        return shadowOf(app).getBroadcastIntents().stream().anyMatch(intent -> action.equals(intent.getAction()));
     }
 
     /** Waits until the callback got a call. */

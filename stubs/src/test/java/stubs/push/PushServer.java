@@ -2,8 +2,9 @@
 // server, the TLS key server and the AOI push server, all on 127.0.0.1. It issues a DES key per
 // device and a token per device and app, answers heartbeats, posts and push states, pushes notify
 // and bye frames down a device's AOI link, and serves the tag and statistics-log uploads (HTTP, on
-// the ReplacementServer). Its TLS key is the one in the app's assets (users_key.keystore; the app
-// trusts it through users_trust.bks).
+// the ReplacementServer). Switched to SMS registration, it knows a device only from its registration
+// SMS, which it answers with a wake-up data SMS. Its TLS key is the one in the app's assets
+// (users_key.keystore; the app trusts it through users_trust.bks).
 package stubs.push;
 
 import java.io.Closeable;
@@ -19,9 +20,11 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,6 +50,7 @@ public class PushServer implements Closeable {
     public static final String KEYSTORE = "src/main/assets/users_key.keystore";
     public static final String PASSWORD = "KEYSTORE_PASSWORD";
     public static final int HEARTBEAT = 270; // seconds, handed to registered devices
+    public static final int WAKE_PORT = 16001; // the port of its wake-up data SMS
     private static final String OK = "{\"code\":200,\"message\":\"OK\"}";
 
     private final String logHost;
@@ -58,6 +62,9 @@ public class PushServer implements Closeable {
     private final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
     private final Map<String, OutputStream> links = new ConcurrentHashMap<String, OutputStream>();
     private final AtomicInteger mseq = new AtomicInteger();
+    private final Map<String, String> smsDevices = new ConcurrentHashMap<String, String>(); // LID -> IMSI
+    /** When set, a device must register by SMS first: the DNS answers 406 to a LID and IMSI no registration SMS named. */
+    public volatile boolean smsRegistration;
     /** What devices sent on the AOI link: "1 accepted ids", "3" (heartbeat), "6 code"/"10 code"
      * (answers to notify and bye), "7 post"/"11 push state" (opened). */
     public final List<String> received = Collections.synchronizedList(new ArrayList<String>());
@@ -120,11 +127,9 @@ public class PushServer implements Closeable {
             OutputStream out = s.getOutputStream();
             if (link == 0) {
                 byte[] request = new byte[1024];
-                int n = in.read(request);
-                if (n > 0) {
+                int n;
+                while ((n = in.read(request)) > 0) { // each request, until the client moves on
                     out.write(dnsAnswer(new String(request, 0, n, StandardCharsets.UTF_8)));
-                }
-                while (in.read(request) > 0) { // until the client moves on
                 }
                 return;
             }
@@ -148,11 +153,12 @@ public class PushServer implements Closeable {
         }
     }
 
-    /** REG request: 200 with this server's addresses, or 406 without a LID (or IMSI for TYPE 1). */
+    /** REG request: 200 with this server's addresses, or 406 without a LID (or IMSI for TYPE 1) or a needed registration SMS. */
     public byte[] dnsAnswer(String request) {
         Map<String, String> headers = headers(request);
         boolean valid = request.startsWith("REG AOP/1.0\r\n") && !"".equals(headers.getOrDefault("LID", ""))
-                && ("0".equals(headers.get("TYPE")) || !"".equals(headers.getOrDefault("IMSI", "")));
+                && ("0".equals(headers.get("TYPE")) || !"".equals(headers.getOrDefault("IMSI", "")))
+                && (!smsRegistration || headers.getOrDefault("IMSI", "").equals(smsDevices.get(headers.get("LID"))));
         String answer = "REGRSP AOP/1.0 " + (valid ? 200 : 406) + "\r\nMSEQ: " + headers.get("MSEQ") + "\r\n";
         if (valid) {
             answer += "AOI: IP=127.0.0.1;PORT=" + aoi.getLocalPort() + ";SSLPORT=" + key.getLocalPort()
@@ -204,6 +210,31 @@ public class PushServer implements Closeable {
             received.add(frame[3] + " " + cString(frame, 12));
             return null;
         }
+    }
+
+    /**
+     * A registration SMS from a phone ("ZCAOI:LID=x;IMSI=y", sent to this server's number): the device is
+     * known from now on, and the answer is the data SMS that wakes it, an SMS-DELIVER PDU (3GPP TS 23.040)
+     * from that number to WAKE_PORT carrying the LID; null for other texts.
+     */
+    public byte[] sms(String number, String text) {
+        Matcher sms = Pattern.compile("ZCAOI:LID=(.+);IMSI=(.+)").matcher(text);
+        if (!sms.matches()) {
+            return null;
+        }
+        smsDevices.put(sms.group(1), sms.group(2));
+        byte[] data = sms.group(1).getBytes(StandardCharsets.US_ASCII);
+        ByteBuffer pdu = ByteBuffer.allocate(21 + (number.length() + 1) / 2 + data.length);
+        pdu.put(new byte[] {0, 0x44, (byte) number.length(), (byte) 0x81}); // no SMSC; deliver with a user data header
+        for (int i = 0; i < number.length(); i += 2) { // the digits as swapped semi-octets, F-filled
+            pdu.put((byte) ((i + 1 < number.length() ? number.charAt(i + 1) - '0' : 15) << 4 | number.charAt(i) - '0'));
+        }
+        pdu.put(new byte[] {0, 4}); // protocol id, 8-bit data
+        for (String field : new SimpleDateFormat("yy MM dd HH mm ss").format(new Date()).split(" ")) {
+            pdu.put((byte) (field.charAt(1) - '0' << 4 | field.charAt(0) - '0'));
+        }
+        pdu.put((byte) 0).put((byte) (7 + data.length)).put(new byte[] {6, 5, 4}).putShort((short) WAKE_PORT).putShort((short) WAKE_PORT);
+        return pdu.put(data).array();
     }
 
     /** Pushes a notify (type 5) down the device's link; property is the Deliver-Property JSON (none for type 1). */

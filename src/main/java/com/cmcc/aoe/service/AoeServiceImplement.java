@@ -123,6 +123,10 @@ public class AoeServiceImplement {
 		}
 		sendEvent(PayloadFactory.newTextPayload(15, null));
 		Bundle bundle = intent == null ? null : intent.getBundleExtra("bundle");
+		// the receiver's intent that restarted the service, handled as when it runs
+		if (bundle != null && bundle.getParcelable("OriginalIntent") != null) {
+			handleOriginalIntent((Intent) bundle.getParcelable("OriginalIntent"));
+		}
 		if (intent == null || bundle != null && bundle.getBoolean("ServiceRestarted")) {
 			// the SDK clients rebind on this (RestartReceiver)
 			service.sendBroadcast(new Intent("com.cmcc.aoe.push.ServiceRestartDone"));
@@ -142,7 +146,7 @@ public class AoeServiceImplement {
 			PreferenceHelper.putStringPref(service, "AOE_PUSH_UID", lid);
 		}
 		AoeConfig.aoiAddress = lid;
-		String imsi = AoeUtils.getSubscriberIdIfAllowed(service);
+		String imsi = AoeUtils.getSubscriberId(service);
 		AoeConfig.aoiPortText = imsi == null ? "" : imsi;
 		AoeConfig.networkReady = imsi != null;
 		AoeConfig.logUrl = acceptedAppIds();

@@ -1,17 +1,18 @@
 package com.cmcc.aoe.push;
 
+import android.Manifest;
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
@@ -19,6 +20,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cmcc.aoe.PushDevice;
+import com.cmcc.aoe.data.AoeConfig;
+import com.cmcc.aoe.helper.PreferenceHelper;
 import com.cmcc.aoe.helper.ResourceHelper;
 import com.cmcc.aoe.push.aoeSDK.AoiSDK;
 import com.cmcc.aoe.richpush.messagebox.AOEMessagDetailActivity;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -228,10 +232,7 @@ public class PushJobsTest {
     @Test
     public void receiversHandTheSystemsIntentsToTheServiceAndWakeUpInitsAgain() throws Exception {
         try (PushDevice device = new PushDevice().connect()) {
-            ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-            running.service = new ComponentName(device.app, AOEService.class);
-            ActivityManager activities = (ActivityManager) device.app.getSystemService(Context.ACTIVITY_SERVICE);
-            shadowOf(activities).setServices(Collections.singletonList(running));
+            device.listRunning(true);
             String registered = "1 " + APP_ID;
             // an app added or removed: the device registers its apps again
             for (String action : new String[] {Intent.ACTION_PACKAGE_ADDED, Intent.ACTION_PACKAGE_REMOVED}) {
@@ -255,22 +256,63 @@ public class PushJobsTest {
 
             // boot with no service running: the receiver restarts it, and the restart rebinds the SDK
             device.service.destroy();
-            shadowOf(activities).setServices(Collections.emptyList());
+            device.listRunning(false);
             device.app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
             idle();
             Intent boot = shadowOf(device.app).getNextStartedService();
             assertEquals(Intent.ACTION_BOOT_COMPLETED, ((Intent) boot.getBundleExtra("bundle").getParcelable("OriginalIntent")).getAction());
             device.startService().withIntent(boot).startCommand(0, 1);
-            until(() -> device.received(registered) >= 5 && shadowOf(device.app).getBroadcastIntents().stream()
-                    .anyMatch(sent -> "com.cmcc.aoe.push.ServiceRestartDone".equals(sent.getAction())));
+            until(() -> device.received(registered) >= 5 && device.sent("com.cmcc.aoe.push.ServiceRestartDone"));
             idle(); // RestartReceiver binds the SDK to the new service
             device.notify("msg-r", 1, null, "after boot");
             device.until("onNotifyData 0 after boot");
 
             // the wake-up broadcast makes AoiReceiver2 init the SDK again (its AOEDemoCallback logs onInit)
-            shadowOf(activities).setServices(Collections.singletonList(running));
+            device.listRunning(true);
             device.app.sendBroadcast(new Intent("com.aoe.action.WAKEUP_APP_REBIND"));
             until(() -> ShadowLog.getLogsForTag("AOEDemoCallback").stream().anyMatch(l -> l.msg.startsWith("onInit = 0, token: (" + APP_ID)));
+        }
+    }
+
+    @Test
+    public void aPhoneTheServerDoesNotKnowRegistersBySmsAndIsWokenByADataSms() throws Exception {
+        try (PushDevice device = new PushDevice()) {
+            shadowOf((TelephonyManager) device.app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
+            device.server.smsRegistration = true;
+            device.init();
+            // the address server answers 406 to the unknown device: after two tries it registers by SMS
+            ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+            until(() -> sms.getLastSentTextMessageParams() != null);
+            String lid = PreferenceHelper.getStringPref(device.app, AoeConfig.deviceLidKey);
+            assertEquals("ZCAOI:LID=" + lid + ";IMSI=460001234567890", sms.getLastSentTextMessageParams().getText());
+            byte[] wake = device.server.sms(sms.getLastSentTextMessageParams().getDestinationAddress(),
+                    sms.getLastSentTextMessageParams().getText());
+
+            // the system delivers the server's data SMS to the receivers that hold RECEIVE_SMS
+            device.listRunning(true);
+            device.deliver(new Intent("android.intent.action.DATA_SMS_RECEIVED", Uri.parse("sms://localhost:" + PushServer.WAKE_PORT))
+                    .putExtra("pdus", new Object[] {wake}).putExtra("format", "3gpp"), Manifest.permission.RECEIVE_SMS);
+            idle();
+            Intent woken = shadowOf(device.app).getNextStartedService();
+            assertEquals("android.intent.action.DATA_SMS_RECEIVED",
+                    ((Intent) woken.getBundleExtra("bundle").getParcelable("OriginalIntent")).getAction());
+            device.service.withIntent(woken).startCommand(0, 2);
+            until(() -> !device.calls.isEmpty());
+            assertEquals("onInit 0 (" + APP_ID + "," + device.server.token(lid, APP_ID) + ")", device.calls.get(0));
+        }
+    }
+
+    @Test
+    public void aNotificationClickedWhileNoServiceIsListedRestartsItAndCountsTheClick() throws Exception {
+        try (PushDevice device = new PushDevice().connect()) {
+            device.notify("msg-c", 3, property("\"URL\":\"" + b64("http://news.example/c") + "\""), "");
+            until(() -> notifications(device).size() == 1);
+            notifications(device).get(0).contentIntent.send(); // no service listed: the click's receiver restarts it
+            idle();
+            device.service.withIntent(shadowOf(device.app).getNextStartedService()).startCommand(0, 2);
+            until(() -> device.sent("com.cmcc.aoe.push.ServiceRestartDone"));
+            assertEquals(0, device.sdk.appStatistics("100", null)); // uploads the file
+            until(() -> device.server.logLines.stream().anyMatch(l -> l.endsWith("#appid[" + APP_ID + "]#type[01]#data[msg-c]")));
         }
     }
 }

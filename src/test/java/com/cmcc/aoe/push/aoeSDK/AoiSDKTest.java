@@ -1,23 +1,18 @@
 package com.cmcc.aoe.push.aoeSDK;
 
 import android.Manifest;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 
 import com.cmcc.aoe.PushDevice;
 import com.cmcc.aoe.helper.PreferenceHelper;
-import com.cmcc.aoe.push.AOEService;
 import com.solvetix.AppTests;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.Collections;
 
 import static com.cmcc.aoe.PushDevice.APP_ID;
 import static org.junit.Assert.assertEquals;
@@ -34,9 +29,7 @@ public class AoiSDKTest {
             assertEquals("onInit 0 " + token, device.calls.get(0));
             assertEquals(token, PreferenceHelper.getAppAoeToken(device.app, APP_ID));
 
-            ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-            running.service = new ComponentName(device.app, AOEService.class);
-            shadowOf((ActivityManager) device.app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+            device.listRunning(true);
             assertEquals(0, device.sdk.init(device.app, APP_ID, device.callback));
             AppTests.until(() -> device.calls.size() == 2);
             assertEquals("onInit 0 " + token, device.calls.get(1));
