@@ -62,8 +62,8 @@ public class PushServer implements Closeable {
     private final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
     private final Map<String, OutputStream> links = new ConcurrentHashMap<String, OutputStream>();
     private final AtomicInteger mseq = new AtomicInteger();
-    private final Map<String, String> smsDevices = new ConcurrentHashMap<String, String>(); // LID -> IMSI
-    /** When set, a device must register by SMS first: the DNS answers 406 to a LID and IMSI no registration SMS named. */
+    private final Set<String> smsDevices = ConcurrentHashMap.newKeySet(); // LIDs named by registration SMS
+    /** When set, a device must register by SMS first: the DNS answers 406 to a LID no registration SMS named. */
     public volatile boolean smsRegistration;
     /** What devices sent on the AOI link: "1 accepted ids", "3" (heartbeat), "6 code"/"10 code"
      * (answers to notify and bye), "7 post"/"11 push state" (opened). */
@@ -158,7 +158,7 @@ public class PushServer implements Closeable {
         Map<String, String> headers = headers(request);
         boolean valid = request.startsWith("REG AOP/1.0\r\n") && !"".equals(headers.getOrDefault("LID", ""))
                 && ("0".equals(headers.get("TYPE")) || !"".equals(headers.getOrDefault("IMSI", "")))
-                && (!smsRegistration || headers.getOrDefault("IMSI", "").equals(smsDevices.get(headers.get("LID"))));
+                && (!smsRegistration || smsDevices.contains(headers.get("LID")));
         String answer = "REGRSP AOP/1.0 " + (valid ? 200 : 406) + "\r\nMSEQ: " + headers.get("MSEQ") + "\r\n";
         if (valid) {
             answer += "AOI: IP=127.0.0.1;PORT=" + aoi.getLocalPort() + ";SSLPORT=" + key.getLocalPort()
@@ -218,11 +218,11 @@ public class PushServer implements Closeable {
      * from that number to WAKE_PORT carrying the LID; null for other texts.
      */
     public byte[] sms(String number, String text) {
-        Matcher sms = Pattern.compile("ZCAOI:LID=(.+);IMSI=(.+)").matcher(text);
+        Matcher sms = Pattern.compile("ZCAOI:LID=(.+);IMSI=(.*)").matcher(text);
         if (!sms.matches()) {
             return null;
         }
-        smsDevices.put(sms.group(1), sms.group(2));
+        smsDevices.add(sms.group(1));
         byte[] data = sms.group(1).getBytes(StandardCharsets.US_ASCII);
         ByteBuffer pdu = ByteBuffer.allocate(21 + (number.length() + 1) / 2 + data.length);
         pdu.put(new byte[] {0, 0x44, (byte) number.length(), (byte) 0x81}); // no SMSC; deliver with a user data header

@@ -1495,7 +1495,7 @@ public class AoeStateMachine implements TimeoutListener {
 			content += "LID";
 			content += "=" + AoeConfig.aoiAddress;
 			content += ";";
-			String imsi = AoeUtils.getSubscriberId(this.context);
+			String imsi = AoeUtils.getSubscriberIdIfAllowed(this.context);
 			content += "IMSI";
 			content += "=";
 			content += imsi;

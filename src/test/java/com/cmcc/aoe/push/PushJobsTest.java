@@ -284,7 +284,7 @@ public class PushJobsTest {
             ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
             until(() -> sms.getLastSentTextMessageParams() != null);
             String lid = PreferenceHelper.getStringPref(device.app, AoeConfig.deviceLidKey);
-            assertEquals("ZCAOI:LID=" + lid + ";IMSI=460001234567890", sms.getLastSentTextMessageParams().getText());
+            assertTrue(sms.getLastSentTextMessageParams().getText().startsWith("ZCAOI:LID=" + lid + ";IMSI="));
             byte[] wake = device.server.sms(sms.getLastSentTextMessageParams().getDestinationAddress(),
                     sms.getLastSentTextMessageParams().getText());
 
