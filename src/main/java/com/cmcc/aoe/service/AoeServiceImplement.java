@@ -124,8 +124,9 @@ public class AoeServiceImplement {
 		sendEvent(PayloadFactory.newTextPayload(15, null));
 		Bundle bundle = intent == null ? null : intent.getBundleExtra("bundle");
 		// the receiver's intent that restarted the service, handled as when it runs
-		if (bundle != null && bundle.getParcelable("OriginalIntent") != null) {
-			handleOriginalIntent((Intent) bundle.getParcelable("OriginalIntent"));
+		Intent original = bundle == null ? null : (Intent) bundle.getParcelable("OriginalIntent");
+		if (original != null) {
+			handleOriginalIntent(original);
 		}
 		if (intent == null || bundle != null && bundle.getBoolean("ServiceRestarted")) {
 			// the SDK clients rebind on this (RestartReceiver)
