@@ -52,9 +52,12 @@ class SocketReceiver extends Thread {
 		AoeLog.info("AOESOCKET", "[SocketReceiver.run] mCancelled:" + cancelled);
 
 		byte[] buffer = new byte[1024];
+		// cancel clears the field from another thread; the loop keeps reading the stream it closed,
+		// which then throws or ends.
+		InputStream stream = inputStream;
 		while (true) {
 			try {
-				int bytesRead = inputStream.read(buffer);
+				int bytesRead = stream.read(buffer);
 
 				// A read of -1 (end of stream) or any read after cancel ends the loop without
 				// calling onReceiverClosed.

@@ -34,8 +34,8 @@ public class SocketThread extends Thread implements SocketEventListener {
 	private OutputStream mSendStream = null;
 	private SocketReceiver mReceiver = null;
 	/**
-	 * Guarded by its own monitor for add, notify, remove and wait. run reads items without
-	 * holding it.
+	 * Guarded by its own monitor for add, notify, get, remove, clear and wait. run reads only
+	 * its size without holding it.
 	 */
 	private ArrayList mEventQueue = new ArrayList();
 	private SocketCallback mListener = null;
@@ -56,7 +56,7 @@ public class SocketThread extends Thread implements SocketEventListener {
 	private int connectPlain(SocketEvent event) {
 		int errorCode = 4096;
 
-		if (mSocket == null) {
+		if (mSocket == null || !mSocket.isConnected()) {
 			mSocket = new Socket();
 		} else if (mSocket.isConnected()) {
 			errorCode = 4100;
@@ -110,7 +110,6 @@ public class SocketThread extends Thread implements SocketEventListener {
 		keyManagerFactory.init(keyStore, "KEYSTORE_PASSWORD".toCharArray());
 		trustManagerFactory.init(trustStore);
 		sc.init(keyManagerFactory.getKeyManagers(), trustManagerFactory.getTrustManagers(), null);
-       	sc.init(null, trustManagerFactory.getTrustManagers(), null);
        	return sc.getSocketFactory();
 	}
 	/* ############################################## ssl end ####################################################### */
@@ -118,7 +117,7 @@ public class SocketThread extends Thread implements SocketEventListener {
 	private int connectTls(SocketEvent event) {
 		int errorCode = 4096;
 		
-		// Unlike the plain path, a socket made but not connected does not return 4100; it is
+		// As on the plain path, a socket made but not connected does not return 4100; it is
 		// replaced.
 		if(mSocket != null && mSocket.isConnected()) {
 			errorCode = 4100;
@@ -309,8 +308,8 @@ public class SocketThread extends Thread implements SocketEventListener {
 		}
 		
 		// Drops all pending events, including connect and send requests, without a callback for
-		// any of them. This runs without the queue lock.
-		mEventQueue.clear();
+		// any of them.
+		synchronized(mEventQueue) { mEventQueue.clear(); }
 	}
 	
 	@Override
@@ -359,7 +358,8 @@ public class SocketThread extends Thread implements SocketEventListener {
 	        		int errorCode = 4096;
 	        		// Only the head is read here; it is removed after handling, so events run one
 	        		// at a time in the order they were queued.
-	        		SocketEvent event = (SocketEvent)mEventQueue.get(0);
+	        		SocketEvent event;
+	        		synchronized(mEventQueue) { event = (SocketEvent)mEventQueue.get(0); }
 	        		switch(event.type) {
 	        		case 268435456: { // 连接请求
 	        			errorCode = dispatchConnect(event);

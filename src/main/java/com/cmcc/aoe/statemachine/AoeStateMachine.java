@@ -43,6 +43,7 @@ import com.cmcc.aoe.timer.TimeoutListener;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Timer;
@@ -177,7 +178,7 @@ public class AoeStateMachine implements TimeoutListener {
 	/**
 	 * Replays queued posts (priority 7) and push-state requests (priority 11) after registration
 	 * succeeds. Their waiting timeouts are cancelled first so they do not fire as well. The
-	 * entries stay in the waiting queue.
+	 * entries then leave the waiting queue, so a later registration does not send them again.
 	 */
 	private void resendWaitingMessages() {
 		if (waitingQueue != null && waitingQueue.size() > 0) {
@@ -194,6 +195,7 @@ public class AoeStateMachine implements TimeoutListener {
 					sendPushStateMessage((TwoStringRequest)msg);
 				}
 			}
+			waitingQueue.clear();
 		}
 	}
 	
@@ -430,6 +432,7 @@ public class AoeStateMachine implements TimeoutListener {
 			sendingQueue.add(aOut);
 			this.socketClient.send(message, aOut.sequence);
 			
+			aOut.timer = new Timer();
 			if(aOut.timer != null) {
 				ActTimeoutTask actTask = new ActTimeoutTask(this, aOut);
 				aOut.timer.schedule(actTask, 10000);
@@ -471,10 +474,13 @@ public class AoeStateMachine implements TimeoutListener {
 		switch (index) {
 			case 200: {				
 					// A positive "realm" value replaces the heartbeat interval in seconds before
-					// startHbTimer reads it. A value that is not numeric throws
-					// NumberFormatException.
-					if(((CredentialRequest) aPackage).realm != null && Integer.valueOf(((CredentialRequest) aPackage).realm) > 0) {
-						AoeConfig.heartbeatInterval = Integer.valueOf(((CredentialRequest) aPackage).realm);
+					// startHbTimer reads it. An empty or non-numeric value keeps the interval.
+					try {
+						if(((CredentialRequest) aPackage).realm != null && Integer.valueOf(((CredentialRequest) aPackage).realm) > 0) {
+							AoeConfig.heartbeatInterval = Integer.valueOf(((CredentialRequest) aPackage).realm);
+						}
+					} catch (NumberFormatException e) {
+						// the interval stays as it is
 					}
 					
 					this.stateHolder.setState(3);
@@ -522,12 +528,11 @@ public class AoeStateMachine implements TimeoutListener {
 			AoeLog.i("AOE","Common.mMsgId: " + AoeConfig.desKey );
 				
 			boolean isNewMsg = true;
-			// The duplicate check is a substring match on the whole history string, so an id that
-			// is contained in a longer stored id also counts as seen. An empty history treats
-			// every notification as new.
+			// The duplicate check compares the id with each id of the comma-separated history. An
+			// empty history treats every notification as new.
 			if ( AoeConfig.desKey != null && AoeConfig.desKey.length() > 0 ) {
 				String newMsgId = ( ( NotifyMessage ) aPackage ).msgId;
-				if ( newMsgId != null && newMsgId.length() > 0 && AoeConfig.desKey.contains( newMsgId ) ) {
+				if ( newMsgId != null && newMsgId.length() > 0 && Arrays.asList( AoeConfig.desKey.split( "," ) ).contains( newMsgId ) ) {
 					isNewMsg = false;					
 				}				
 			} 
@@ -819,9 +824,8 @@ public class AoeStateMachine implements TimeoutListener {
 					
 						// Each pending registration whose stripped app id appears in the reply is
 						// reported on its own, as message 40. Its token is the ";"-separated part
-						// of the token string that contains the app id. Removing an entry while
-						// the index keeps advancing means the entry that moves into the removed
-						// slot is skipped on this pass.
+						// of the token string that contains the app id. After a removal the index
+						// steps back, so the entry that moves into the removed slot is checked too.
 						if(this.regAppIds != null && this.regAppIds.size() > 0) {
 							for(int i=0; i<this.regAppIds.size(); i++) {
 								String preRegId = (String)this.regAppIds.get(i);
@@ -847,6 +851,7 @@ public class AoeStateMachine implements TimeoutListener {
 									aMsg.obj = sessionPackage;	
 									this.handler.sendMessage(aMsg);	
 									this.regAppIds.remove(preRegId);
+									i--;
 								}
 							}
 						}					
@@ -1397,6 +1402,7 @@ public class AoeStateMachine implements TimeoutListener {
 				socketClient.send(AoeMessageBuilder.createRegMessageFromAoe(credentialPackage),credentialPackage.sequence);
 				this.regRetryCount++;
 				
+				credentialPackage.timer = new Timer();
 				if(credentialPackage.timer != null) {					
 					RegAoiTimeoutTask timeoutTask = new RegAoiTimeoutTask(this, credentialPackage);
 					credentialPackage.timer.schedule(timeoutTask, 10000);
@@ -1432,6 +1438,7 @@ public class AoeStateMachine implements TimeoutListener {
 			this.socketClient.send(AoeMessageBuilder.createDnsRegMessage(dnsPackage), dnsPackage.sequence);
 			this.dnsSentCount ++;
 			
+			dnsPackage.timer = new Timer();
 			if(dnsPackage.timer != null) {					
 				RegDnsTimeoutTask timeoutTask = new RegDnsTimeoutTask(this, dnsPackage);
 				dnsPackage.timer.schedule(timeoutTask, 10000);
@@ -1460,6 +1467,7 @@ public class AoeStateMachine implements TimeoutListener {
 			this.socketClient.send(AoeMessageBuilder.createSslAoiPassMessage(aDesKeyMsg),aDesKeyMsg.sequence);
 			this.sslRetryCount ++;
 			
+			aDesKeyMsg.timer = new Timer();
 			if(aDesKeyMsg.timer != null) {
 				// Up to 3 sends get a 10 s timeout task. When the counter reaches 3 after a send,
 				// the machine resets its counters, disconnects and returns to init. This branch is

@@ -20,6 +20,7 @@ public class CallbackTimer {
 	private Context context = null;
 	private AlarmManager alarmManager = null;
 	PendingIntent pendingIntent = null;
+	private TimeoutReceiver receiver = null;
 	String tag = Integer.toHexString(this.hashCode());
 	
 	
@@ -31,9 +32,6 @@ public class CallbackTimer {
 		this.context = context;
 		this.alarmManager = (AlarmManager) this.context
 		.getSystemService(Context.ALARM_SERVICE);
-		
-		this.context.registerReceiver(new TimeoutReceiver(this), 
-				new IntentFilter(timeOutAction + tag));
 		
 		this.listener = listener;
 		this.delay = delay;
@@ -71,6 +69,12 @@ public class CallbackTimer {
 		
 		AoeLog.debug("CallbackTimer", "[start] mTag:" + tag);
 		if(pendingIntent == null){
+			// The receiver is registered while the timer runs; cancel unregisters it.
+			if(receiver == null){
+				receiver = new TimeoutReceiver(this);
+				this.context.registerReceiver(receiver,
+						new IntentFilter(timeOutAction + tag));
+			}
 			Intent intent = new Intent(timeOutAction + tag);
 			pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
 			
@@ -104,6 +108,10 @@ public class CallbackTimer {
 		if(pendingIntent != null){
 			alarmManager.cancel(pendingIntent);
 			pendingIntent = null;
+		}
+		if(receiver != null){
+			context.unregisterReceiver(receiver);
+			receiver = null;
 		}
 	}
 	

@@ -6,8 +6,9 @@ public class BaseRequest {
 	public int type;
 	public int sequence;
 	/**
-	 * Every request creates its own Timer, which starts a background thread.
+	 * The Timer of the request's timeout, made when one is scheduled; its thread runs until the
+	 * timer is cancelled.
 	 */
-	public Timer timer = new Timer();
+	public Timer timer;
 	public int priority;
 }
