@@ -23,7 +23,7 @@ public class MessageParser {
         AoeLog.debug("AOEMSGPARSE", "contents size = " + contents.length);
         if (contents != null && contents.length > 1) {
             String[] firstLines = contents[0].split(" ");
-            if (firstLines != null && firstLines.length > 1) {
+            if (firstLines != null && firstLines.length > 2) {
                 if (!firstLines[1].equals(AoeConfig.AOP_VERSION) || !firstLines[0].equals("REGRSP")) {
                     AoeLog.info("AOEMSGPARSE", "parserDNSRspMessage=null end");
                     return null;
@@ -352,6 +352,8 @@ public class MessageParser {
                         tempDecrypt = DesCipher.desDecrypt(temp, AoeConfig.getDesKey());
                     } catch (Exception e) {
                         AoeLog.debug("AOEMSGCONSTRUCT", "NotifyMsgContent: Exception");
+                        msg.type = 401;
+                        return msg;
                     }
                 } else {
                     tempDecrypt = temp;

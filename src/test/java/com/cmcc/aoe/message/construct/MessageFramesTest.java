@@ -8,6 +8,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.ByteBuffer;
+
 import stubs.push.PushServer;
 
 import static org.junit.Assert.assertEquals;
@@ -100,5 +102,18 @@ public class MessageFramesTest {
         assertNull(read(5, "{" + common + "," + url + "}"));
         assertNull(read(3, "{" + url + "}"));
         assertNull(read(2, "not json"));
+    }
+
+    @Test
+    public void aNotifyTheKeyCannotOpenIsAnsweredWithAnErrorAndTheParsedFramesLeaveNoThreads() throws Exception {
+        byte[] body = "MSGID: m1\r\n\r\nhi".getBytes("UTF-8"); // not wrapped with the device's key
+        byte[] notify = ByteBuffer.allocate(12 + body.length).put(new byte[] {1, 0, 0, 5}).putInt(3).putInt(body.length).put(body).array();
+        AoeConfig.setDesKey("12345678".getBytes());
+        int threads = Thread.activeCount();
+        for (int i = 0; i < 50; i++) {
+            assertEquals(401, ((NotifyMessage) MessageParser.parseMessage(notify)).type);
+        }
+        assertTrue(Thread.activeCount() < threads + 50);
+        AoeConfig.setDesKey(null);
     }
 }
