@@ -18,6 +18,9 @@ public class AoeServiceHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		AOEService service = (AOEService) this.serviceRef.get();
+		if (service == null) {
+			return;
+		}
 		AoeServiceImplement implement = service.getImplement();
 		implement.handleMessage(msg);
 	}

@@ -257,7 +257,8 @@ public class AoeUtils {
 				String curChannel = getPushChannelFromInfo(element);
 				if (curChannel!=null && curChannel.equals(AoeConfig.pushLid) && appid != null && appid.length() > 0) {
 					int separator = appid.indexOf("(");
-					appid = appid.substring(separator + 1, appid.indexOf(")"));
+					int end = appid.indexOf(")");
+					appid = appid.substring(separator + 1, end < 0 ? appid.length() : end);
 					String pkg = element.packageName;
 					AoeLog.debug("AOESERVICES", "installedPackagesWithAOEInfo appid = "
 							+ appid);
@@ -503,7 +504,7 @@ public class AoeUtils {
 		ConnectivityManager cnnManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cnnManager.getActiveNetworkInfo();
-		if (info.getType() == 0) {
+		if (info != null && info.getType() == 0) {
 			TelephonyManager telManager = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			String countryIso = telManager.getNetworkCountryIso();
@@ -535,6 +536,8 @@ public class AoeUtils {
 
 				int sPos = metaValue.indexOf("(");
 				int ePos = metaValue.indexOf(")");
+				if (ePos < 0)
+					ePos = metaValue.length();
 
 				appId = metaValue.substring(++sPos, ePos);
 			}

@@ -24,6 +24,9 @@ class ServiceCallbackHandler extends Handler {
 		AoeLog.info("AOESDK", "Handle messge: " + msg.what);
 		AoeServiceImplement handler = (AoeServiceImplement) this.serviceRef.get();
 		super.handleMessage(msg);
+		if (handler == null) {
+			return;
+		}
 		Bundle b = null;
 		switch (msg.what) {
 		case 43:

@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
@@ -21,11 +23,14 @@ import android.widget.TextView;
 
 import com.cmcc.aoe.PushDevice;
 import com.cmcc.aoe.data.AoeConfig;
+import com.cmcc.aoe.data.ExtendedResult;
 import com.cmcc.aoe.helper.PreferenceHelper;
 import com.cmcc.aoe.helper.ResourceHelper;
 import com.cmcc.aoe.push.aoeSDK.AoiSDK;
 import com.cmcc.aoe.richpush.messagebox.AOEMessagDetailActivity;
 import com.cmcc.aoe.richpush.messagebox.AOEMessageBoxActivity;
+import com.cmcc.aoe.service.AoeServiceHandler;
+import com.cmcc.aoe.service.AoeServiceImplement;
 import com.cmcc.aoe.service.AoeUtils;
 import com.solvetix.AppTests;
 
@@ -41,6 +46,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.net.URI;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -49,6 +55,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import stubs.ReplacementServer;
 import stubs.push.PushServer;
@@ -123,12 +130,14 @@ public class PushJobsTest {
                 assertEquals(notifies[i][2], opened.getComponent() == null ? opened.getAction() + " " + opened.getData()
                         : opened.getComponent().getShortClassName() + (i == 3 ? " " + opened.getStringExtra("MsgId") : ""));
             }
-            // a repeated MSGID is answered but dropped
+            // a repeated MSGID is answered but dropped; an id inside a stored one is new
             device.notify("msg-a", 1, null, "again");
+            device.notify("msg", 1, null, "short id");
             device.notify("msg-f", 1, null, "last");
             device.until("onNotifyData 0 last");
-            assertEquals(2, device.calls.stream().filter(c -> c.startsWith("onNotifyData")).count());
-            until(() -> device.received("6 200 OK") == 7);
+            assertEquals(Arrays.asList("onNotifyData 0 hello", "onNotifyData 0 short id", "onNotifyData 0 last"),
+                    device.calls.stream().filter(c -> c.startsWith("onNotifyData")).collect(Collectors.toList()));
+            until(() -> device.received("6 200 OK") == 8);
         }
     }
 
@@ -314,5 +323,15 @@ public class PushJobsTest {
             assertEquals(0, device.sdk.appStatistics("100", null)); // uploads the file
             until(() -> device.server.logLines.stream().anyMatch(l -> l.endsWith("#appid[" + APP_ID + "]#type[01]#data[msg-c]")));
         }
+    }
+
+    @Test
+    public void messagesForAServiceAlreadyCollectedAreDropped() throws Exception {
+        new AoeServiceHandler(null).handleMessage(Message.obtain(null, 30)); // the service's Messenger, its service gone
+        Constructor<?> results = Class.forName("com.cmcc.aoe.service.ServiceCallbackHandler").getDeclaredConstructor(AoeServiceImplement.class);
+        results.setAccessible(true);
+        ExtendedResult tags = new ExtendedResult();
+        tags.code = 200;
+        ((Handler) results.newInstance((Object) null)).handleMessage(Message.obtain(null, 43, tags)); // a tag upload's result
     }
 }

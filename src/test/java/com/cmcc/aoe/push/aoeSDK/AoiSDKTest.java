@@ -3,10 +3,14 @@ package com.cmcc.aoe.push.aoeSDK;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
 
 import com.cmcc.aoe.PushDevice;
 import com.cmcc.aoe.helper.PreferenceHelper;
+import com.cmcc.aoe.service.AoeUtils;
 import com.solvetix.AppTests;
 
 import org.junit.Test;
@@ -17,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import static com.cmcc.aoe.PushDevice.APP_ID;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +49,22 @@ public class AoiSDKTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf(((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo()).setMacAddress(null);
         assertEquals(-2, new AoiSDK().init(app, APP_ID, null));
+    }
+
+    @Test
+    public void appIdsWithoutParenthesesAndANetworkThatIsGoneAreRead() {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        other.applicationInfo = new ApplicationInfo();
+        other.applicationInfo.packageName = other.packageName;
+        other.applicationInfo.metaData = new Bundle();
+        other.applicationInfo.metaData.putString("appid_with_aoe_push", "OTHER_ID");
+        shadowOf(app.getPackageManager()).installPackage(other);
+        assertEquals(other.packageName, AoeUtils.getAppIdToPackageMap(app).get("OTHER_ID"));
+        assertEquals(app.getPackageName(), AoeUtils.getAppIdToPackageMap(app).get(APP_ID));
+
+        AppTests.network(false);
+        assertTrue(AoeUtils.isChinaNetwork(app)); // the country of no network is not read
     }
 }
