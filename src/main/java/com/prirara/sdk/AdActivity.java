@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -293,18 +292,29 @@ public class AdActivity extends backCoverActivity {
 							fo.close();
 							fo.flush();
 							is.close();
-							MyApplication.mnDownloading = -1;
-							MyApplication.mProgressbar
-									.setVisibility(View.VISIBLE);
-							MyApplication.mProgressbar = null;
-							mnCurrentMessage = 0;
-							installApk();
+							mFile.setReadable(true, false);// 安装程序可读，他人不可改写
+							activity.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									MyApplication.mnDownloading = -1;
+									if (MyApplication.mProgressbar != null)
+										MyApplication.mProgressbar
+												.setVisibility(View.VISIBLE);
+									MyApplication.mProgressbar = null;
+									mnCurrentMessage = 0;
+									installApk();
+								}
+							});
 						}
+					} else {
+						mnCurrentMessage = 0;
 					}
 
 				} catch (MalformedURLException e) {
+					mnCurrentMessage = 0;
 					e.printStackTrace();
 				} catch (IOException e) {
+					mnCurrentMessage = 0;
 					e.printStackTrace();
 				}
 			}
@@ -314,8 +324,7 @@ public class AdActivity extends backCoverActivity {
 	}
 
 	private File getFile(String urlstring) {
-		String path = Environment.getExternalStorageDirectory()
-				.getAbsoluteFile().toString();
+		String path = getFilesDir().getAbsolutePath();
 		File file = new File(path, getFilePath(urlstring));
 		return file;
 	}
@@ -345,7 +354,8 @@ public class AdActivity extends backCoverActivity {
 		String provider = loctionManager.getBestProvider(criteria, true);
 
 		// 获取位置信息
-		Location location = loctionManager.getLastKnownLocation(provider);
+		Location location = provider == null ? null : loctionManager
+				.getLastKnownLocation(provider);
 
 		String strLocation = "null";
 		if (location != null) {
@@ -375,7 +385,7 @@ public class AdActivity extends backCoverActivity {
 				startActivity(intent);
 			}
 		} catch (Exception e) {
-			String message = e.getMessage().toString();
+			String message = String.valueOf(e.getMessage());
 			System.out.println(message);
 		}
 	}
@@ -528,6 +538,7 @@ public class AdActivity extends backCoverActivity {
 
 							List<IconTextListItem> advList = MyApplication
 									.getInstance(activity).GetAdvertiserList();
+							final ArrayList<HashMap<String, String>> contents = new ArrayList<HashMap<String, String>>();
 							for (int j = 0; j < advList.size(); j++) {
 								IconTextListItem advItem = advList.get(j);
 								HashMap<String, String> map = new HashMap<String, String>();
@@ -541,9 +552,17 @@ public class AdActivity extends backCoverActivity {
 										advItem.GetPackageName());
 								map.put("packageSize",
 										advItem.GetPackageSize());
-								mContentList.add(map);
+								contents.add(map);
 							}
-							mAdapter.setContent(mContentList);
+							// 列表数据只在UI线程修改并通知
+							activity.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									mContentList.addAll(contents);
+									mAdapter.setContent(mContentList);
+									mAdapter.notifyDataSetChanged();
+								}
+							});
 							sendMessage(10);
 						}
 					} else {

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -83,6 +84,8 @@ public class AdActivityTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         File file = new File(install.getData().getPath());
+        assertEquals(wall.getFilesDir(), file.getParentFile()); // the app's own storage, not the shared one
+        assertEquals(100, ((ProgressBar) row.getChildAt(3)).getProgress());
         assertArrayEquals(Files.readAllBytes(new File(ReplacementServer.DATA, "offer/weather.apk").toPath()),
                 Files.readAllBytes(file.toPath()));
         AppTests.until(() -> "100.00%".equals(((TextView) row.getChildAt(4)).getText().toString()));
@@ -95,5 +98,35 @@ public class AdActivityTest {
         assertTrue(wall.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(wall).getResultCode());
         assertEquals(1, shadowOf(wall).getResultIntent().getIntExtra("actived", 0));
+    }
+
+    @Test
+    public void aFailedDownloadLeavesTheOtherButtonsWorking() throws Exception {
+        AppTests.until(() -> list.getChildCount() == 2);
+        wall.mContentList.get(0).put("download_url", "http://offer.example/offer/gone.apk");
+        ((ViewGroup) list.getChildAt(0)).getChildAt(2).performClick();
+        AppTests.until(() -> ReplacementServer.requests.contains("GET /offer/gone.apk"));
+        AppTests.until(() -> {
+            if (shadowOf(wall).peekNextStartedActivity() == null) {
+                ((ViewGroup) list.getChildAt(1)).getChildAt(2).performClick();
+            }
+            return shadowOf(wall).peekNextStartedActivity() != null;
+        });
+        assertTrue(shadowOf(wall).getNextStartedActivity().getData().getPath().endsWith("/calendar.apk"));
+    }
+
+    @Test
+    public void theOffersReachTheListOnTheMainThreadOnly() throws Exception {
+        AppTests.until(() -> list.getChildCount() == 2);
+        AdActivity second;
+        synchronized (MyApplication.class) { // holds the loading thread until the screen is up
+            second = Robolectric.buildActivity(AdActivity.class).setup().get();
+        }
+        long end = System.currentTimeMillis() + 20000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(5); // until the loading thread hands its offers to the main thread
+        }
+        assertEquals(0, second.getListView().getAdapter().getCount());
+        AppTests.until(() -> second.getListView().getChildCount() == 2);
     }
 }
