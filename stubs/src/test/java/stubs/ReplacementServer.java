@@ -47,8 +47,9 @@ public class ReplacementServer {
         route("/sdk/offers", OfferServer::answer);
     }
 
-    public static void route(String path, Route route) {
-        ROUTES.put(path, route);
+    /** Answers path with route from now on; returns the route it had, for a test to put back. */
+    public static Route route(String path, Route route) {
+        return ROUTES.put(path, route);
     }
 
     /** Starts the server once and points the JVM's plain HTTP at it; returns its port. */
