@@ -100,7 +100,7 @@ public class AdMainActivity extends Activity {
 	private List<Fasturl> ParseJson(String result,List<Fasturl> listInfo) {
 		try {
 			JSONObject jsonObject = new JSONObject(result);
-			JSONObject optJSONObject = jsonObject.optJSONObject("data");
+			JSONObject optJSONObject = jsonObject.getJSONObject("data");
 			JSONArray jsonArray = optJSONObject.optJSONArray("group1");
 			if(null!=jsonArray){
 				// listInfo is replaced only when group1 is present; otherwise the list passed in

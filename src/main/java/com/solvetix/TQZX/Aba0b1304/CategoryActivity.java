@@ -128,6 +128,11 @@ public class CategoryActivity extends SwipeBackActivity {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.e("moreten", msg);
+				dialog.cancel();
+				lv.onRefreshComplete();
+				if (pullorpush == 2) {
+					page--;
+				}
 			}
 
 			@Override
@@ -144,8 +149,8 @@ public class CategoryActivity extends SwipeBackActivity {
 				parseJsonArray.addAll(parseJsonArr);
 				parseJsonArr.clear();
 				adapter.notifyDataSetChanged();
-				// Sent only on success; when a request fails, neither the first-load dialog nor
-				// the refresh indicator is closed here.
+				// Sent only on success; when a request fails, onFailure closes the first-load
+				// dialog and the refresh indicator without the toast.
 				handler.sendEmptyMessage(pullorpush);
 			}
 		});
@@ -193,6 +198,7 @@ public class CategoryActivity extends SwipeBackActivity {
 				// Clearing before the request restarts the list at page 1; results from the new
 				// request are appended to the empty list.
 				parseJsonArray.clear();
+				adapter.notifyDataSetChanged();
 				pullorpush = 1;
 				httpsUtils(url);
 			}
@@ -210,14 +216,15 @@ public class CategoryActivity extends SwipeBackActivity {
 				url = URL1+page+URL2+type;
 				
 				parseJsonArray.clear();
+				adapter.notifyDataSetChanged();
 				pullorpush = 1;
 				httpsUtils(url);
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				// page is raised before the request and is not lowered if it fails, so a failed
-				// page is skipped next time.
+				// page is raised before the request and lowered again by onFailure, so a failed
+				// page is fetched next time.
 				page++;
 				url = URL1+page+URL2+type;
 				Log.i("moreten", "加载的URL"+url);

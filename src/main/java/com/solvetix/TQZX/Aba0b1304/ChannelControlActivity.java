@@ -331,8 +331,8 @@ public class ChannelControlActivity extends Activity {
         List<TestBean> list = new ArrayList<TestBean>();
         try {
             JSONObject news = new JSONObject(result);
-            JSONObject zixun = news.optJSONObject("data");
-            JSONArray listna = zixun.optJSONArray("list");
+            JSONObject zixun = news.getJSONObject("data");
+            JSONArray listna = zixun.getJSONArray("list");
             for (int i = 0; i < listna.length(); i++) {
                 TestBean b = new TestBean();
                 JSONObject c = listna.getJSONObject(i);

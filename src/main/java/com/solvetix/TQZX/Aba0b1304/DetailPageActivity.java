@@ -246,6 +246,9 @@ public class DetailPageActivity extends SwipeBackActivity {
             webSetting.setLoadWithOverviewMode(true);
 
             LinearLayout.LayoutParams layoutParams =new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
+            //新窗口放在原网页之前，占满标题栏下的空间
+            LinearLayout parent = (LinearLayout) mWebView.getParent();
+            parent.addView(newWebView, parent.indexOfChild(mWebView), layoutParams);
 
 
             WebView.WebViewTransport transport =(WebView.WebViewTransport)resultMsg.obj;

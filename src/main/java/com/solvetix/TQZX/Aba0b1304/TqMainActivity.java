@@ -85,6 +85,7 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
     long startTime   = 0;
     long restart  =0;
     long stops   = 0;
+    private volatile boolean destroyed = false;
     private  String gameurl="http://game.app.example/?webview";
      /**
       * Sets up the header name area from the saved "head" flag. Until a name has been saved, the
@@ -394,11 +395,11 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
         alwaysUsed();
         setStyle();
         bindEvent();
-        // Refreshes the reading-time label every 500 ms. The text is built here and handed to
-        // handler1, so the view is only touched on the thread that owns handler1.
+        // Refreshes the reading-time label every 500 ms until onDestroy. The text is built here and
+        // handed to handler1, so the view is only touched on the thread that owns handler1.
         new Thread() {
             public void run() {
-                while (true) {
+                while (!destroyed) {
                     try {
                         sleep(500);
                     }
@@ -542,6 +543,12 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
           // span.
           stops=System.currentTimeMillis();
         overridePendingTransition(R.anim.hold,R.anim.push_right_out) ;
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
     }
 
     @Override

@@ -51,7 +51,7 @@ public class VersionService extends Service {
 		// 点击通知时使用的Intent
 		Intent intent = new Intent(this, getClass());
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		PendingIntent pending = PendingIntent.getActivity(this, 0, intent, 0);
+		PendingIntent pending = PendingIntent.getService(this, 0, intent, 0);
         // 设置状态栏图标、提示语、以系统当前时间来排序
 		notification = new Notification(R.drawable.icon_256,
 				"免费游戏更新", System.currentTimeMillis());

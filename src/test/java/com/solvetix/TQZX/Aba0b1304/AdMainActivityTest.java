@@ -163,4 +163,20 @@ public class AdMainActivityTest {
         assertEquals(R.drawable.fast_added, button(lv));
         assertEquals(Arrays.asList(served.getString("title") + " null null"), stored());
     }
+
+    @Test
+    public void aReplyWithoutDataListsNothingAndStillDropsRowsWhoseShortcutIsGone() throws Exception {
+        ContentValues values = new ContentValues();
+        values.put("title", "旧应用");
+        DBManager.insertData(DBManager.getInstance(app).getWritableDatabase(), "t_fast", null, values);
+        String path = "/public/v1/placements/material.json";
+        ReplacementServer.Route material = ReplacementServer.route(path, (q, b) -> "{\"code\":1,\"msg\":\"error\"}");
+        try {
+            ListView lv = (ListView) Robolectric.setupActivity(AdMainActivity.class).findViewById(R.id.lv_fast);
+            AppTests.until(() -> stored().isEmpty());
+            assertEquals(0, lv.getAdapter().getCount());
+        } finally {
+            ReplacementServer.route(path, material);
+        }
+    }
 }

@@ -134,4 +134,20 @@ public class CategoryActivityTest {
         category.findViewById(R.id.cate_title_ib).performClick();
         assertTrue(category.isFinishing());
     }
+
+    @Test
+    public void aFailedRequestClosesTheDialogAndStopsTheRefresh() throws Exception {
+        System.setProperty("http.proxyPort", "1"); // nothing listens there: every request fails
+        try {
+            open();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            AppTests.until(() -> !progress.isShowing());
+            AppTests.pull(pull, true);
+            assertTrue(pull.isRefreshing());
+            AppTests.until(() -> !pull.isRefreshing());
+            assertEquals(0, rows());
+        } finally {
+            ReplacementServer.start();
+        }
+    }
 }

@@ -223,4 +223,21 @@ public class ChannelControlActivityTest {
         assertEquals(Arrays.asList("风水,段子,教育,电影,摄影,健康".split(",")), tabs());
         assertEquals(served("42"), page(5));
     }
+
+    @Test
+    public void aReplyWithoutDataOffersNoChannels() throws Exception {
+        String path = "/public/v1/news/appchannel.json", error = "{\"code\":500,\"msg\":\"error\"}";
+        ReplacementServer.Route channels = ReplacementServer.route(path, (q, b) -> error);
+        try {
+            main.findViewById(R.id.control).performClick();
+            manager = Robolectric.buildActivity(ChannelControlActivity.class,
+                    shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+            java.lang.reflect.Field result = ChannelControlActivity.class.getDeclaredField("result");
+            result.setAccessible(true);
+            AppTests.until(() -> error.equals(result.get(manager)));
+            assertEquals(0, ((GridView) manager.findViewById(R.id.gv2_control)).getAdapter().getCount());
+        } finally {
+            ReplacementServer.route(path, channels);
+        }
+    }
 }

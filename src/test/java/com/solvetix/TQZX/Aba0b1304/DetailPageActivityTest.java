@@ -2,10 +2,13 @@ package com.solvetix.TQZX.Aba0b1304;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -122,5 +125,18 @@ public class DetailPageActivityTest {
         assertTrue(colled(Robolectric.buildActivity(DetailPageActivity.class, it).setup().get()));
         coll.findViewById(R.id.iv_coll_back).performClick();
         assertTrue(coll.isFinishing());
+    }
+
+    @Test
+    public void aWindowThePageOpensIsShownUnderTheTitleBar() {
+        DetailPageActivity page = open("11101");
+        WebView web = (WebView) page.findViewById(R.id.webdemo);
+        WebView.WebViewTransport transport = web.new WebViewTransport();
+        Message opened = Message.obtain(new Handler(Looper.getMainLooper()), 0, transport);
+        assertTrue(shadowOf(web).getWebChromeClient().onCreateWindow(web, false, true, opened));
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView window = transport.getWebView();
+        assertTrue(window.isShown());
+        assertEquals(1, ((ViewGroup) web.getParent()).indexOfChild(window)); // under the title bar, before the page
     }
 }

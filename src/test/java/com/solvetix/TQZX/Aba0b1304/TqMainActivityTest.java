@@ -18,8 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Arrays;
+import java.util.Set;
 
 import stubs.ReplacementServer;
 
@@ -76,5 +80,20 @@ public class TqMainActivityTest {
         Cursor rows = DBManager.getInstance(null).getReadableDatabase().rawQuery("select * from t_user", null);
         assertEquals(5, rows.getCount());
         rows.close();
+    }
+
+    /** The live threads, not among those given, that run the main screen's code. */
+    private static long screenThreads(Set<Thread> before) {
+        return Thread.getAllStackTraces().entrySet().stream().filter(e -> !before.contains(e.getKey())
+                && Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith(TqMainActivity.class.getName()))).count();
+    }
+
+    @Test
+    public void theReadingTimerEndsWithTheScreen() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<TqMainActivity> screen = Robolectric.buildActivity(TqMainActivity.class).setup();
+        AppTests.until(() -> screenThreads(before) == 1);
+        screen.pause().stop().destroy();
+        AppTests.until(() -> screenThreads(before) == 0);
     }
 }
