@@ -17,10 +17,12 @@ public class NetworkUtil {
 		if (conMan == null) {
 			return false;
 		} else {// 检查网络
-			// getNetworkInfo for a type the device lacks can return null, so devices without
-			// mobile data need care here.
-			NetworkInfo.State mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-			NetworkInfo.State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+			// getNetworkInfo gives null for a type the device lacks (no mobile data on a Wi-Fi-only
+			// tablet); a missing type counts as not connected.
+			NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			NetworkInfo wifiInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
+			NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();
 			// CONNECTING counts as available, so this may return true before traffic can flow.
 			if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING) {
 				System.out.println("手机网络");

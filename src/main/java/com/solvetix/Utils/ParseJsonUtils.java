@@ -23,10 +23,9 @@ public class ParseJsonUtils {
 		List<NewsPage> list = new ArrayList<NewsPage>();
 		try {
 			JSONObject responseObject = new JSONObject(json);
-			// optJSONObject returns null when "data" is missing, and the next line then throws
-			// NullPointerException, which this catch does not handle.
-			JSONObject dataObject = responseObject.optJSONObject("data");
-			JSONArray list2 = dataObject.optJSONArray("list");
+			// A missing "data" or "list" throws JSONException, and the list stays empty.
+			JSONObject dataObject = responseObject.getJSONObject("data");
+			JSONArray list2 = dataObject.getJSONArray("list");
 			// fastjson maps each array element onto NewsPage by field name.
 			list = JSON.parseArray(list2.toString(), NewsPage.class);
 		} catch (JSONException e) {
@@ -47,9 +46,9 @@ public class ParseJsonUtils {
 		try {
 			JSONObject responseObject = new JSONObject(json);
 			// Same shape as parseJsonArrayC, but the list sits under "b" then "bk"; a missing key
-			// leads to NullPointerException, not an empty list.
-			JSONObject dataObject = responseObject.optJSONObject("b");
-			JSONArray list2 = dataObject.optJSONArray("bk");
+			// gives an empty list.
+			JSONObject dataObject = responseObject.getJSONObject("b");
+			JSONArray list2 = dataObject.getJSONArray("bk");
 			list = JSON.parseArray(list2.toString(), RecommendBean.class);
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -217,6 +217,7 @@ public class ClassificationAdapter extends BaseAdapter {
 					url = URLEncoder.encode(url, "utf-8");
 					url=url.replaceAll("\\+", "%20");
 					url=url.replaceAll("%3A", ":").replaceAll("%2F", "/");
+					url=url.replaceAll("%3F", "?").replaceAll("%3D", "=").replaceAll("%26", "&").replaceAll("%25", "%");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -252,6 +253,7 @@ public class ClassificationAdapter extends BaseAdapter {
 					url = URLEncoder.encode(url, "utf-8");
 					url=url.replaceAll("\\+", "%20");
 					url=url.replaceAll("%3A", ":").replaceAll("%2F", "/");
+					url=url.replaceAll("%3F", "?").replaceAll("%3D", "=").replaceAll("%26", "&").replaceAll("%25", "%");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}

@@ -87,14 +87,20 @@ public class FastAdapter extends BaseAdapter {
 
 		    if(fast.getTitle()!=null){
 		        holder.title.setText(fast.getTitle());
+		    }else{
+		        holder.title.setText("");
 		    }
 			if(fast.getSub_title()!=null){
 			    holder.sub_title.setText(fast.getSub_title());
+			}else{
+			    holder.sub_title.setText("");
 			}
 
-			// Marked entries show the added background and get no new listener here.
+			// Marked entries show the added background, and a recycled view drops the listener it
+			// had for an unmarked entry.
 			if (fast.getMark()) {
 				holder.choose.setBackgroundResource(R.drawable.fast_added);
+				holder.choose.setOnClickListener(null);
 
 			} else {
 				holder.choose

@@ -67,8 +67,10 @@ public class RecommendAdapter extends BaseAdapter {
 		// main_title is a field that each bind overwrites. Only the current row's value matters.
 		main_title=listCount.get(position).getK();
 		holder.title.setText(main_title);
-		// With no URL or no BitmapUtils, no load starts, and the image view keeps whatever it last
-		// showed.
+		// A recycled image view is shown again and cleared of its last picture; with no URL or no
+		// BitmapUtils, no load starts and it stays empty.
+		holder.iv.setVisibility(View.VISIBLE);
+		holder.iv.setImageDrawable(null);
 		if (listCount.get(position).getJ() != null && mBitmapUtils != null) {
 			Log.i("moreten", "$$$$$$$$$$$$$$" + listCount.get(position).getJ());
 			mBitmapUtils.display(holder.iv, listCount.get(position).getJ(), // 下载地址
@@ -87,9 +89,8 @@ public class RecommendAdapter extends BaseAdapter {
 						@Override
 						public void onLoadFailed(ImageView container,
 								String uri, Drawable drawable) {
-							// After a failure the image is hidden. Nothing in getView sets it
-							// visible again, so it stays GONE when this view is reused for another
-							// row.
+							// After a failure the image is hidden until getView binds this view
+							// to another row.
 							container.setVisibility(View.GONE);
 							Log.i("moreten1", "下载失败container" + container + "uri"
 									+ uri + "drawable" + drawable);

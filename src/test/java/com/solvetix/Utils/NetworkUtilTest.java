@@ -93,6 +93,16 @@ public class NetworkUtilTest {
     }
 
     @Test
+    public void networkTypeCheckWorksWithoutMobileData() {
+        connectivity.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null); // a Wi-Fi-only tablet
+        connectivity.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertTrue(NetworkUtil.checkNetworkType(context));
+        connectivity.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        assertFalse(NetworkUtil.checkNetworkType(context));
+    }
+
+    @Test
     public void requestClickFetchesAndParsesTheWidgetList() throws Exception {
         AppTests.start();
         ShadowLog.clear();

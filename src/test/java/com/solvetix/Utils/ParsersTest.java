@@ -38,6 +38,11 @@ public class ParsersTest {
         assertEquals("天气", apps.get(0).getK());
         assertEquals("u", apps.get(0).getJ());
         assertEquals(0, ParseJsonUtils.parseJsonArrayC("not json").size());
+        // an error reply without the data object or its list gives an empty list
+        assertEquals(0, ParseJsonUtils.parseJsonArrayC("{\"code\":500}").size());
+        assertEquals(0, ParseJsonUtils.parseJsonArrayC("{\"data\":{}}").size());
+        assertEquals(0, ParseJsonUtils.parseJsonArrayR("{\"code\":500}").size());
+        assertEquals(0, ParseJsonUtils.parseJsonArrayR("{\"b\":{}}").size());
 
         JSONObject row = new JSONObject("{\"click\":\"http://x/c\",\"q\":\"com.a\",\"n\":5,\"arr\":[1],\"big\":12345678901}");
         assertEquals(5, JsonParseUtil.getInt(row, "n"));

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -14,6 +15,8 @@ import com.lidroid.xutils.BitmapUtils;
 import com.solvetix.AppTests;
 import com.solvetix.TQZX.Aba0b1304.R;
 import com.solvetix.Utils.ParseJsonUtils;
+import com.solvetix.bean.Fasturl;
+import com.solvetix.bean.NewsPage;
 import com.solvetix.bean.RecommendBean;
 import com.solvetix.bean.TestBean;
 
@@ -26,7 +29,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import stubs.ReplacementServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdaptersTest {
@@ -49,6 +56,35 @@ public class AdaptersTest {
         assertEquals(row0, adapter.getView(1, row0, parent));
         assertEquals("日历", ((TextView) row0.findViewById(R.id.recommend_item_title)).getText().toString());
         AppTests.until(() -> image0.getVisibility() == View.GONE);
+        // bound back to the row whose image loads, the view shows it again
+        adapter.getView(0, row0, parent);
+        AppTests.until(() -> image0.getVisibility() == View.VISIBLE && image0.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void newsThumbnailsKeepTheirQueryAndPercentEscapes() throws Exception {
+        AppTests.start();
+        NewsPage news = new NewsPage();
+        news.setTitle("天气");
+        news.setThumbnail_pic("http://zkapi.example/img/news.png?w=60&t=%E5%A4%A9");
+        View row = new ClassificationAdapter(context, Arrays.asList(news), new BitmapUtils(context)).getView(0, null, new FrameLayout(context));
+        final ImageView image = (ImageView) row.findViewById(R.id.iv_item_03);
+        AppTests.until(() -> image.getDrawable() instanceof BitmapDrawable);
+        assertTrue(ReplacementServer.requests.contains("GET /img/news.png?w=60&t=%E5%A4%A9"));
+    }
+
+    @Test
+    public void aRecycledQuickAppRowOfAnAddedEntryHasNoAddListener() {
+        Fasturl open = new Fasturl();
+        open.setMark(false);
+        Fasturl added = new Fasturl();
+        added.setMark(true);
+        FastAdapter adapter = new FastAdapter(context, Arrays.asList(open, added), new BitmapUtils(context), new Handler(Looper.getMainLooper()));
+        View row = adapter.getView(0, null, new FrameLayout(context));
+        Button add = (Button) row.findViewById(R.id.item_fast_bt);
+        assertTrue(add.hasOnClickListeners());
+        assertEquals(row, adapter.getView(1, row, new FrameLayout(context)));
+        assertFalse(add.hasOnClickListeners());
     }
 
     @Test
