@@ -2,6 +2,9 @@ package com.solvetix.bean;
 
 import android.os.Message;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -14,12 +17,12 @@ import org.json.JSONObject;
 
 /**
  * Holds either a JSONObject or a JSONArray; isJson says which field is in use, and the other stays
- * null.
+ * null. Serialized, it is written as its JSON text.
  */
 public class FXJson implements Serializable {
 
-	private JSONObject dataObj;
-	private JSONArray dataArr;
+	private transient JSONObject dataObj;
+	private transient JSONArray dataArr;
 	private boolean isJson;
 
 	/**
@@ -62,10 +65,10 @@ public class FXJson implements Serializable {
 				val = trimErr(data.toString());
 			}
 			//如果结果是JSON对象
-			if ("".equals(val.replaceAll("^ *\\{.*\\} *$", ""))) {
+			if ("".equals(val.replaceAll("(?s)^ *\\{.*\\} *$", ""))) {
 				this.dataObj = (JSONObject)init(val);
 				this.isJson = true;
-			}else if ("".equals(val.replaceAll("^ *\\[.*\\] *$", ""))) {
+			}else if ("".equals(val.replaceAll("(?s)^ *\\[.*\\] *$", ""))) {
 				this.dataArr = (JSONArray)init(val);
 				this.isJson = false;
 			}
@@ -82,6 +85,18 @@ public class FXJson implements Serializable {
 		return this.isJson ? this.dataObj : this.dataArr;
 	}
 
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeObject(this.toString());
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		Object data = init((String) in.readObject());
+		this.dataObj = this.isJson ? (JSONObject) data : null;
+		this.dataArr = this.isJson ? null : (JSONArray) data;
+	}
+
 	/**
 	 * 据原始字符串,初始化一个对象或数组
 	 * @param val 原始字符串
@@ -89,12 +104,16 @@ public class FXJson implements Serializable {
 	 */
 	public static Object init(String val) {
 		try {
-			// On a parse failure, or text that is neither object nor array, an empty JSONObject is
-			// returned, which the array branch of the constructor would fail to cast.
-			if ("".equals(val.replaceAll("^ *\\{.*\\} *$", ""))) {
+			// Bracketed text that fails to parse gives an empty JSONArray; any other failure, or text
+			// that is neither object nor array, an empty JSONObject.
+			if ("".equals(val.replaceAll("(?s)^ *\\{.*\\} *$", ""))) {
 				return new JSONObject(val);
-			}else if ("".equals(val.replaceAll("^ *\\[.*\\] *$", ""))) {
-				return new JSONArray(val);
+			}else if ("".equals(val.replaceAll("(?s)^ *\\[.*\\] *$", ""))) {
+				try {
+					return new JSONArray(val);
+				} catch (Exception e) {
+					return new JSONArray();
+				}
 			}
 		} catch (Exception e) {}
 		return new JSONObject();
@@ -485,13 +504,13 @@ public class FXJson implements Serializable {
 		if (this.isJson) {
 			for (Iterator<?> i = this.dataObj.keys(); i.hasNext(); ) {
 				String key = i.next().toString();
-				// Values are reparsed from text; a blank or "null" value makes getObject return
-				// null and this call throws.
-				FXJsonList.add(new FXJson(this.getObject(key).toString()));
+				// Values are reparsed from text, as getFX does; a blank or "null" value gives an
+				// empty object.
+				FXJsonList.add(this.getFX(key));
 			}
 		}else {
 			for (int i = 0; i < this.dataArr.length(); i++) {
-				FXJsonList.add(new FXJson(this.getObject("[" + i + "]").toString()));
+				FXJsonList.add(this.getFX("[" + i + "]"));
 			}
 		}
 		return FXJsonList;

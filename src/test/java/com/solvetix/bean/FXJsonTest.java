@@ -100,5 +100,25 @@ public class FXJsonTest {
         assertEquals("s", arr.toHashMap().get("1"));
         assertEquals("s", arr.toMap().get("1"));
         assertEquals("s", arr.toJSONObject().getString("1"));
+
+        FXJson blanks = new FXJson("{\"a\":null,\"b\":\"\",\"c\":[null,\" \"]}");
+        assertEquals(3, blanks.toFXList().size());
+        assertEquals("{}", blanks.toFXList().get(0).toString());
+        assertEquals("{}", blanks.getFX("c").toFXList().get(1).toString());
+    }
+
+    @Test
+    public void prettyPrintedTextParsesAndInstancesSerialize() throws Exception {
+        FXJson obj = new FXJson("{\n  \"a\": {\n    \"x\": 1\n  }\n}");
+        assertEquals(1, (int) obj.getInt("a.x"));
+        FXJson arr = new FXJson("[\n  1,\n  2\n]");
+        assertEquals(2, (int) arr.getLength());
+
+        for (FXJson json : new FXJson[]{obj, arr}) {
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            new java.io.ObjectOutputStream(bytes).writeObject(json);
+            Object back = new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())).readObject();
+            assertEquals(json.toString(), back.toString());
+        }
     }
 }
