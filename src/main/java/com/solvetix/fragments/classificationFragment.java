@@ -139,7 +139,13 @@ public class classificationFragment extends BaseFragment {
 		                }                    
 		                @Override
 		                public void onFailure(HttpException error, String msg) {
-		                    
+		                	// The page that failed is asked again by the next pull-up; the list (cleared
+		                	// for a pull-down) is redrawn and the refresh indicator reset.
+		                	if (i > 1) {
+		                		i--;
+		                	}
+		                	adapter.notifyDataSetChanged();
+		                	handler.sendEmptyMessage(0);
 		                }
 		                @Override
 		                public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -156,8 +162,7 @@ public class classificationFragment extends BaseFragment {
 		        				adapter.notifyDataSetChanged();
 		        				
 		        				
-		        				// onFailure sends nothing, so on a failed request the refresh
-		        				// indicator is never reset.
+		        				// onFailure sends 0, which resets the refresh indicator without a toast.
 		        				handler.sendEmptyMessage(pullorpush);//1刷新完成 2加载完成
 		                	
 		                }
@@ -172,10 +177,9 @@ public class classificationFragment extends BaseFragment {
 		
 	    try {  
 	        JSONObject jsonObject = new JSONObject(jsonstr);  
-	        // A missing data or list key gives null and throws NullPointerException, which this
-	        // catch does not handle.
-	        jsonObject = jsonObject.optJSONObject("data");  
-	        JSONArray jsonArray = jsonObject.optJSONArray("list");  
+	        // A missing data or list key throws JSONException, and the list stays empty.
+	        jsonObject = jsonObject.getJSONObject("data");  
+	        JSONArray jsonArray = jsonObject.getJSONArray("list");  
 	        list = JSON.parseArray(jsonArray.toString(), NewsPage.class);  
 	    } catch (JSONException e) {  
 	        Log.d("NIRVANA", "json解析处有异常");
@@ -188,19 +192,15 @@ public class classificationFragment extends BaseFragment {
 		    for(int i =0; i< list.size() ;i++){
 		    	if(list.get(i) == null){
 		    		list.remove(i);
+	    			// i steps back so the item moved into this place is checked too.
 	    			i --;
-	    			// Setting i past the end stops the loop after the first removal, so at most
-	    			// one item with a null or empty title is dropped per page.
-	    			i = list.size() + 2;
 		    		
 		    	}else if(list.get(i).getTitle() == null){
 		    		list.remove(i);
 	    			i --;
-	    			i = list.size() + 2;
 		    	}else if("".equals(list.get(i).getTitle())){
 	    			list.remove(i);
 	    			i --;
-	    			i = list.size() + 2;
 	    		}
 		    }
 	    }catch(IndexOutOfBoundsException e){
@@ -216,7 +216,8 @@ public class classificationFragment extends BaseFragment {
 	
 	/**
 	 * Runs on the main thread; onRefreshComplete must come after every load so the pull header
-	 * goes back to its normal state.
+	 * goes back to its normal state. A reply can come after the fragment has left its activity, so
+	 * the toasts take the list view's context, which stays set.
 	 */
 	private Handler handler = new Handler() {
 
@@ -225,10 +226,10 @@ public class classificationFragment extends BaseFragment {
 				Message msg) {
 			switch (msg.what) {
 			case 1:
-				Toast.makeText(getActivity(), "刷新完成", Toast.LENGTH_SHORT).show();
+				Toast.makeText(cl_listview.getContext(), "刷新完成", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
-				Toast.makeText(getActivity(), "加载完成", Toast.LENGTH_SHORT).show();
+				Toast.makeText(cl_listview.getContext(), "加载完成", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -260,14 +261,15 @@ public class classificationFragment extends BaseFragment {
 
 				public void run() {
 					// Polls every 2 seconds until a connection appears, then requests; the loop
-					// never ends if the network never returns or the fragment goes away.
+					// never ends if the network never returns, even after the fragment goes away,
+					// so it asks with the view's context, which stays set.
 					do {
 						try {
 							sleep(2000);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-					} while (!Internetutils.isConnect(getActivity()));
+					} while (!Internetutils.isConnect(tfwlan.getContext()));
 					
 					httpsUtils(url);
 					

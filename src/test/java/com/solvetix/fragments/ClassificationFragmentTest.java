@@ -24,9 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -90,6 +92,52 @@ public class ClassificationFragmentTest {
     }
 
     @Test
+    public void aFailedLoadEndsTheRefreshAndItsPageIsAskedAgain() throws Exception {
+        open();
+        AppTests.until(() -> rows() == 10);
+        System.setProperty("http.proxyPort", "1"); // nothing listens there: requests fail
+        AppTests.pull(pull, false);
+        AppTests.until(() -> !pull.isRefreshing());
+        ReplacementServer.start();
+        AppTests.pull(pull, false);
+        AppTests.until(() -> rows() == 13);
+        assertTrue(ReplacementServer.requests.contains("GET /public/v1/zake/list.json?cid=111&page=2&size=10"));
+
+        System.setProperty("http.proxyPort", "1");
+        AppTests.pull(pull, true);
+        AppTests.until(() -> !pull.isRefreshing());
+        assertEquals(0, rows());
+        ReplacementServer.start();
+        AppTests.pull(pull, true);
+        AppTests.until(() -> rows() == 10);
+    }
+
+    @Test
+    public void leavingTheScreenDuringALoadOrWhileOfflineCrashesNothing() throws Exception {
+        ActivityController<TqMainActivity> shown = Robolectric.buildActivity(TqMainActivity.class).setup();
+        pull = (PullToRefreshListView) shown.get().findViewById(R.id.cl_listview);
+        list = pull.getRefreshableView();
+        AppTests.until(() -> rows() == 10);
+        AppTests.pull(pull, true);
+        shown.pause().stop().destroy();
+        AppTests.until(() -> !pull.isRefreshing()); // the reply comes after the screen is gone
+
+        final List<Throwable> crashes = new ArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            AppTests.network(false);
+            Robolectric.buildActivity(TqMainActivity.class).setup().pause().stop().destroy();
+            Thread.sleep(2500); // the offline screen checks the network every 2 s
+            AppTests.network(true);
+            Thread.sleep(2500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(was);
+        }
+        assertEquals("[]", crashes.toString());
+    }
+
+    @Test
     public void withoutNetworkTheFirstChannelAsksForSettingsAndLoadsWhenTheNetworkReturns() throws Exception {
         AppTests.network(false);
         open();
@@ -150,5 +198,7 @@ public class ClassificationFragmentTest {
                 "{\"data\":{\"list\":[{\"pk\":\"1_a\",\"title\":\"one\"},{\"pk\":\"2_a\"},{\"pk\":\"3_a\",\"title\":\"three\"}]}}");
         assertEquals(2, items.size());
         assertEquals("three", items.get(1).getTitle());
+        assertEquals(0, new classificationFragment().parseJsonArrayC("{\"code\":500}").size());
+        assertEquals(0, new classificationFragment().parseJsonArrayC("{\"data\":{}}").size());
     }
 }
