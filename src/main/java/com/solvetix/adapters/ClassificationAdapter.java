@@ -206,9 +206,10 @@ public class ClassificationAdapter extends BaseAdapter {
 
 	/**
 	 * Loads the thumbnail into the holder's image view. Any URL that contains "gif" is skipped,
-	 * and the image view keeps whatever it showed before.
+	 * and the image view, cleared of what a recycled row showed, stays empty.
 	 */
 	public void type0(final ViewHolder0 holder, int position) {
+		holder.iv.setImageDrawable(null);
 		if (list.get(position) != null && list.get(position).getThumbnail_pic() != null) {
 			if (!list.get(position).getThumbnail_pic().contains("gif")) {
 				String url = list.get(position).getThumbnail_pic();
@@ -246,6 +247,7 @@ public class ClassificationAdapter extends BaseAdapter {
 	 * Same loading as type0. The thumbnail is read from the item directly.
 	 */
 	public void type1(final ViewHolder1 holder, int position) {
+		holder.iv.setImageDrawable(null);
 		if (list.get(position).getThumbnail_pic() != null) {
 			if (!list.get(position).getThumbnail_pic().contains("gif")) {
 				String url = list.get(position).getThumbnail_pic();
