@@ -260,7 +260,9 @@ public class AOEDatabaseManager {
                 e.printStackTrace();
                 // The transaction is ended without being marked successful, so every update in
                 // this batch is rolled back together.
-                db.endTransaction();
+                if (db != null && db.inTransaction()) {
+                    db.endTransaction();
+                }
             } finally {
                 if (db != null) {
                     db.close();
@@ -386,7 +388,9 @@ public class AOEDatabaseManager {
                 db.endTransaction();
             } catch (SQLException e) {
                 e.printStackTrace();
-                db.endTransaction();
+                if (db != null && db.inTransaction()) {
+                    db.endTransaction();
+                }
                 bRes = false;
                 AoeLog.e("AOEDATABASEMANAGER", "Update push state failed, e = " + e.toString());
             } finally {
@@ -430,7 +434,9 @@ public class AOEDatabaseManager {
                 db.endTransaction();
             } catch (SQLException e) {
                 e.printStackTrace();
-                db.endTransaction();
+                if (db != null && db.inTransaction()) {
+                    db.endTransaction();
+                }
                 bRes = false;
                 AoeLog.e("AOEDATABASEMANAGER", "Update push state failed, e = " + e.toString());
             } finally {
@@ -510,7 +516,9 @@ public class AOEDatabaseManager {
         } catch (SQLException e) {
             AoeLog.e("AOEDATABASEMANAGER", e.toString());
             e.printStackTrace();
-            db.endTransaction();
+            if (db != null && db.inTransaction()) {
+                db.endTransaction();
+            }
         } finally {
             if (db != null) {
                 db.close();
@@ -601,7 +609,9 @@ public class AOEDatabaseManager {
                 // Any SQLException rolls back the whole batch, so no partial sync remains.
                 bRes = false;
                 sqle.printStackTrace();
-                db.endTransaction();
+                if (db != null && db.inTransaction()) {
+                    db.endTransaction();
+                }
                 AoeLog.e("AOEDATABASEMANAGER", "Query push state failed, e = " + sqle.toString());
             } finally {
                 if (db != null) {

@@ -21,9 +21,16 @@ import android.widget.TextView;
 
 import com.cmcc.aoe.PushDevice;
 import com.cmcc.aoe.data.AoeConfig;
+import com.cmcc.aoe.data.AppConfig;
+import com.cmcc.aoe.data.YesNoFlag;
+import com.cmcc.aoe.database.AOEDatabaseManager;
+import com.cmcc.aoe.database.message.MessageStore;
+import com.cmcc.aoe.helper.FileUtils;
 import com.cmcc.aoe.helper.PreferenceHelper;
 import com.cmcc.aoe.helper.ResourceHelper;
+import com.cmcc.aoe.logger.LogWriter;
 import com.cmcc.aoe.push.aoeSDK.AoiSDK;
+import com.cmcc.aoe.richpush.RichPushMessage;
 import com.cmcc.aoe.richpush.messagebox.AOEMessagDetailActivity;
 import com.cmcc.aoe.richpush.messagebox.AOEMessageBoxActivity;
 import com.cmcc.aoe.service.AoeUtils;
@@ -33,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -41,14 +49,18 @@ import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.TreeSet;
+import java.util.zip.ZipFile;
 
 import stubs.ReplacementServer;
 import stubs.push.PushServer;
@@ -58,6 +70,9 @@ import static com.solvetix.AppTests.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -313,6 +328,33 @@ public class PushJobsTest {
             until(() -> device.sent("com.cmcc.aoe.push.ServiceRestartDone"));
             assertEquals(0, device.sdk.appStatistics("100", null)); // uploads the file
             until(() -> device.server.logLines.stream().anyMatch(l -> l.endsWith("#appid[" + APP_ID + "]#type[01]#data[msg-c]")));
+        }
+    }
+
+    @Test
+    public void storesWhoseDatabaseCannotOpenAnswerNullOrFalse() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File appInfo = app.getDatabasePath("AoeAppInfo.db"); // a folder where the file belongs
+        File msgBox = new File(AoeUtils.buildBaseUrl(app) + "database"); // a file where the folder belongs
+        appInfo.mkdirs();
+        msgBox.getParentFile().mkdirs();
+        assertTrue(appInfo.isDirectory() && msgBox.createNewFile());
+        try {
+            AOEDatabaseManager manager = new AOEDatabaseManager(app);
+            AppConfig config = new AppConfig();
+            config.appId = APP_ID;
+            ArrayList<AppConfig> configs = new ArrayList<AppConfig>(Collections.singletonList(config));
+            assertNull(manager.getAllTokens());
+            assertNull(manager.updateAppInfos(configs));
+            assertFalse(manager.updatePushStates(new HashMap<String, String>(Collections.singletonMap(APP_ID, "1"))));
+            assertFalse(manager.updatePushStateList(Collections.singletonList(new YesNoFlag())));
+            assertFalse(manager.syncAppInfos(configs));
+            MessageStore store = new MessageStore(app);
+            assertEquals(0, store.insertMessage(APP_ID, new RichPushMessage()));
+            assertNull(store.queryMessages(APP_ID));
+        } finally {
+            appInfo.delete();
+            msgBox.delete();
         }
     }
 }

@@ -70,7 +70,8 @@ public class MessageStore {
 	public synchronized long insertMessage(String tableName,
 			RichPushMessage msg) {
 
-		// Stays 0 if the SQL fails. A failed insert that throws nothing returns -1.
+		// Stays 0 if the SQL fails or no database opens. A failed insert that throws nothing
+		// returns -1.
 		long id = 0;
 		SQLiteDatabase dbDatabase = null;
 		AoeLog.debug("AOEDATABASEMANAGER", "New message insert: " + tableName);
@@ -78,6 +79,9 @@ public class MessageStore {
 			// Each call opens its own handle and closes it in finally, so no handle is kept
 			// between calls.
 			dbDatabase = dbHelper.getWritableDatabase();
+			if (dbDatabase == null) {
+				return id;
+			}
 			
 			// create table
 			String sqkTable = "CREATE TABLE IF NOT EXISTS "
@@ -117,14 +121,17 @@ public class MessageStore {
 	 * @param tableName
 	 */
 	public synchronized ArrayList queryMessages(String tableName) {
-		// Stays null when the query throws, for example for a name that has never had an insert;
-		// callers must tell null apart from an empty list.
+		// Stays null when no database opens or the query throws, for example for a name that has
+		// never had an insert; callers must tell null apart from an empty list.
 		ArrayList msgArray = null;
 		SQLiteDatabase dbDatabase = null;
 		Cursor cursor = null;
 		AoeLog.debug("AOEDATABASEMANAGER", "Query message: " + tableName);
 		try {
 			dbDatabase = dbHelper.getWritableDatabase();
+			if (dbDatabase == null) {
+				return msgArray;
+			}
 
 			String sqkSelect = "select * from "
 					+ messageTable(tableName)
