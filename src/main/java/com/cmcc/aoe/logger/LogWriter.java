@@ -31,13 +31,13 @@ public class LogWriter extends Thread {
 	 * get log file writer
 	 * @return instance of log file writer
 	 */
-	public static LogWriter getInstance() {
+	public static synchronized LogWriter getInstance() {
 		if (instance == null) {
 			instance = new LogWriter();
 		}
 
 		// Starts the thread once; after the thread ends its state is no longer NEW, so it is not
-		// restarted unless an IOException reset instance to null.
+		// restarted unless an IOException or a log file it cannot write reset instance to null.
 		if (instance.getState() == State.NEW) {
 			instance.start();
 		}
@@ -218,6 +218,7 @@ public class LogWriter extends Thread {
 		try {
 			currentFile = getCurrentLogFile();
 			if (currentFile == null || currentFile.canWrite() == false) {
+				instance = null;
 				return;
 			}
 			AoeLog.logDebug(logTag, "[run] log file:" + currentFile.toString());
@@ -225,16 +226,20 @@ public class LogWriter extends Thread {
 			output = new BufferedOutputStream(new FileOutputStream(currentFile,
 					true));
 			while (!this.finished) {
-				// The queue is read and removed outside the lock while enqueue may add
-				// concurrently; only the head element is removed after it has been written.
+				// The head element is read and removed under the queue's lock, as enqueue adds;
+				// it is removed only after it has been written.
 				if (this.queue.size() > 0) {
-					msg = (String) queue.get(0);
+					synchronized (this.queue) {
+						msg = (String) queue.get(0);
+					}
 					// Each entry is written as one CRLF-terminated UTF-8 line and flushed at once,
 					// so the file length checked below is current.
 					msg = msg + "\r\n";
 					output.write(msg.getBytes("UTF-8"));
 					output.flush();
-					queue.remove(0);
+					synchronized (this.queue) {
+						queue.remove(0);
+					}
 
 					long fileLength = currentFile.length();
 					// Rotation happens after the write, so a file can grow slightly beyond
@@ -252,7 +257,9 @@ public class LogWriter extends Thread {
 				} else {
 					synchronized (this.queue) {
 						try {
-							this.queue.wait();
+							if (this.queue.isEmpty()) {
+								this.queue.wait();
+							}
 						} catch (InterruptedException e) {
 							AoeLog.logError(logTag, "[run] e: "
 									+ e.getMessage());

@@ -40,7 +40,7 @@ public class StatisticsThread extends Thread {
 		this.context = context;
 	}
 
-	public static StatisticsThread getInstance(Context context) {
+	public static synchronized StatisticsThread getInstance(Context context) {
 		// The directory is recomputed on every call, but the thread reads it only once, when run
 		// starts.
 		statDir = AoeUtils.buildBaseUrl(context) + "statistics" + "/";
@@ -90,8 +90,11 @@ public class StatisticsThread extends Thread {
 						// Records stay queued while no uid is stored, so the loop keeps polling
 						// without waiting until a uid appears.
 						if (uid != null && uid.length() > 0) {
-							AOEStatisticsData aData = (AOEStatisticsData) pendingData
-									.get(0);
+							AOEStatisticsData aData;
+							// The head record is read and removed under the lock that enqueue adds with.
+							synchronized (pendingData) {
+								aData = (AOEStatisticsData) pendingData.get(0);
+							}
 							// Line format is time#uid[...]#appid[...]#type[...], with #data[...]
 							// added when there is data.
 							String strData = "";
@@ -185,7 +188,9 @@ public class StatisticsThread extends Thread {
 							// The record is removed only after it has been written, so an
 							// IOException while writing ends the thread with that record still
 							// queued.
-							pendingData.remove(0);
+							synchronized (pendingData) {
+								pendingData.remove(0);
+							}
 							// An upload record forces sending the whole file; otherwise the file
 							// is sent once it reaches maxLogSize bytes, 2048.
 							if (aData.mStaType
@@ -221,7 +226,9 @@ public class StatisticsThread extends Thread {
 						// Wait until new data is enqueued
 						synchronized (pendingData) {
 							try {
-								pendingData.wait();
+								if (pendingData.isEmpty()) {
+									pendingData.wait();
+								}
 							} catch (InterruptedException e) {
 								AoeLog.logError(logTag, "[run] e: "
 										+ e.getMessage());

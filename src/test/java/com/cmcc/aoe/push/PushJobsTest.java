@@ -357,4 +357,46 @@ public class PushJobsTest {
             msgBox.delete();
         }
     }
+
+    @Test
+    public void theLogWriterKeepsEveryLineAndStartsAgainAfterAFolderItCouldNotWrite() throws Exception {
+        Field instance = LogWriter.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        String logDir = LogWriter.logDir;
+        File dir = Files.createTempDirectory("log").toFile();
+        try {
+            LogWriter.logDir = new File(dir, "blocked").getPath() + "/log/";
+            assertTrue(new File(dir, "blocked").createNewFile()); // no log folder can be made
+            instance.set(null, null);
+            LogWriter ended = LogWriter.getInstance();
+            ended.join(10000);
+            LogWriter again = LogWriter.getInstance();
+            assertNotSame(ended, again);
+            again.join(10000);
+
+            LogWriter.logDir = dir.getPath() + "/log/";
+            instance.set(null, null);
+            LogWriter writer = LogWriter.getInstance();
+            Thread[] loggers = new Thread[4];
+            for (int t = 0; t < loggers.length; t++) {
+                int logger = t;
+                loggers[t] = new Thread(() -> {
+                    for (int i = 0; i < 5000; i++) {
+                        writer.enqueue(logger + "-" + i);
+                    }
+                });
+                loggers[t].start();
+            }
+            List<String> lines = new ArrayList<String>();
+            for (long deadline = System.currentTimeMillis() + 20000; lines.size() < 20000 && System.currentTimeMillis() < deadline; Thread.sleep(100)) {
+                lines = Files.readAllLines(new File(dir, "log/AOEService0.log").toPath());
+                lines.removeIf(line -> !line.matches("\\d-\\d+")); // (other tests' services may still log)
+            }
+            assertEquals(20000, new HashSet<String>(lines).size());
+            assertEquals(20000, lines.size());
+        } finally {
+            LogWriter.logDir = logDir;
+            instance.set(null, null);
+        }
+    }
 }
