@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -30,22 +31,43 @@ public class FileUtils
     {
         try
         {
-            if (file.isDirectory())
-            {
-                File afile[] = file.listFiles();
-                int j = afile.length;
-                for (int i = 0; i < j; i++)
-                {
-                    File nextFile = afile[i];
-                    zipFile(nextFile, zipFileName);
-                }
-
-                return;
-            }
+            // One archive for the whole tree; each file is an entry named after the file.
             ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(zipFileName));
-            byte[] arrayOfByte = new byte[102400];
-            BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(file), 102400);
-            ZipEntry zipEntry = new ZipEntry(zipFileName);
+            try
+            {
+                zipFile(file, zipOutputStream);
+                zipOutputStream.flush();
+            }
+            finally
+            {
+                zipOutputStream.close();
+            }
+        }
+        catch (Exception exception)
+        {
+            exception.printStackTrace();
+        }
+    }
+
+    private static void zipFile(File file, ZipOutputStream zipOutputStream) throws IOException
+    {
+        if (file.isDirectory())
+        {
+            File afile[] = file.listFiles();
+            int j = afile.length;
+            for (int i = 0; i < j; i++)
+            {
+                File nextFile = afile[i];
+                zipFile(nextFile, zipOutputStream);
+            }
+
+            return;
+        }
+        byte[] arrayOfByte = new byte[102400];
+        BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(file), 102400);
+        try
+        {
+            ZipEntry zipEntry = new ZipEntry(file.getName());
             zipOutputStream.putNextEntry(zipEntry);
             do
             {
@@ -56,14 +78,11 @@ public class FileUtils
                 }
                 zipOutputStream.write(arrayOfByte, 0, n);
             } while (true);
-            bufferedInputStream.close();
-            zipOutputStream.flush();
             zipOutputStream.closeEntry();
-            zipOutputStream.close();
         }
-        catch (Exception exception)
+        finally
         {
-            exception.printStackTrace();
+            bufferedInputStream.close();
         }
     }
 
@@ -87,8 +106,14 @@ public class FileUtils
             }
             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(
                     new FileOutputStream(fileName, forceCreate));
-            bufferedOutputStream.write(data);
-            bufferedOutputStream.close();
+            try
+            {
+                bufferedOutputStream.write(data);
+            }
+            finally
+            {
+                bufferedOutputStream.close();
+            }
         }
         catch (Exception exception)
         {
@@ -112,10 +137,16 @@ public class FileUtils
         {
             File file = new File(fileName);
             FileInputStream fileInputStream = new FileInputStream(file);
-            // 获取文件大小
-            data = new byte[fileInputStream.available()];
-            fileInputStream.read(data);
-            fileInputStream.close();
+            try
+            {
+                // 获取文件大小
+                data = new byte[fileInputStream.available()];
+                fileInputStream.read(data);
+            }
+            finally
+            {
+                fileInputStream.close();
+            }
         }
         catch (Exception exception)
         {

@@ -359,6 +359,20 @@ public class PushJobsTest {
     }
 
     @Test
+    public void aFolderZipsIntoOneArchiveWithAnEntryPerFile() throws Exception {
+        File dir = Files.createTempDirectory("log").toFile();
+        Files.write(new File(dir, "AOEService0.log").toPath(), "first".getBytes());
+        Files.write(new File(dir, "AOEService1.log").toPath(), "second".getBytes());
+        File zip = new File(dir.getParentFile(), dir.getName() + ".zip");
+        FileUtils.zipFile(dir, zip.getPath());
+        try (ZipFile archive = new ZipFile(zip)) {
+            Set<String> names = new TreeSet<String>();
+            archive.stream().forEach(entry -> names.add(entry.getName()));
+            assertEquals("[AOEService0.log, AOEService1.log]", names.toString());
+        }
+    }
+
+    @Test
     public void theLogWriterKeepsEveryLineAndStartsAgainAfterAFolderItCouldNotWrite() throws Exception {
         Field instance = LogWriter.class.getDeclaredField("instance");
         instance.setAccessible(true);
