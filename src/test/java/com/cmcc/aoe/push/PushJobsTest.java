@@ -173,6 +173,7 @@ public class PushJobsTest {
             WebView web = view(detail, "wVMsgDetail");
             String loaded = shadowOf(web).getLastLoadedUrl();
             assertTrue(loaded, loaded.endsWith("/files/html/msg-box.html"));
+            assertNotNull(shadowOf(web).getJavascriptInterface("aoe")); // the saved page has the script bridge
             assertArrayEquals(Files.readAllBytes(new File(ReplacementServer.DATA, "push/offer.html").toPath()),
                     Files.readAllBytes(new File(URI.create(loaded)).toPath()));
             view(detail, "btnAOEMsgBoxLeft").performClick();
@@ -329,6 +330,17 @@ public class PushJobsTest {
             assertEquals(0, device.sdk.appStatistics("100", null)); // uploads the file
             until(() -> device.server.logLines.stream().anyMatch(l -> l.endsWith("#appid[" + APP_ID + "]#type[01]#data[msg-c]")));
         }
+    }
+
+    @Test
+    public void aPageNotSavedFromAPushOpensWithoutTheScriptBridge() {
+        RichPushMessage message = new RichPushMessage();
+        message.messageId = "msg-none";
+        message.url = "http://news.example/rich.html";
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AOEMessagDetailActivity.class).putExtra("RichPushData", message);
+        WebView web = view(Robolectric.buildActivity(AOEMessagDetailActivity.class, open).setup().get(), "wVMsgDetail");
+        assertEquals(message.url, shadowOf(web).getLastLoadedUrl());
+        assertNull(shadowOf(web).getJavascriptInterface("aoe"));
     }
 
     @Test

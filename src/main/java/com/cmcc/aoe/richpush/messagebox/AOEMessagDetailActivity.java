@@ -91,11 +91,11 @@ public class AOEMessagDetailActivity extends Activity {
 					boolean bRet = f.mkdirs();
 					if (bRet == false) {
 						AoeLog.warn("AOESERVICES", "make html file dir failed");
-						return ret;
+						return false;
 					}
 				}
 				String filename = AoeUtils.buildBaseUrl(this) + "files/html/" + message.messageId + ".html";
-				FileUtils.saveFile(this, bcontent, filename, false);
+				ret = FileUtils.saveFile(this, bcontent, filename, false);
 				AoeLog.debug("AOEMESSAGEBOX", "doSaveHtml filename: " + filename);
 			}
 		}
@@ -163,7 +163,10 @@ public class AOEMessagDetailActivity extends Activity {
 		}else{
 			this.finish();
 		}
-		webView.addJavascriptInterface(new AOEMessagDetailActivity$JsClass(this), "aoe");
+		// Only the page saved from a push gets the script bridge; a page loaded from an address does not.
+		if (message != null && new File(AoeUtils.buildBaseUrl(this) + "files/html/" + message.messageId + ".html").exists()) {
+			webView.addJavascriptInterface(new AOEMessagDetailActivity$JsClass(this), "aoe");
+		}
 		
 		String appId = AoeUtils.getAppId(this);
 		clientToken = PreferenceHelper.getAppAoeToken(this, appId);
