@@ -73,6 +73,7 @@ public class HttpUtils2
                 AoeLog.error("AOESERVICES", "Http error, e = " + e);
             }
         }
+        httpClient.getConnectionManager().shutdown();
         AoeLog.info("AOESERVICES", "httpPostData end");
         return result;
     }
@@ -120,6 +121,7 @@ public class HttpUtils2
                 AoeLog.error("AOESERVICES", "Http error, e = " + e);
             }
         }
+        httpClient.getConnectionManager().shutdown();
         AoeLog.info("AOESERVICES", "httpPostData end");
         return result;
     }
@@ -167,6 +169,7 @@ public class HttpUtils2
                 AoeLog.error("AOESERVICES", "Http error, e = " + e);
             }
         }
+        httpClient.getConnectionManager().shutdown();
         AoeLog.info("AOESERVICES", "httpPostDataWithFile end");
         return result;
     }
@@ -204,6 +207,7 @@ public class HttpUtils2
                 AoeLog.error("AOESERVICES", "Http error, e = " + e);
             }
         }
+        httpClient.getConnectionManager().shutdown();
         AoeLog.info("AOESERVICES", "httpPostData end");
         return result;
     }
@@ -328,6 +332,13 @@ public class HttpUtils2
         {
             AoeLog.error("AOESERVICES", "httpGetHtml error:" + e);
             e.printStackTrace();
+        }
+        finally
+        {
+            if (conn != null)
+            {
+                conn.disconnect();
+            }
         }
         return datas;
     }
