@@ -629,12 +629,12 @@ public class AOEDatabaseManager {
      */
     synchronized public List getAppIds() {
         AoeLog.debug("AOEDATABASEMANAGER", "Get AppIDs From appinfo_table");
-        // The handle is opened before the try block, so a failure to open propagates to the caller
-        // instead of being logged.
-        SQLiteDatabase db = dbHelper.getReadableDatabase();
+        // A failure to open is logged like a failed query, and the list stays empty.
+        SQLiteDatabase db = null;
         List list = new ArrayList();
         Cursor cursor = null;
         try {
+            db = dbHelper.getReadableDatabase();
             cursor = db.query("AppInfoTable", null, null, null, null, null, null);
             while (cursor.moveToNext()) {
                 // Only appId and appName are filled. The other AppConfig fields keep their

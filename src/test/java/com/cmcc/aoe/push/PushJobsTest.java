@@ -361,6 +361,7 @@ public class PushJobsTest {
             assertFalse(manager.updatePushStates(new HashMap<String, String>(Collections.singletonMap(APP_ID, "1"))));
             assertFalse(manager.updatePushStateList(Collections.singletonList(new YesNoFlag())));
             assertFalse(manager.syncAppInfos(configs));
+            assertTrue(manager.getAppIds().isEmpty());
             MessageStore store = new MessageStore(app);
             assertEquals(0, store.insertMessage(APP_ID, new RichPushMessage()));
             assertNull(store.queryMessages(APP_ID));
