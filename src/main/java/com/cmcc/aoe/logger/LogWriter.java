@@ -218,7 +218,11 @@ public class LogWriter extends Thread {
 		try {
 			currentFile = getCurrentLogFile();
 			if (currentFile == null || currentFile.canWrite() == false) {
-				instance = null;
+				// cleared under getInstance's lock, so a getInstance that is starting this thread
+				// still returns it
+				synchronized (LogWriter.class) {
+					instance = null;
+				}
 				return;
 			}
 			AoeLog.logDebug(logTag, "[run] log file:" + currentFile.toString());
