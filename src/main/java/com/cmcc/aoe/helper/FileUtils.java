@@ -30,6 +30,8 @@ public class FileUtils
     {
         try
         {
+            // Each file given opens a new archive at zipFileName, so for a folder the last file
+            // zipped is the one that stays.
             if (file.isDirectory())
             {
                 File afile[] = file.listFiles();
@@ -44,22 +46,32 @@ public class FileUtils
             }
             ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(zipFileName));
             byte[] arrayOfByte = new byte[102400];
-            BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(file), 102400);
-            ZipEntry zipEntry = new ZipEntry(zipFileName);
-            zipOutputStream.putNextEntry(zipEntry);
-            do
+            BufferedInputStream bufferedInputStream = null;
+            try
             {
-                int n = bufferedInputStream.read(arrayOfByte);
-                if (n == -1)
+                bufferedInputStream = new BufferedInputStream(new FileInputStream(file), 102400);
+                ZipEntry zipEntry = new ZipEntry(file.getName());
+                zipOutputStream.putNextEntry(zipEntry);
+                do
                 {
-                    break;
+                    int n = bufferedInputStream.read(arrayOfByte);
+                    if (n == -1)
+                    {
+                        break;
+                    }
+                    zipOutputStream.write(arrayOfByte, 0, n);
+                } while (true);
+                zipOutputStream.flush();
+                zipOutputStream.closeEntry();
+            }
+            finally
+            {
+                if (bufferedInputStream != null)
+                {
+                    bufferedInputStream.close();
                 }
-                zipOutputStream.write(arrayOfByte, 0, n);
-            } while (true);
-            bufferedInputStream.close();
-            zipOutputStream.flush();
-            zipOutputStream.closeEntry();
-            zipOutputStream.close();
+                zipOutputStream.close();
+            }
         }
         catch (Exception exception)
         {
@@ -87,8 +99,14 @@ public class FileUtils
             }
             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(
                     new FileOutputStream(fileName, forceCreate));
-            bufferedOutputStream.write(data);
-            bufferedOutputStream.close();
+            try
+            {
+                bufferedOutputStream.write(data);
+            }
+            finally
+            {
+                bufferedOutputStream.close();
+            }
         }
         catch (Exception exception)
         {
@@ -112,10 +130,16 @@ public class FileUtils
         {
             File file = new File(fileName);
             FileInputStream fileInputStream = new FileInputStream(file);
-            // 获取文件大小
-            data = new byte[fileInputStream.available()];
-            fileInputStream.read(data);
-            fileInputStream.close();
+            try
+            {
+                // 获取文件大小
+                data = new byte[fileInputStream.available()];
+                fileInputStream.read(data);
+            }
+            finally
+            {
+                fileInputStream.close();
+            }
         }
         catch (Exception exception)
         {

@@ -24,9 +24,16 @@ import android.widget.TextView;
 import com.cmcc.aoe.PushDevice;
 import com.cmcc.aoe.data.AoeConfig;
 import com.cmcc.aoe.data.ExtendedResult;
+import com.cmcc.aoe.data.AppConfig;
+import com.cmcc.aoe.data.YesNoFlag;
+import com.cmcc.aoe.database.AOEDatabaseManager;
+import com.cmcc.aoe.database.message.MessageStore;
+import com.cmcc.aoe.helper.FileUtils;
 import com.cmcc.aoe.helper.PreferenceHelper;
 import com.cmcc.aoe.helper.ResourceHelper;
+import com.cmcc.aoe.logger.LogWriter;
 import com.cmcc.aoe.push.aoeSDK.AoiSDK;
+import com.cmcc.aoe.richpush.RichPushMessage;
 import com.cmcc.aoe.richpush.messagebox.AOEMessagDetailActivity;
 import com.cmcc.aoe.richpush.messagebox.AOEMessageBoxActivity;
 import com.cmcc.aoe.service.AoeServiceHandler;
@@ -38,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -47,15 +55,18 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
+import java.util.zip.ZipFile;
 
 import stubs.ReplacementServer;
 import stubs.push.PushServer;
@@ -65,6 +76,8 @@ import static com.solvetix.AppTests.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -333,5 +346,88 @@ public class PushJobsTest {
         ExtendedResult tags = new ExtendedResult();
         tags.code = 200;
         ((Handler) results.newInstance((Object) null)).handleMessage(Message.obtain(null, 43, tags)); // a tag upload's result
+    }
+
+    @Test
+    public void storesWhoseDatabaseCannotOpenAnswerNullOrFalse() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File appInfo = app.getDatabasePath("AoeAppInfo.db"); // a folder where the file belongs
+        File msgBox = new File(AoeUtils.buildBaseUrl(app) + "database"); // a file where the folder belongs
+        appInfo.mkdirs();
+        msgBox.getParentFile().mkdirs();
+        assertTrue(appInfo.isDirectory() && msgBox.createNewFile());
+        try {
+            AOEDatabaseManager manager = new AOEDatabaseManager(app);
+            AppConfig config = new AppConfig();
+            config.appId = APP_ID;
+            ArrayList<AppConfig> configs = new ArrayList<AppConfig>(Collections.singletonList(config));
+            assertNull(manager.getAllTokens());
+            assertNull(manager.updateAppInfos(configs));
+            assertFalse(manager.updatePushStates(new HashMap<String, String>(Collections.singletonMap(APP_ID, "1"))));
+            assertFalse(manager.updatePushStateList(Collections.singletonList(new YesNoFlag())));
+            assertFalse(manager.syncAppInfos(configs));
+            assertTrue(manager.getAppIds().isEmpty());
+            MessageStore store = new MessageStore(app);
+            assertEquals(0, store.insertMessage(APP_ID, new RichPushMessage()));
+            assertNull(store.queryMessages(APP_ID));
+        } finally {
+            appInfo.delete();
+            msgBox.delete();
+        }
+    }
+
+    @Test
+    public void aFileZipsIntoAnEntryNamedAfterIt() throws Exception {
+        File dir = Files.createTempDirectory("log").toFile();
+        File log = new File(dir, "AOEService0.log");
+        Files.write(log.toPath(), "first".getBytes());
+        File zip = new File(dir, "log.zip");
+        FileUtils.zipFile(log, zip.getPath());
+        try (ZipFile archive = new ZipFile(zip)) {
+            assertEquals("first", new String(archive.getInputStream(archive.getEntry("AOEService0.log")).readAllBytes()));
+            assertEquals(1, archive.size());
+        }
+    }
+
+    @Test
+    public void theLogWriterKeepsEveryLineAndStartsAgainAfterAFolderItCouldNotWrite() throws Exception {
+        Field instance = LogWriter.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        String logDir = LogWriter.logDir;
+        File dir = Files.createTempDirectory("log").toFile();
+        try {
+            LogWriter.logDir = new File(dir, "blocked").getPath() + "/log/";
+            assertTrue(new File(dir, "blocked").createNewFile()); // no log folder can be made
+            instance.set(null, null);
+            LogWriter ended = LogWriter.getInstance();
+            ended.join(10000);
+            LogWriter again = LogWriter.getInstance();
+            assertNotSame(ended, again);
+            again.join(10000);
+
+            LogWriter.logDir = dir.getPath() + "/log/";
+            instance.set(null, null);
+            LogWriter writer = LogWriter.getInstance();
+            Thread[] loggers = new Thread[4];
+            for (int t = 0; t < loggers.length; t++) {
+                int logger = t;
+                loggers[t] = new Thread(() -> {
+                    for (int i = 0; i < 5000; i++) {
+                        writer.enqueue(logger + "-" + i);
+                    }
+                });
+                loggers[t].start();
+            }
+            List<String> lines = new ArrayList<String>();
+            for (long deadline = System.currentTimeMillis() + 20000; lines.size() < 20000 && System.currentTimeMillis() < deadline; Thread.sleep(100)) {
+                lines = Files.readAllLines(new File(dir, "log/AOEService0.log").toPath());
+                lines.removeIf(line -> !line.matches("\\d-\\d+")); // (other tests' services may still log)
+            }
+            assertEquals(20000, new HashSet<String>(lines).size());
+            assertEquals(20000, lines.size());
+        } finally {
+            LogWriter.logDir = logDir;
+            instance.set(null, null);
+        }
     }
 }

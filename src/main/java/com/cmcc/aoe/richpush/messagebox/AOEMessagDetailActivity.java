@@ -91,11 +91,11 @@ public class AOEMessagDetailActivity extends Activity {
 					boolean bRet = f.mkdirs();
 					if (bRet == false) {
 						AoeLog.warn("AOESERVICES", "make html file dir failed");
-						return ret;
+						return false;
 					}
 				}
 				String filename = AoeUtils.buildBaseUrl(this) + "files/html/" + message.messageId + ".html";
-				FileUtils.saveFile(this, bcontent, filename, false);
+				ret = FileUtils.saveFile(this, bcontent, filename, false);
 				AoeLog.debug("AOEMESSAGEBOX", "doSaveHtml filename: " + filename);
 			}
 		}
