@@ -419,8 +419,9 @@ public class PushJobsTest {
                 loggers[t].start();
             }
             List<String> lines = new ArrayList<String>();
+            File log = new File(dir, "log/AOEService0.log");
             for (long deadline = System.currentTimeMillis() + 20000; lines.size() < 20000 && System.currentTimeMillis() < deadline; Thread.sleep(100)) {
-                lines = Files.readAllLines(new File(dir, "log/AOEService0.log").toPath());
+                lines = log.exists() ? Files.readAllLines(log.toPath()) : lines;
                 lines.removeIf(line -> !line.matches("\\d-\\d+")); // (other tests' services may still log)
             }
             assertEquals(20000, new HashSet<String>(lines).size());
