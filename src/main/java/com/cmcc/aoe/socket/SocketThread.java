@@ -58,7 +58,7 @@ public class SocketThread extends Thread implements SocketEventListener {
 
 		if (mSocket == null || !mSocket.isConnected()) {
 			mSocket = new Socket();
-		} else if (mSocket.isConnected()) {
+		} else {
 			errorCode = 4100;
 		}
 
