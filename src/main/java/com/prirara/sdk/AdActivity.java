@@ -55,7 +55,7 @@ public class AdActivity extends backCoverActivity {
 	private int mFileLength = 0;
 	private int mDownedFileLength = 0;
 	private File mFile = null;
-	private int mnCurrentMessage = 0;
+	private int mCurrentMessage = 0;
 	private BroadcastReceiverHelper mMyBroadcastReceiverHelper = null;
 	public static boolean isResume = false;
 	public static boolean isStop = false;
@@ -83,7 +83,7 @@ public class AdActivity extends backCoverActivity {
 			switch (msg.what) {
 			case 10:
 				mAdapter.notifyDataSetChanged();
-				mnCurrentMessage = 0;
+				mCurrentMessage = 0;
 				break;
 			case 2:
 				downApk(mActivity, mDownLoadUrl);
@@ -301,20 +301,20 @@ public class AdActivity extends backCoverActivity {
 										MyApplication.mProgressbar
 												.setVisibility(View.VISIBLE);
 									MyApplication.mProgressbar = null;
-									mnCurrentMessage = 0;
+									mCurrentMessage = 0;
 									installApk();
 								}
 							});
 						}
 					} else {
-						mnCurrentMessage = 0;
+						mCurrentMessage = 0;
 					}
 
 				} catch (MalformedURLException e) {
-					mnCurrentMessage = 0;
+					mCurrentMessage = 0;
 					e.printStackTrace();
 				} catch (IOException e) {
-					mnCurrentMessage = 0;
+					mCurrentMessage = 0;
 					e.printStackTrace();
 				}
 			}
@@ -587,7 +587,7 @@ public class AdActivity extends backCoverActivity {
 	}
 
 	public void OnClickDetail(int position) {
-		if (mnCurrentMessage == 0) {
+		if (mCurrentMessage == 0) {
 			HashMap<String, String> item = new HashMap<String, String>();
 			item = mContentList.get(position);
 			String packagename = item.get("packagename");
@@ -612,7 +612,7 @@ public class AdActivity extends backCoverActivity {
 
 	@Override
 	public void OnClickButton(int position) {
-		if (mnCurrentMessage == 0) {
+		if (mCurrentMessage == 0) {
 			HashMap<String, String> item = new HashMap<String, String>();
 			item = mContentList.get(position);
 			String downloadUrl = item.get("download_url");
@@ -622,7 +622,7 @@ public class AdActivity extends backCoverActivity {
 	}
 
 	public void sendMessage(int code) {
-		mnCurrentMessage = code;
+		mCurrentMessage = code;
 		Message msg = new Message();
 		msg.what = code;
 		mHandler.sendMessage(msg);
