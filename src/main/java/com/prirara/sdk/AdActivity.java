@@ -59,7 +59,7 @@ public class AdActivity extends backCoverActivity {
 	private BroadcastReceiverHelper mMyBroadcastReceiverHelper = null;
 	public static boolean isResume = false;
 	public static boolean isStop = false;
-	static LocationManager loctionManager;
+	static LocationManager locationManager;
 	String contextService = Context.LOCATION_SERVICE;
 	private Activity mActivity = null;
 
@@ -167,7 +167,7 @@ public class AdActivity extends backCoverActivity {
 
 			super.onCreate(paramBundle);
 
-			loctionManager = (LocationManager) getSystemService(contextService);
+			locationManager = (LocationManager) getSystemService(contextService);
 
 			MyApplication.WandH = this
 					.getLocation(this.getApplicationContext());
@@ -351,10 +351,10 @@ public class AdActivity extends backCoverActivity {
 		criteria.setPowerRequirement(Criteria.POWER_LOW);
 
 		// 获取最佳提供者
-		String provider = loctionManager.getBestProvider(criteria, true);
+		String provider = locationManager.getBestProvider(criteria, true);
 
 		// 获取位置信息
-		Location location = provider == null ? null : loctionManager
+		Location location = provider == null ? null : locationManager
 				.getLastKnownLocation(provider);
 
 		String strLocation = "null";
