@@ -395,7 +395,7 @@ public class AdActivity extends backCoverActivity {
 				+ "." + (i >> 24 & 0xFF);
 	}
 
-	public void GetAdDeatilContents(final String packagename) {
+	public void GetAdDetailContents(final String packagename) {
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -593,7 +593,7 @@ public class AdActivity extends backCoverActivity {
 			String packagename = item.get("packagename");
 			if (!packagename.isEmpty()) {
 				MyApplication.mInstallPackageName = packagename;
-				GetAdDeatilContents(packagename);
+				GetAdDetailContents(packagename);
 			}
 		}
 	}
