@@ -119,7 +119,7 @@ public class AdActivity extends backCoverActivity {
 	}
 
 	@SuppressWarnings("deprecation")
-	public void onCreate(Bundle paramBundle) {
+	public void onCreate(Bundle savedInstanceState) {
 
 		mMyBroadcastReceiverHelper = new BroadcastReceiverHelper();
 
@@ -165,7 +165,7 @@ public class AdActivity extends backCoverActivity {
 
 			requestWindowFeature(Window.FEATURE_NO_TITLE);// 不显示标题栏
 
-			super.onCreate(paramBundle);
+			super.onCreate(savedInstanceState);
 
 			locationManager = (LocationManager) getSystemService(contextService);
 
@@ -233,9 +233,9 @@ public class AdActivity extends backCoverActivity {
 							.getActivedpackageName());
 			Bundle bundle = new Bundle();
 			bundle.putInt("actived", 1);
-			Intent mIntent = new Intent();
-			mIntent.putExtras(bundle);
-			setResult(RESULT_OK, mIntent);
+			Intent intent = new Intent();
+			intent.putExtras(bundle);
+			setResult(RESULT_OK, intent);
 			finish();
 		}
 	}
