@@ -588,8 +588,7 @@ public class AdActivity extends backCoverActivity {
 
 	public void OnClickDetail(int position) {
 		if (mCurrentMessage == 0) {
-			HashMap<String, String> item = new HashMap<String, String>();
-			item = mContentList.get(position);
+			HashMap<String, String> item = mContentList.get(position);
 			String packagename = item.get("packagename");
 			if (!packagename.isEmpty()) {
 				MyApplication.mInstallPackageName = packagename;
@@ -613,8 +612,7 @@ public class AdActivity extends backCoverActivity {
 	@Override
 	public void OnClickButton(int position) {
 		if (mCurrentMessage == 0) {
-			HashMap<String, String> item = new HashMap<String, String>();
-			item = mContentList.get(position);
+			HashMap<String, String> item = mContentList.get(position);
 			String downloadUrl = item.get("download_url");
 			SetDownloadURL(downloadUrl);
 			sendMessage(2);
