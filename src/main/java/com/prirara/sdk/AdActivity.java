@@ -55,11 +55,11 @@ public class AdActivity extends backCoverActivity {
 	private int mFileLength = 0;
 	private int mDownedFileLength = 0;
 	private File mFile = null;
-	private int mnCurrentMessage = 0;
+	private int mCurrentMessage = 0;
 	private BroadcastReceiverHelper mMyBroadcastReceiverHelper = null;
 	public static boolean isResume = false;
 	public static boolean isStop = false;
-	static LocationManager loctionManager;
+	static LocationManager locationManager;
 	String contextService = Context.LOCATION_SERVICE;
 	private Activity mActivity = null;
 
@@ -83,7 +83,7 @@ public class AdActivity extends backCoverActivity {
 			switch (msg.what) {
 			case 10:
 				mAdapter.notifyDataSetChanged();
-				mnCurrentMessage = 0;
+				mCurrentMessage = 0;
 				break;
 			case 2:
 				downApk(mActivity, mDownLoadUrl);
@@ -119,7 +119,7 @@ public class AdActivity extends backCoverActivity {
 	}
 
 	@SuppressWarnings("deprecation")
-	public void onCreate(Bundle paramBundle) {
+	public void onCreate(Bundle savedInstanceState) {
 
 		mMyBroadcastReceiverHelper = new BroadcastReceiverHelper();
 
@@ -165,9 +165,9 @@ public class AdActivity extends backCoverActivity {
 
 			requestWindowFeature(Window.FEATURE_NO_TITLE);// 不显示标题栏
 
-			super.onCreate(paramBundle);
+			super.onCreate(savedInstanceState);
 
-			loctionManager = (LocationManager) getSystemService(contextService);
+			locationManager = (LocationManager) getSystemService(contextService);
 
 			MyApplication.WandH = this
 					.getLocation(this.getApplicationContext());
@@ -233,9 +233,9 @@ public class AdActivity extends backCoverActivity {
 							.getActivedpackageName());
 			Bundle bundle = new Bundle();
 			bundle.putInt("actived", 1);
-			Intent mIntent = new Intent();
-			mIntent.putExtras(bundle);
-			setResult(RESULT_OK, mIntent);
+			Intent intent = new Intent();
+			intent.putExtras(bundle);
+			setResult(RESULT_OK, intent);
 			finish();
 		}
 	}
@@ -301,20 +301,20 @@ public class AdActivity extends backCoverActivity {
 										MyApplication.mProgressbar
 												.setVisibility(View.VISIBLE);
 									MyApplication.mProgressbar = null;
-									mnCurrentMessage = 0;
+									mCurrentMessage = 0;
 									installApk();
 								}
 							});
 						}
 					} else {
-						mnCurrentMessage = 0;
+						mCurrentMessage = 0;
 					}
 
 				} catch (MalformedURLException e) {
-					mnCurrentMessage = 0;
+					mCurrentMessage = 0;
 					e.printStackTrace();
 				} catch (IOException e) {
-					mnCurrentMessage = 0;
+					mCurrentMessage = 0;
 					e.printStackTrace();
 				}
 			}
@@ -351,10 +351,10 @@ public class AdActivity extends backCoverActivity {
 		criteria.setPowerRequirement(Criteria.POWER_LOW);
 
 		// 获取最佳提供者
-		String provider = loctionManager.getBestProvider(criteria, true);
+		String provider = locationManager.getBestProvider(criteria, true);
 
 		// 获取位置信息
-		Location location = provider == null ? null : loctionManager
+		Location location = provider == null ? null : locationManager
 				.getLastKnownLocation(provider);
 
 		String strLocation = "null";
@@ -395,7 +395,7 @@ public class AdActivity extends backCoverActivity {
 				+ "." + (i >> 24 & 0xFF);
 	}
 
-	public void GetAdDeatilContents(final String packagename) {
+	public void GetAdDetailContents(final String packagename) {
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -587,13 +587,12 @@ public class AdActivity extends backCoverActivity {
 	}
 
 	public void OnClickDetail(int position) {
-		if (mnCurrentMessage == 0) {
-			HashMap<String, String> item = new HashMap<String, String>();
-			item = mContentList.get(position);
+		if (mCurrentMessage == 0) {
+			HashMap<String, String> item = mContentList.get(position);
 			String packagename = item.get("packagename");
 			if (!packagename.isEmpty()) {
 				MyApplication.mInstallPackageName = packagename;
-				GetAdDeatilContents(packagename);
+				GetAdDetailContents(packagename);
 			}
 		}
 	}
@@ -612,9 +611,8 @@ public class AdActivity extends backCoverActivity {
 
 	@Override
 	public void OnClickButton(int position) {
-		if (mnCurrentMessage == 0) {
-			HashMap<String, String> item = new HashMap<String, String>();
-			item = mContentList.get(position);
+		if (mCurrentMessage == 0) {
+			HashMap<String, String> item = mContentList.get(position);
 			String downloadUrl = item.get("download_url");
 			SetDownloadURL(downloadUrl);
 			sendMessage(2);
@@ -622,7 +620,7 @@ public class AdActivity extends backCoverActivity {
 	}
 
 	public void sendMessage(int code) {
-		mnCurrentMessage = code;
+		mCurrentMessage = code;
 		Message msg = new Message();
 		msg.what = code;
 		mHandler.sendMessage(msg);
