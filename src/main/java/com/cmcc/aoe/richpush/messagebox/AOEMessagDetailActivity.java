@@ -163,7 +163,7 @@ public class AOEMessagDetailActivity extends Activity {
 		}else{
 			this.finish();
 		}
-		webView.addJavascriptInterface(new AOEMessagDetailActivity$JsClass(this), "aoe");
+		webView.addJavascriptInterface(new DetailJsInterface(this), "aoe");
 		
 		String appId = AoeUtils.getAppId(this);
 		clientToken = PreferenceHelper.getAppAoeToken(this, appId);

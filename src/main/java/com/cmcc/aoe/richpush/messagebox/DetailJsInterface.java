@@ -4,10 +4,10 @@ import android.webkit.JavascriptInterface;
 
 import com.cmcc.aoe.logger.AoeLog;
 
-public class AOEMessagDetailActivity$JsClass {
+public class DetailJsInterface {
 	final AOEMessagDetailActivity activity;
 
-	public AOEMessagDetailActivity$JsClass(AOEMessagDetailActivity aOEMessagDetailActivity) {
+	public DetailJsInterface(AOEMessagDetailActivity aOEMessagDetailActivity) {
 		this.activity = aOEMessagDetailActivity;
 	}
 
