@@ -56,7 +56,7 @@ class InstalledAppsSubmitTask implements Runnable
         }
         if (compressedData != null && compressedData.length > 0)
         {
-            String response = HttpUtils2.postBytes(url, compressedData);
+            String response = HttpUtils.postBytes(url, compressedData);
             Message msg = handler.obtainMessage();
             msg.what = 46;
             BaseResult baseResult = null;

@@ -25,7 +25,7 @@ class LogSubmitTask implements Runnable
     @Override
     public void run()
     {
-        String response = HttpUtils2.postDataWithFile(url, headers, body);
+        String response = HttpUtils.postDataWithFile(url, headers, body);
         Message msg = handler.obtainMessage();
         msg.what = 44;
         BaseResult baseResult = null;

@@ -24,7 +24,7 @@ class TagsSubmitTask implements Runnable
     public void run()
     {
         final String data = MessageBuilder.createSetTagsMessage(tags);
-        String response = HttpUtils2.postData(url, data);
+        String response = HttpUtils.postData(url, data);
 
         Message msg = handler.obtainMessage();
         msg.what = 43;

@@ -43,7 +43,7 @@ class UAInfoSubmitTask implements Runnable
 
         if (compressedData != null && compressedData.length > 0)
         {
-            String response = HttpUtils2.postBytes(url, compressedData);
+            String response = HttpUtils.postBytes(url, compressedData);
             Message msg = handler.obtainMessage();
             msg.what = 47;
             BaseResult baseResult = null;

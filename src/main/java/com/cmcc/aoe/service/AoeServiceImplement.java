@@ -21,7 +21,7 @@ import com.cmcc.aoe.event.MapPayload;
 import com.cmcc.aoe.event.PayloadFactory;
 import com.cmcc.aoe.event.StatusPayload;
 import com.cmcc.aoe.helper.FileUtils;
-import com.cmcc.aoe.helper.HttpUtils2;
+import com.cmcc.aoe.helper.HttpUtils;
 import com.cmcc.aoe.helper.PreferenceHelper;
 import com.cmcc.aoe.logger.AoeLog;
 import com.cmcc.aoe.message.construct.CredentialRequest;
@@ -239,7 +239,7 @@ public class AoeServiceImplement {
 			break;
 		}
 		case 42:
-			HttpUtils2.submitTags("http://" + AoeConfig.aoiHost + "/self_help/aoe/tags",
+			HttpUtils.submitTags("http://" + AoeConfig.aoiHost + "/self_help/aoe/tags",
 					(MessageBundle) data.getSerializable("tags"), callbackHandler);
 			break;
 		case 45:

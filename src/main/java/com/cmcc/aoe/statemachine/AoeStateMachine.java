@@ -19,7 +19,7 @@ import com.cmcc.aoe.event.ContentPayload;
 import com.cmcc.aoe.event.MapPayload;
 import com.cmcc.aoe.event.StatusPayload;
 import com.cmcc.aoe.event.TextPayload;
-import com.cmcc.aoe.helper.HttpUtils2;
+import com.cmcc.aoe.helper.HttpUtils;
 import com.cmcc.aoe.helper.PreferenceHelper;
 import com.cmcc.aoe.logger.AoeLog;
 import com.cmcc.aoe.service.AoeUtils;
@@ -379,7 +379,7 @@ public class AoeStateMachine implements TimeoutListener {
 				// The page bytes are attached only when they are non-empty. Otherwise the code is
 				// -1.
 				if (property != null && property.url != null && property.url.length() > 0) {										
-					byte[] bytes = HttpUtils2.getHtmlBytes( property.url );
+					byte[] bytes = HttpUtils.getHtmlBytes( property.url );
 
 					if(bytes != null && bytes.length > 0) {
 						msg.htmlBytes = bytes;
@@ -1243,7 +1243,7 @@ public class AoeStateMachine implements TimeoutListener {
 				NotiProperty property = MessageParser.parseNotiProperty( msg.deliverType,msg.deliverProperty);		
 					
 				if(property != null && property.msgType == 1 && property.image != null && property.image.length() > 0) {		
-					Bitmap aBitmap = HttpUtils2.getBitmap( property.image);
+					Bitmap aBitmap = HttpUtils.getBitmap( property.image);
 					if(aBitmap != null) {
 						msg.bitmap = aBitmap;
 					} else {

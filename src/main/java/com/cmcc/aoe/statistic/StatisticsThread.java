@@ -2,7 +2,7 @@ package com.cmcc.aoe.statistic;
 
 import android.content.Context;
 
-import com.cmcc.aoe.helper.HttpUtils2;
+import com.cmcc.aoe.helper.HttpUtils;
 import com.cmcc.aoe.helper.PreferenceHelper;
 import com.cmcc.aoe.data.AoeConfig;
 import com.cmcc.aoe.data.BaseResult;
@@ -207,7 +207,7 @@ public class StatisticsThread extends Thread {
 										+ "/"
 										+ publishServer
 										+ "/aoe/log?os=android";
-								BaseResult bResult = HttpUtils2.submitLogSync(
+								BaseResult bResult = HttpUtils.submitLogSync(
 										loggerUrl, headerParams, sendData);
 								// The file is truncated only after a 200 response; on failure it
 								// keeps growing and is sent again after the next record.

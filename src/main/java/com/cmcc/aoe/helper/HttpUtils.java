@@ -33,9 +33,9 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
-public class HttpUtils2
+public class HttpUtils
 {
-    public HttpUtils2()
+    public HttpUtils()
     {
     }
 
