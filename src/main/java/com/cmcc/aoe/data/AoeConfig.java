@@ -7,19 +7,19 @@ public class AoeConfig {
 	// AOP协议版本号
 	public static final String AOP_VERSION = "AOP/" + String.valueOf(1) + "." + String.valueOf(0);
 
-	public static String deviceLid = "";
-	public static String aoiHost = "aoi.example";
-	public static int loginState = 0;
-	public static int sslPort = 6943;
-	public static String deviceImsi = "";
+	public static String aoiIp = "";
+	public static String logHost = "aoi.example";
 	public static int aoiPort = 0;
+	public static int sslPort = 6943;
+	public static String csIp = "";
+	public static int msgSequence = 0;
 	public static int heartbeatInterval = 270;
-	public static String logUrl = "";
+	public static String acceptedAppIds = "";
 	public static boolean simReady = false;
-	public static String desKey = null;
-	public static String aoiAddress = "";
-	public static String aoiPortText = "";
-	public static boolean networkReady = false;
+	public static String msgIds = null;
+	public static String deviceLid = "";
+	public static String deviceImsi = "";
+	public static boolean hasPhoneCard = false;
 
 	public static String pushLid = "";
 	public static boolean regSmsSent = false;

@@ -42,8 +42,8 @@ public class PreferenceHelper {
 
 	// Drops the address server's answer, so the next start registers at DNS again.
 	public static void clearSettings(Context context) {
-		AoeConfig.deviceLid = "";
-		AoeConfig.deviceImsi = "";
+		AoeConfig.aoiIp = "";
+		AoeConfig.csIp = "";
 		prefs(context).edit().remove(AoeConfig.aoiAddressKey).remove(AoeConfig.aoiPortKey)
 				.remove(AoeConfig.sslPortKey).remove(AoeConfig.logUrlKey).remove("CsIp").commit();
 	}

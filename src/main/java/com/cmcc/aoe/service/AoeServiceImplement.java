@@ -103,8 +103,8 @@ public class AoeServiceImplement {
 			sendEvent(PayloadFactory.newTextPayload(2, null));
 		} else if (action.equals("android.intent.action.PACKAGE_ADDED")
 				|| action.equals("android.intent.action.PACKAGE_REMOVED")) {
-			AoeConfig.logUrl = acceptedAppIds();
-			sendEvent(PayloadFactory.newTextPayload(12, AoeConfig.logUrl));
+			AoeConfig.acceptedAppIds = acceptedAppIds();
+			sendEvent(PayloadFactory.newTextPayload(12, AoeConfig.acceptedAppIds));
 		} else if (action.equals("android.intent.action.DATA_SMS_RECEIVED")) {
 			sendEvent(PayloadFactory.newTextPayload(1, null));
 		} else if (action.equals("com.aoe.action.MESSAGE_RECEIVED")) {
@@ -134,11 +134,6 @@ public class AoeServiceImplement {
 		}
 	}
 
-	/**
-	 * AoeConfig's names do not match what they hold: aoiAddress is the device LID, aoiPortText the
-	 * IMSI, networkReady the SIM flag, logUrl the accepted app ids, deviceLid/loginState/sslPort/
-	 * aoiHost the address server's answer, deviceImsi the CS address and desKey the last MSGIDs.
-	 */
 	private void loadConfig() {
 		String lid = PreferenceHelper.getStringPref(service, AoeConfig.deviceLidKey);
 		if (lid == null) {
@@ -146,18 +141,18 @@ public class AoeServiceImplement {
 			PreferenceHelper.putStringPref(service, AoeConfig.deviceLidKey, lid);
 			PreferenceHelper.putStringPref(service, "AOE_PUSH_UID", lid);
 		}
-		AoeConfig.aoiAddress = lid;
+		AoeConfig.deviceLid = lid;
 		String imsi = AoeUtils.getSubscriberId(service);
-		AoeConfig.aoiPortText = imsi == null ? "" : imsi;
-		AoeConfig.networkReady = imsi != null;
-		AoeConfig.logUrl = acceptedAppIds();
-		AoeConfig.deviceLid = pref(AoeConfig.aoiAddressKey, "");
-		AoeConfig.loginState = Integer.parseInt(pref(AoeConfig.aoiPortKey, "0"));
+		AoeConfig.deviceImsi = imsi == null ? "" : imsi;
+		AoeConfig.hasPhoneCard = imsi != null;
+		AoeConfig.acceptedAppIds = acceptedAppIds();
+		AoeConfig.aoiIp = pref(AoeConfig.aoiAddressKey, "");
+		AoeConfig.aoiPort = Integer.parseInt(pref(AoeConfig.aoiPortKey, "0"));
 		AoeConfig.sslPort = Integer.parseInt(pref(AoeConfig.sslPortKey, String.valueOf(AoeConfig.sslPort)));
-		AoeConfig.aoiHost = pref(AoeConfig.logUrlKey, AoeConfig.aoiHost);
+		AoeConfig.logHost = pref(AoeConfig.logUrlKey, AoeConfig.logHost);
 		AoeConfig.setDesKey(PreferenceHelper.getDesKey(service));
-		AoeConfig.deviceImsi = pref("CsIp", "");
-		AoeConfig.desKey = PreferenceHelper.getStringPref(service, "MsgID");
+		AoeConfig.csIp = pref("CsIp", "");
+		AoeConfig.msgIds = PreferenceHelper.getStringPref(service, "MsgID");
 		AoeConfig.regSmsSent = PreferenceHelper.getSendSmsFlag(service);
 	}
 
@@ -200,14 +195,14 @@ public class AoeServiceImplement {
 				database.insertAppInfo(appId, (String) AoeUtils.getAppIdToPackageMap(service).get(appId),
 						data.getString("provider"), data.getString("version"), "", 0);
 			}
-			AoeConfig.logUrl = acceptedAppIds();
+			AoeConfig.acceptedAppIds = acceptedAppIds();
 			sendEvent(PayloadFactory.newMapPayload(3, appId));
 			break;
 		}
 		case 33:
 			database.deleteById(database.findAppId(data.getString("appid")));
-			AoeConfig.logUrl = acceptedAppIds();
-			sendEvent(PayloadFactory.newMapPayload(9, AoeConfig.logUrl));
+			AoeConfig.acceptedAppIds = acceptedAppIds();
+			sendEvent(PayloadFactory.newMapPayload(9, AoeConfig.acceptedAppIds));
 			break;
 		case 7: {
 			byte[] post = data.getByteArray("postData");
@@ -239,7 +234,7 @@ public class AoeServiceImplement {
 			break;
 		}
 		case 42:
-			HttpUtils.submitTags("http://" + AoeConfig.aoiHost + "/self_help/aoe/tags",
+			HttpUtils.submitTags("http://" + AoeConfig.logHost + "/self_help/aoe/tags",
 					(MessageBundle) data.getSerializable("tags"), callbackHandler);
 			break;
 		case 45:
@@ -288,10 +283,10 @@ public class AoeServiceImplement {
 			break;
 		case 21:
 			AoeLog.info("AOESERVICES", "address: " + msg.obj);
-			PreferenceHelper.putStringPref(service, AoeConfig.aoiAddressKey, AoeConfig.deviceLid);
-			PreferenceHelper.putStringPref(service, AoeConfig.aoiPortKey, String.valueOf(AoeConfig.loginState));
+			PreferenceHelper.putStringPref(service, AoeConfig.aoiAddressKey, AoeConfig.aoiIp);
+			PreferenceHelper.putStringPref(service, AoeConfig.aoiPortKey, String.valueOf(AoeConfig.aoiPort));
 			PreferenceHelper.putStringPref(service, AoeConfig.sslPortKey, String.valueOf(AoeConfig.sslPort));
-			PreferenceHelper.putStringPref(service, AoeConfig.logUrlKey, AoeConfig.aoiHost);
+			PreferenceHelper.putStringPref(service, AoeConfig.logUrlKey, AoeConfig.logHost);
 			break;
 		}
 	}

@@ -103,8 +103,8 @@ public class AoeUtils {
 		return null;
 	}
 
-	public static boolean hasAppKey() {
-		return (AoeConfig.deviceLid != null && AoeConfig.deviceLid.length() > 0);
+	public static boolean hasAoiIp() {
+		return (AoeConfig.aoiIp != null && AoeConfig.aoiIp.length() > 0);
 	}
 
 	public static boolean isNetworkAvailable(Context context) {
@@ -183,7 +183,7 @@ public class AoeUtils {
 		return appInfoLst;
 	}
 
-	public static boolean hasCachedToken() {
+	public static boolean hasDesKey() {
 		return (AoeConfig.getDesKey() != null && AoeConfig.getDesKey().length > 0);
 	}
 
@@ -274,18 +274,18 @@ public class AoeUtils {
 		return installedPackagesWithAOEInfo;
 	}
 
-	public static boolean hasSessionId() {
-		return (AoeConfig.deviceImsi != null && AoeConfig.deviceImsi
+	public static boolean hasCsIp() {
+		return (AoeConfig.csIp != null && AoeConfig.csIp
 				.length() > 0);
 	}
 
 	public static int nextRequestId() {
-		if (AoeConfig.aoiPort >= Integer.MAX_VALUE)
-			AoeConfig.aoiPort = 0;
+		if (AoeConfig.msgSequence >= Integer.MAX_VALUE)
+			AoeConfig.msgSequence = 0;
 
-		AoeConfig.aoiPort++;
+		AoeConfig.msgSequence++;
 
-		return AoeConfig.aoiPort;
+		return AoeConfig.msgSequence;
 	}
 
 	public static DeviceInfo getPackageAppInfo(Context context, String packageName) {

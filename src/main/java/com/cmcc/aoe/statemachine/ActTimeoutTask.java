@@ -23,7 +23,7 @@ class ActTimeoutTask extends TimerTask {
         owner.socketClient.disconnect(true);
 
         owner.stateHolder.setState(4);
-        if (!AoeConfig.networkReady) {
+        if (!AoeConfig.hasPhoneCard) {
             AoeLog.error("AOE", "ACT TIME OUT: SIM CARD IS NOT EXIST, RECONNECT");
             owner.connectAoiSocket();
         } else {

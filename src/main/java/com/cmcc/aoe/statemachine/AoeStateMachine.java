@@ -115,16 +115,16 @@ public class AoeStateMachine implements TimeoutListener {
 	}
 	
 	/**
-	 * Picks the first stage that is still needed. With an app key and a cached token it goes
-	 * straight to AOI (12), with an app key only to SSL (11), and otherwise to DNS (10), which it
+	 * Picks the first stage that is still needed. With an AOI address and a DES key it goes
+	 * straight to AOI (12), with an AOI address only to SSL (11), and otherwise to DNS (10), which it
 	 * tries only on a China network. Without a network it records the stage it would start from,
 	 * so handleNetworkChangedEvent can resume there.
 	 */
 	private void startAoe() {
 		AoeLog.v("AOESTATEMACHINE","startAOE start");
 		if(AoeUtils.isNetworkAvailable(this.context)) {
-			if(AoeUtils.hasAppKey()) {
-				if(AoeUtils.hasCachedToken()) {
+			if(AoeUtils.hasAoiIp()) {
+				if(AoeUtils.hasDesKey()) {
 					AoeLog.v("AOESTATEMACHINE","connect aoi");
 					this.stateHolder.setState(2);
 					this.stateHolder.setConnectState(12);
@@ -133,7 +133,7 @@ public class AoeStateMachine implements TimeoutListener {
 					AoeLog.v("AOESTATEMACHINE","connect ssl");
 					this.stateHolder.setState(2);
 					this.stateHolder.setConnectState(11);
-					connectSslSocket( AoeConfig.deviceLid, AoeConfig.sslPort );
+					connectSslSocket( AoeConfig.aoiIp, AoeConfig.sslPort );
 				}
 			} else {
 				if (AoeUtils.isChinaNetwork(this.context)) {
@@ -153,8 +153,8 @@ public class AoeStateMachine implements TimeoutListener {
 			resetCounters();
 			this.stateHolder.setState(6);
 			
-			if (AoeUtils.hasAppKey()) {
-				if (AoeUtils.hasCachedToken())
+			if (AoeUtils.hasAoiIp()) {
+				if (AoeUtils.hasDesKey())
 				{
 					this.stateHolder.setConnectState(12);		
 					startReconnectTimer();
@@ -333,35 +333,35 @@ public class AoeStateMachine implements TimeoutListener {
 	}	
 	
 	/**
-	 * Keeps a comma-separated history of notification ids in AoeConfig.desKey and persists it
+	 * Keeps a comma-separated history of notification ids in AoeConfig.msgIds and persists it
 	 * under "MsgID". handleNotifyMessage uses this history to drop repeated notifications.
 	 */
 	private void saveMsgId(String aMsgId) {	
 		AoeLog.v("AOESTATEMACHINE", "saveMsgId start");
 
 		if (aMsgId != null && aMsgId.length() > 0) {
-			if (AoeConfig.desKey == null || AoeConfig.desKey.length() <= 0) {				
-				AoeConfig.desKey = aMsgId;
+			if (AoeConfig.msgIds == null || AoeConfig.msgIds.length() <= 0) {				
+				AoeConfig.msgIds = aMsgId;
 			} else {
-				AoeConfig.desKey += ",";
-				AoeConfig.desKey += aMsgId;
+				AoeConfig.msgIds += ",";
+				AoeConfig.msgIds += aMsgId;
 				
 				// keep only the most recent message ids
-				String[] tmp = AoeConfig.desKey.split(",");
+				String[] tmp = AoeConfig.msgIds.split(",");
 				// Once the list holds more than 5 ids, the oldest is cut off through the first
 				// comma. Example: "a,b,c,d,e" plus "f" becomes "a,b,c,d,e,f", which has 6 parts
 				// and is cut to "b,c,d,e,f". Only one id is dropped per call, which is enough
 				// because ids are added one at a time.
 				if (tmp.length > 5) {
-					int index = AoeConfig.desKey.indexOf(",") + 1;
-					if (index > 0 && index < AoeConfig.desKey.length()) {
+					int index = AoeConfig.msgIds.indexOf(",") + 1;
+					if (index > 0 && index < AoeConfig.msgIds.length()) {
 					}					
-					AoeConfig.desKey = new String( AoeConfig.desKey.substring( index ) );
+					AoeConfig.msgIds = new String( AoeConfig.msgIds.substring( index ) );
 				}
 			}
 			
-			AoeLog.v("AOESTATEMACHINE", "saveMsgId MSGID = " + AoeConfig.desKey);
-			PreferenceHelper.putStringPref(this.context, "MsgID", AoeConfig.desKey);
+			AoeLog.v("AOESTATEMACHINE", "saveMsgId MSGID = " + AoeConfig.msgIds);
+			PreferenceHelper.putStringPref(this.context, "MsgID", AoeConfig.msgIds);
 		}
 
 		AoeLog.v("AOESTATEMACHINE", "saveMsgId end");
@@ -525,14 +525,14 @@ public class AoeStateMachine implements TimeoutListener {
 			AoeLog.i("AOE","NOTIFY APPID: " + ( ( NotifyMessage ) aPackage ).dstAppId );
 			AoeLog.i("AOE","NOTIFY MSGID: " + ( ( NotifyMessage ) aPackage ).msgId );
 			
-			AoeLog.i("AOE","Common.mMsgId: " + AoeConfig.desKey );
+			AoeLog.i("AOE","Common.mMsgId: " + AoeConfig.msgIds );
 				
 			boolean isNewMsg = true;
 			// The duplicate check compares the id with each id of the comma-separated history. An
 			// empty history treats every notification as new.
-			if ( AoeConfig.desKey != null && AoeConfig.desKey.length() > 0 ) {
+			if ( AoeConfig.msgIds != null && AoeConfig.msgIds.length() > 0 ) {
 				String newMsgId = ( ( NotifyMessage ) aPackage ).msgId;
-				if ( newMsgId != null && newMsgId.length() > 0 && Arrays.asList( AoeConfig.desKey.split( "," ) ).contains( newMsgId ) ) {
+				if ( newMsgId != null && newMsgId.length() > 0 && Arrays.asList( AoeConfig.msgIds.split( "," ) ).contains( newMsgId ) ) {
 					isNewMsg = false;					
 				}				
 			} 
@@ -582,7 +582,7 @@ public class AoeStateMachine implements TimeoutListener {
 	}
 	
 	/**
-	 * The bye is answered and the socket closed. Without networkReady the machine reconnects at
+	 * The bye is answered and the socket closed. Without hasPhoneCard the machine reconnects at
 	 * once; with it, it waits 432000 s, which is 5 days.
 	 */
 	private void handleByeMessage(BaseRequest aPackage) {		
@@ -593,7 +593,7 @@ public class AoeStateMachine implements TimeoutListener {
 		this.socketClient.disconnect(false);
 		this.stateHolder.setState(4);
 		
-		if (!AoeConfig.networkReady) {
+		if (!AoeConfig.hasPhoneCard) {
 			connectAoiSocket();
 		}
 		else 
@@ -974,15 +974,15 @@ public class AoeStateMachine implements TimeoutListener {
 			// DNS response
 			if (msgType == 21) {	
 				this.dnsSentCount = 0;
-				AoeConfig.deviceLid = ((AddressRequest) aResPackage).url;
-				AoeConfig.loginState = ((AddressRequest) aResPackage).port;
+				AoeConfig.aoiIp = ((AddressRequest) aResPackage).url;
+				AoeConfig.aoiPort = ((AddressRequest) aResPackage).port;
 				
 				if(((AddressRequest) aResPackage).protocol != -1) {
 					AoeConfig.sslPort = ((AddressRequest) aResPackage).protocol;
 				}
 				
 				if(((AddressRequest) aResPackage).ipAddress != null && ((AddressRequest) aResPackage).ipAddress.length() > 0) {
-					AoeConfig.aoiHost = ((AddressRequest) aResPackage).ipAddress;
+					AoeConfig.logHost = ((AddressRequest) aResPackage).ipAddress;
 				}
 				
 				int index = ( ( AddressRequest ) aResPackage ).index;
@@ -994,20 +994,20 @@ public class AoeStateMachine implements TimeoutListener {
 				case 200:			
 					Message aMsg = this.handler.obtainMessage();
 					aMsg.what = 21;
-					aMsg.obj = "IP=" + AoeConfig.deviceLid + ";PORT=" + AoeConfig.loginState;
+					aMsg.obj = "IP=" + AoeConfig.aoiIp + ";PORT=" + AoeConfig.aoiPort;
 					this.handler.sendMessage(aMsg);
 					
 					this.stateHolder.setConnectState(11);	
-					connectSslSocket(AoeConfig.deviceLid, AoeConfig.sslPort);
+					connectSslSocket(AoeConfig.aoiIp, AoeConfig.sslPort);
 					break;
 					
 				case 406:	
 					AoeLog.e("AOE","REG DNS RSP " + index + " = AOI_RSP_AUTHENTIACATION_FAILED");	
 					
-					// With networkReady, the DNS attempt is retried after 5 s until dnsRetryCount
+					// With hasPhoneCard, the DNS attempt is retried after 5 s until dnsRetryCount
 					// reaches 2, and after that registration falls back to SMS. Without it, the
 					// DNS connect is retried at once.
-					if (AoeConfig.networkReady) {					
+					if (AoeConfig.hasPhoneCard) {					
 						if (this.dnsRetryCount < 2) {
 							startRegDnsWaitTimer();												
 						} else {
@@ -1083,12 +1083,12 @@ public class AoeStateMachine implements TimeoutListener {
 					// the AOI connect, so a restart can skip straight to the AOI stage. An empty
 					// host is saved as "".
 					AoeConfig.setDesKey( ( ( ByteRequest ) aResPackage ).body );	
-					AoeConfig.deviceImsi = ( ( ByteRequest ) aResPackage ).tag;
+					AoeConfig.csIp = ( ( ByteRequest ) aResPackage ).tag;
 					
 					PreferenceHelper.saveDesKey( this.context, AoeConfig.getDesKey() );
 					
-					if ( AoeConfig.deviceImsi !=null && AoeConfig.deviceImsi.length() > 0 ) {
-						PreferenceHelper.putStringPref(this.context, "CsIp", AoeConfig.deviceImsi);
+					if ( AoeConfig.csIp !=null && AoeConfig.csIp.length() > 0 ) {
+						PreferenceHelper.putStringPref(this.context, "CsIp", AoeConfig.csIp);
 					} else {
 						PreferenceHelper.putStringPref(this.context, "CsIp", "");
 					}
@@ -1206,10 +1206,10 @@ public class AoeStateMachine implements TimeoutListener {
 		
 		if(this.stateHolder.getState() == 6) {
 			
-			// When the network returns with networkReady and no pending connect flag, the machine
+			// When the network returns with hasPhoneCard and no pending connect flag, the machine
 			// is only marked disconnected (4). Otherwise it reconnects at the stage that was
 			// recorded.
-			if (AoeConfig.networkReady && !this.stateHolder.isConnectFlag()) {
+			if (AoeConfig.hasPhoneCard && !this.stateHolder.isConnectFlag()) {
 				
 				this.stateHolder.setState(4);
 				
@@ -1222,7 +1222,7 @@ public class AoeStateMachine implements TimeoutListener {
 						connectSocket(AoeConfig.dnsHost, AoeConfig.dnsPort);
 					}
 				} else if(state == 11) {
-					connectSslSocket(AoeConfig.deviceLid, AoeConfig.sslPort);
+					connectSslSocket(AoeConfig.aoiIp, AoeConfig.sslPort);
 				} else if(state == 12) {
 					connectAoiSocket();
 				}
@@ -1388,9 +1388,9 @@ public class AoeStateMachine implements TimeoutListener {
 			credentialPackage.status = aEvent.type;
 			credentialPackage.priority = 1;
 			credentialPackage.sequence = AoeUtils.nextRequestId();
-			credentialPackage.retry = AoeConfig.networkReady;
-			credentialPackage.host = AoeConfig.aoiAddress;
-			credentialPackage.domain = AoeConfig.aoiPortText;
+			credentialPackage.retry = AoeConfig.hasPhoneCard;
+			credentialPackage.host = AoeConfig.deviceLid;
+			credentialPackage.domain = AoeConfig.deviceImsi;
 			// getActiveNetworkInfo can return null when no network is active. The availability
 			// check above is relied on to prevent that.
 			credentialPackage.message = ((ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo().getExtraInfo();
@@ -1424,9 +1424,9 @@ public class AoeStateMachine implements TimeoutListener {
 		FlaggedRequest dnsPackage = new FlaggedRequest();
 		dnsPackage.priority = 20;
 		dnsPackage.sequence = AoeUtils.nextRequestId();
-		dnsPackage.label = AoeConfig.aoiPortText;
-		dnsPackage.description = AoeConfig.aoiAddress;
-		dnsPackage.enabled = AoeConfig.networkReady;
+		dnsPackage.label = AoeConfig.deviceImsi;
+		dnsPackage.description = AoeConfig.deviceLid;
+		dnsPackage.enabled = AoeConfig.hasPhoneCard;
 		AoeLog.d("AOESTATEMACHINE", "msg.mMSEQ = " + dnsPackage.sequence);
 		AoeLog.d("AOESTATEMACHINE", "msg.mIMSI = " + dnsPackage.label);		
 		
@@ -1457,9 +1457,9 @@ public class AoeStateMachine implements TimeoutListener {
 		ParamRequest aDesKeyMsg = new ParamRequest();
 		aDesKeyMsg.priority = 15;
 		aDesKeyMsg.sequence = AoeUtils.nextRequestId();
-		aDesKeyMsg.host = AoeConfig.aoiAddress;
-		aDesKeyMsg.secure = AoeConfig.networkReady;
-		aDesKeyMsg.path = AoeConfig.aoiPortText;
+		aDesKeyMsg.host = AoeConfig.deviceLid;
+		aDesKeyMsg.secure = AoeConfig.hasPhoneCard;
+		aDesKeyMsg.path = AoeConfig.deviceImsi;
 		AoeLog.d("AOESTATEMACHINE", "msg.mMSEQ = " + aDesKeyMsg.sequence);
 		AoeLog.d("AOESTATEMACHINE", "msg.mLid = " + aDesKeyMsg.host);
 		
@@ -1501,7 +1501,7 @@ public class AoeStateMachine implements TimeoutListener {
 			this.dnsRetryCount = 0;
 			String content = "ZCAOI:";
 			content += "LID";
-			content += "=" + AoeConfig.aoiAddress;
+			content += "=" + AoeConfig.deviceLid;
 			content += ";";
 			String imsi = AoeUtils.getSubscriberIdIfAllowed(this.context);
 			content += "IMSI";
@@ -1759,13 +1759,13 @@ public class AoeStateMachine implements TimeoutListener {
 			if(AoeUtils.isNetworkAvailable(this.context)) {
 				if(this.dataSmsRevFlag) {					
 					// Reconnects at the stage the last attempt reached: 10 goes back to the DNS
-					// host, 11 to deviceLid on sslPort, and anything else to the AOI host. Stage
+					// host, 11 to aoiIp on sslPort, and anything else to the AOI host. Stage
 					// 11 here uses the plain connectSocket mode 1, not the mode 16 that
 					// connectSslSocket uses.
 					if (this.stateHolder.getConnectState() == 10) {
 						connectSocket(AoeConfig.dnsHost, AoeConfig.dnsPort);
 					} else if (this.stateHolder.getConnectState() == 11) {
-						connectSocket( AoeConfig.deviceLid, AoeConfig.sslPort);
+						connectSocket( AoeConfig.aoiIp, AoeConfig.sslPort);
 					} else {
 						connectAoiSocket();
 					} 
@@ -1820,12 +1820,12 @@ public class AoeStateMachine implements TimeoutListener {
 	public void connectAoiSocket() {
 		AoeLog.i("AOE","connectAOISocket start");
 		
-		// Uses the host stored in deviceImsi when a session id exists, and falls back to deviceLid
-		// otherwise. The port is loginState in both cases, as set from the DNS response.
-		if (AoeUtils.hasSessionId()) {
-			connectSocket( AoeConfig.deviceImsi, AoeConfig.loginState);
+		// Uses the host stored in csIp when it is set, and falls back to aoiIp
+		// otherwise. The port is aoiPort in both cases, as set from the DNS response.
+		if (AoeUtils.hasCsIp()) {
+			connectSocket( AoeConfig.csIp, AoeConfig.aoiPort);
 		} else {		
-			connectSocket( AoeConfig.deviceLid, AoeConfig.loginState);
+			connectSocket( AoeConfig.aoiIp, AoeConfig.aoiPort);
 		}
 		
 		AoeLog.i("AOE","connectAOISocket end");

@@ -19,6 +19,6 @@ class DesKeyTimeoutTask extends TimerTask {
     public void run() {
         AoeLog.error("AOE", "REQUEST DES KEY TIME OUT");
         owner.onTimeout(keyTask);
-        owner.connectSslSocket(AoeConfig.deviceLid, AoeConfig.sslPort);
+        owner.connectSslSocket(AoeConfig.aoiIp, AoeConfig.sslPort);
     }
 }

@@ -28,7 +28,7 @@ class RegAoiTimeoutTask extends TimerTask {
 
             owner.socketClient.disconnect(true);
             owner.stateHolder.setState(4);
-            if (!AoeConfig.networkReady) {
+            if (!AoeConfig.hasPhoneCard) {
                 owner.releaseWakeLock();
                 owner.startReconnectTimer();
             } else {

@@ -126,7 +126,7 @@ public class StateMachine extends Thread implements SocketCallback {
 					if (stateData.getState() == 2) {
 						MapPayload aoiEvent = new MapPayload();
 						aoiEvent.type = 14;
-						aoiEvent.text = AoeConfig.logUrl;
+						aoiEvent.text = AoeConfig.acceptedAppIds;
 						eventProcessor.addEventQueue(aoiEvent);
 					}
 					break;
@@ -153,14 +153,14 @@ public class StateMachine extends Thread implements SocketCallback {
 						AoeLog.error("AOE", "CONNECT AOI FAILED");
 						stateData.setState(4);
 						// When the retries on link 12 are used up, a device that is not allowed
-						// falls back to SSL if a session id exists, or else waits on the reconnect
+						// falls back to SSL if a CS address is stored, or else waits on the reconnect
 						// timer; an allowed device starts the data SMS timer.
 						if(!AoeUtils.isDeviceAllowed(context)){
-							// with a session id, reconnect over SSL
-							if(AoeUtils.hasSessionId()){
+							// with a CS address, reconnect over SSL
+							if(AoeUtils.hasCsIp()){
 								stateData.setConnectState(11);
 								eventProcessor.connectSslSocket(
-									AoeConfig.deviceLid, AoeConfig.sslPort);
+									AoeConfig.aoiIp, AoeConfig.sslPort);
 							}else{
 								eventProcessor.startReconnectTimer();	
 							}	

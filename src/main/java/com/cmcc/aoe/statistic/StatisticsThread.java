@@ -203,7 +203,7 @@ public class StatisticsThread extends Thread {
 								in.close();
 								ArrayList headerParams = new ArrayList();
 								String publishServer = "self_help";
-								String loggerUrl = "http://" + AoeConfig.aoiHost
+								String loggerUrl = "http://" + AoeConfig.logHost
 										+ "/"
 										+ publishServer
 										+ "/aoe/log?os=android";

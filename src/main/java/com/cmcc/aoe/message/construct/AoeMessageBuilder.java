@@ -538,7 +538,7 @@ public class AoeMessageBuilder {
 
 		byte[] msgPostContentBytes = null;
 
-		if (AoeUtils.hasCachedToken()) {
+		if (AoeUtils.hasDesKey()) {
 			try {
 				msgPostContentBytes = DesCipher.desEncrypt(postMsgContent,
 						AoeConfig.getDesKey());
@@ -561,7 +561,7 @@ public class AoeMessageBuilder {
 		msgStr = msgStr + "\r\n";
 		byte[] pushStateMsgContent = msgStr.getBytes("UTF-8");
 		byte[] msgPushStateContentBytes = null;
-		if (AoeUtils.hasCachedToken()) {
+		if (AoeUtils.hasDesKey()) {
 			try {
 				msgPushStateContentBytes = DesCipher.desEncrypt(pushStateMsgContent,
 						AoeConfig.getDesKey());
@@ -596,7 +596,7 @@ public class AoeMessageBuilder {
 		AoeLog.info("AOEMSGCONSTRUCT",
 				"msgData=" + ByteUtils.bytesToHex(msgDataBytes));
 		byte[] msgRegContentBytes = null;
-		if (AoeUtils.hasCachedToken()) {
+		if (AoeUtils.hasDesKey()) {
 			try {
 				msgRegContentBytes = DesCipher.desEncrypt(msgDataBytes,
 						AoeConfig.getDesKey());

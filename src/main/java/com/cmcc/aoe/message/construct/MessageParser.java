@@ -259,7 +259,7 @@ public class MessageParser {
                     desData[i] = aMsgContent[44 + i];
                 }
                 byte[] decryptData = null;
-                if (AoeUtils.hasCachedToken()) {
+                if (AoeUtils.hasDesKey()) {
                     try {
                         decryptData = DesCipher.desDecrypt(desData, AoeConfig.getDesKey());
                     } catch (Exception e) {
@@ -347,7 +347,7 @@ public class MessageParser {
                 }
 
                 byte[] tempDecrypt = null;
-                if (AoeUtils.hasCachedToken()) {
+                if (AoeUtils.hasDesKey()) {
                     try {
                         tempDecrypt = DesCipher.desDecrypt(temp, AoeConfig.getDesKey());
                     } catch (Exception e) {
