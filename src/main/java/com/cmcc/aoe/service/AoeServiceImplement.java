@@ -24,7 +24,7 @@ import com.cmcc.aoe.helper.FileUtils;
 import com.cmcc.aoe.helper.HttpUtils;
 import com.cmcc.aoe.helper.PreferenceHelper;
 import com.cmcc.aoe.logger.AoeLog;
-import com.cmcc.aoe.message.construct.CredentialRequest;
+import com.cmcc.aoe.message.construct.RegResponse;
 import com.cmcc.aoe.message.construct.MessageParser;
 import com.cmcc.aoe.message.construct.NotiProperty;
 import com.cmcc.aoe.message.construct.NotifyMessage;
@@ -242,12 +242,12 @@ public class AoeServiceImplement {
 			break;
 		case 2:
 			// the whole registration's answer; each app has had its own token as 40
-			AoeLog.info("AOESERVICES", "registered: " + ((CredentialRequest) msg.obj).username);
+			AoeLog.info("AOESERVICES", "registered: " + ((RegResponse) msg.obj).token);
 			break;
 		case 40: {
-			CredentialRequest rsp = (CredentialRequest) msg.obj;
-			reply.putInt("errorCode", rsp.index);
-			reply.putString("token", rsp.username);
+			RegResponse rsp = (RegResponse) msg.obj;
+			reply.putInt("errorCode", rsp.rspCode);
+			reply.putString("token", rsp.token);
 			sendResponseToClient(2, reply);
 			break;
 		}

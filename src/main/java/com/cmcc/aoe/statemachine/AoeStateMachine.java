@@ -24,20 +24,20 @@ import com.cmcc.aoe.helper.PreferenceHelper;
 import com.cmcc.aoe.logger.AoeLog;
 import com.cmcc.aoe.service.AoeUtils;
 import com.cmcc.aoe.socket.SocketThread;
-import com.cmcc.aoe.message.construct.AddressRequest;
+import com.cmcc.aoe.message.construct.DnsRegResponse;
 import com.cmcc.aoe.message.construct.AoeMessageBuilder;
 import com.cmcc.aoe.message.construct.BaseRequest;
-import com.cmcc.aoe.message.construct.ByteRequest;
-import com.cmcc.aoe.message.construct.ConnectRequest;
-import com.cmcc.aoe.message.construct.CredentialRequest;
-import com.cmcc.aoe.message.construct.FlaggedRequest;
-import com.cmcc.aoe.message.construct.IndexedRequest;
+import com.cmcc.aoe.message.construct.PassResponse;
+import com.cmcc.aoe.message.construct.RegRequest;
+import com.cmcc.aoe.message.construct.RegResponse;
+import com.cmcc.aoe.message.construct.DnsRegRequest;
+import com.cmcc.aoe.message.construct.BaseResponse;
 import com.cmcc.aoe.message.construct.MessageParser;
 import com.cmcc.aoe.message.construct.NotiProperty;
 import com.cmcc.aoe.message.construct.NotifyMessage;
-import com.cmcc.aoe.message.construct.ParamRequest;
-import com.cmcc.aoe.message.construct.PayloadRequest;
-import com.cmcc.aoe.message.construct.TwoStringRequest;
+import com.cmcc.aoe.message.construct.PassRequest;
+import com.cmcc.aoe.message.construct.PostRequest;
+import com.cmcc.aoe.message.construct.PushStateRequest;
 import com.cmcc.aoe.timer.CallbackTimer;
 import com.cmcc.aoe.timer.TimeoutListener;
 
@@ -190,9 +190,9 @@ public class AoeStateMachine implements TimeoutListener {
 				}
 				// 7: post, 11: push state
 				if (msg.priority == 7) {
-					sendPostMessage((PayloadRequest)msg);
+					sendPostMessage((PostRequest)msg);
 				} else if (msg.priority == 11) {
-					sendPushStateMessage((TwoStringRequest)msg);
+					sendPushStateMessage((PushStateRequest)msg);
 				}
 			}
 			waitingQueue.clear();
@@ -284,7 +284,7 @@ public class AoeStateMachine implements TimeoutListener {
 		}
 	}
 	
-	void sendPostMessage(PayloadRequest msg) {
+	void sendPostMessage(PostRequest msg) {
 		try {
 			byte[] buffer = AoeMessageBuilder.createPostMessage(msg);
 
@@ -294,7 +294,7 @@ public class AoeStateMachine implements TimeoutListener {
 			sendingQueue.add(msg);
 			this.socketClient.send(buffer, msg.sequence);
 
-			AoeLog.i("AOE","SEND POST MESSAGE APPID = " + msg.password + " MSEQ = " + msg.sequence);			
+			AoeLog.i("AOE","SEND POST MESSAGE APPID = " + msg.dstAppId + " MSEQ = " + msg.sequence);			
 			if(msg.timer != null) {
 				msg.timer.cancel();
 				msg.timer = null;
@@ -308,12 +308,12 @@ public class AoeStateMachine implements TimeoutListener {
 		}
 	}
 	
-	void sendPushStateMessage(TwoStringRequest msg) {	
+	void sendPushStateMessage(PushStateRequest msg) {	
 		try {			
 			byte[] buffer = AoeMessageBuilder.createPushStateMessage(msg);
 			this.socketClient.send(buffer, msg.sequence);
 
-			AoeLog.i("AOE","SEND PUSH STATE MESSAGE APPID = " + msg.value + " MSEQ = " + msg.sequence);
+			AoeLog.i("AOE","SEND PUSH STATE MESSAGE APPID = " + msg.appId + " MSEQ = " + msg.sequence);
 			
 			if(msg.timer != null) {
 				msg.timer.cancel();
@@ -470,14 +470,14 @@ public class AoeStateMachine implements TimeoutListener {
 			
 		this.regRetryCount = 0; 
 	
-		int index = ((CredentialRequest)aPackage).index;
+		int index = ((RegResponse)aPackage).rspCode;
 		switch (index) {
 			case 200: {				
-					// A positive "realm" value replaces the heartbeat interval in seconds before
+					// A positive "heartbeat" value replaces the heartbeat interval in seconds before
 					// startHbTimer reads it. An empty or non-numeric value keeps the interval.
 					try {
-						if(((CredentialRequest) aPackage).realm != null && Integer.valueOf(((CredentialRequest) aPackage).realm) > 0) {
-							AoeConfig.heartbeatInterval = Integer.valueOf(((CredentialRequest) aPackage).realm);
+						if(((RegResponse) aPackage).heartbeat != null && Integer.valueOf(((RegResponse) aPackage).heartbeat) > 0) {
+							AoeConfig.heartbeatInterval = Integer.valueOf(((RegResponse) aPackage).heartbeat);
 						}
 					} catch (NumberFormatException e) {
 						// the interval stays as it is
@@ -493,7 +493,7 @@ public class AoeStateMachine implements TimeoutListener {
 					startHbTimer(); // start aoi heartbeat
 					sendRegRspToService(aPackage);
 					
-					AoeLog.i("AOE","REG AOI RSP TOKEN = " + ((CredentialRequest) aPackage).username);
+					AoeLog.i("AOE","REG AOI RSP TOKEN = " + ((RegResponse) aPackage).token);
 					}				
 				break;	
 			// An authentication failure wipes the stored credentials and restarts at DNS
@@ -608,8 +608,8 @@ public class AoeStateMachine implements TimeoutListener {
 		if(aEvent.type == 6) {
 			MapPayload e = (MapPayload) aEvent;
 			String aKey = e.text;	
-			TwoStringRequest msg = new TwoStringRequest();				
-			msg.value = aKey;	
+			PushStateRequest msg = new PushStateRequest();				
+			msg.appId = aKey;	
 			msg.priority = 11;
 			msg.sequence = AoeUtils.nextRequestId();
 			
@@ -617,7 +617,7 @@ public class AoeStateMachine implements TimeoutListener {
 			int t = 0;
 			// Builds the push-state key as ";"-joined "(key,YES|NO)" pairs, where YES means the
 			// value's string is exactly "1". Example: {x=1, y=0} gives "(x,YES);(y,NO)", in the
-			// map's iteration order. An empty map leaves msg.key unset.
+			// map's iteration order. An empty map leaves msg.dst unset.
 			Iterator iter = m.entrySet().iterator();
 			while(iter.hasNext()) {
 				t++;
@@ -628,13 +628,13 @@ public class AoeStateMachine implements TimeoutListener {
 		        	val = "YES";
 		        }
 		        if(t > 1) {
-		        	msg.key += ";" + "(" + key.toString() + "," + val + ")";
+		        	msg.dst += ";" + "(" + key.toString() + "," + val + ")";
 		        } else {
-		        	msg.key = "(" + key.toString() + "," + val + ")";	
+		        	msg.dst = "(" + key.toString() + "," + val + ")";	
 		        }
 			}
 			
-			AoeLog.d("AOESTATEMACHINE",msg.key);
+			AoeLog.d("AOESTATEMACHINE",msg.dst);
 			
 			int state = this.stateHolder.getState();
 			// States 1, 2 and 4 mean a connection is pending, so the request is held in the
@@ -643,7 +643,7 @@ public class AoeStateMachine implements TimeoutListener {
 			// additionally starts the service.
 			if(state == 1 || state == 2 || state == 4) {
 				AoeLog.i("AOE","AOE STATE = " + state);
-				AoeLog.i("AOE","ADD MESSAGE TO WAITING QUENE " + msg.value);
+				AoeLog.i("AOE","ADD MESSAGE TO WAITING QUENE " + msg.appId);
 				
 				waitingQueue.add(msg);
 				
@@ -660,7 +660,7 @@ public class AoeStateMachine implements TimeoutListener {
 					connectAoiSocket();
 				}
 			} else if (state == 6) {
-				AoeLog.e("AOE","PUSH STATE MESSAGE ERROR -3AOE_STATE_NO_NETWORK APPID = " + msg.value);
+				AoeLog.e("AOE","PUSH STATE MESSAGE ERROR -3AOE_STATE_NO_NETWORK APPID = " + msg.appId);
 				sendPushStateErrorToService(msg, -3);
 			} else if (state == 5) {
 				sendPushStateErrorToService(msg, -6);
@@ -680,21 +680,21 @@ public class AoeStateMachine implements TimeoutListener {
 		// start heartbeat timer
 		startHbTimer();
 		
-		int index = ( ( IndexedRequest ) aPackage).index;
+		int index = ( ( BaseResponse ) aPackage).rspCode;
 			
-		PayloadRequest msg = (PayloadRequest) this.getMsgFromSendingQueue(aPackage.sequence);
+		PostRequest msg = (PostRequest) this.getMsgFromSendingQueue(aPackage.sequence);
 		if (msg != null) {
 			ContentPayload e = new ContentPayload();
 			e.type = 11;
 			e.status = index;
-			e.appId = msg.userName;
-			e.payload = msg.payload;
+			e.appId = msg.dst;
+			e.payload = msg.content;
 			
 			Message aMsg = this.handler.obtainMessage();
 			aMsg.what = 8;
 			aMsg.obj = e;
 			this.handler.sendMessage(aMsg);
-			AoeLog.i("AOE","RECEIVE POST RSP APPID = " + msg.userName + " MESQ = " + msg.sequence  + "ERROR = " + aPackage.type);
+			AoeLog.i("AOE","RECEIVE POST RSP APPID = " + msg.dst + " MESQ = " + msg.sequence  + "ERROR = " + aPackage.type);
 		}		
 	}
 	
@@ -723,14 +723,14 @@ public class AoeStateMachine implements TimeoutListener {
 		// start heartbeat timer
 		startHbTimer();
 		
-		int index = ( ( IndexedRequest ) aPackage ).index;
+		int index = ( ( BaseResponse ) aPackage ).rspCode;
 		
-		TwoStringRequest msg = (TwoStringRequest) this.getMsgFromSendingQueue(aPackage.sequence);
+		PushStateRequest msg = (PushStateRequest) this.getMsgFromSendingQueue(aPackage.sequence);
 		String key = "";
 		if (msg != null) {
 			// The response is still reported when its request is no longer queued, but with an
 			// empty key.
-			key = msg.key;
+			key = msg.dst;
 		}
 		
 		StatusPayload e = new StatusPayload();
@@ -767,7 +767,7 @@ public class AoeStateMachine implements TimeoutListener {
 	
 	/**
 	 * Looks up the original register request by sequence to learn which event it came from (its
-	 * status field) and which app ids it carried (detail). If the request has already left the
+	 * eventType field) and which app ids it carried (appIds). If the request has already left the
 	 * sending queue, nothing is reported.
 	 */
 	private void sendRegRspToService(BaseRequest aPackage) {
@@ -775,15 +775,15 @@ public class AoeStateMachine implements TimeoutListener {
 		
 		BaseRequest aRspPackage = this.getMsgFromSendingQueue(aPackage.sequence);
 		if(aRspPackage != null) {
-			String appIDs = ( ( ConnectRequest ) aRspPackage).detail;
-			int aEventType = ( ( ConnectRequest ) aRspPackage).status;
+			String appIDs = ( ( RegRequest ) aRspPackage).appIds;
+			int aEventType = ( ( RegRequest ) aRspPackage).eventType;
 			switch(aEventType) {
 				case 9: {
 					AoeLog.d("AOESTATEMACHINE","AOEEventType.AOE_EVENT_UNREG");
 					
 					AppPayload e = new AppPayload();
 					e.type = 9;
-					e.versionCode = ( ( CredentialRequest ) aPackage).index;
+					e.versionCode = ( ( RegResponse ) aPackage).rspCode;
 					e.packageName = appIDs;
 					Message aMsg = this.handler.obtainMessage();
 					aMsg.what = 34;
@@ -794,7 +794,7 @@ public class AoeStateMachine implements TimeoutListener {
 				case 12: {
 					AoeLog.d("AOESTATEMACHINE","AOEEventType.AOE_EVENT_APP_INSTALL_AND_UNINSTALL");	
 					
-					( ( CredentialRequest ) aPackage).nonce = appIDs;
+					( ( RegResponse ) aPackage).regAppIds = appIDs;
 					Message aMsg = this.handler.obtainMessage();
 					aMsg.what = 2;
 					aMsg.obj = aPackage;
@@ -803,10 +803,10 @@ public class AoeStateMachine implements TimeoutListener {
 				}
 				case 3: {									
 					AoeLog.d("AOESTATEMACHINE","AOEEventType.AOE_EVENT_APP_REG");							
-					( ( CredentialRequest ) aPackage).nonce = appIDs;	
+					( ( RegResponse ) aPackage).regAppIds = appIDs;	
 					
 					AoeLog.d("AOESTATEMACHINE","appIDs = " + appIDs);
-					AoeLog.d("AOESTATEMACHINE","( ( AOERegRspMsg ) aMsg ).mRegAppid = " + ( ( CredentialRequest ) aPackage ).nonce );
+					AoeLog.d("AOESTATEMACHINE","( ( AOERegRspMsg ) aMsg ).mRegAppid = " + ( ( RegResponse ) aPackage ).regAppIds );
 					
 					Message aMsg = this.handler.obtainMessage();
 					aMsg.what = 40;
@@ -820,7 +820,7 @@ public class AoeStateMachine implements TimeoutListener {
 					if(appIDs != null && appIDs.length() > 0) {
 						AoeLog.d("AOESTATEMACHINE","appIDs:" + appIDs);	
 						
-						String token = ((CredentialRequest)aPackage).username;
+						String token = ((RegResponse)aPackage).token;
 					
 						// Each pending registration whose stripped app id appears in the reply is
 						// reported on its own, as message 40. Its token is the ";"-separated part
@@ -832,16 +832,16 @@ public class AoeStateMachine implements TimeoutListener {
 								String tmpAppid = AoeConfig.stripPlusPrefix((String)this.regAppIds.get(i));
 								AoeLog.d("AOESTATEMACHINE","tmpAppid:" + tmpAppid);	
 								if(appIDs.contains(tmpAppid)) {									
-									CredentialRequest sessionPackage = new CredentialRequest();
-									sessionPackage.nonce = tmpAppid;
-									sessionPackage.index = ((CredentialRequest)aPackage).index;
+									RegResponse sessionPackage = new RegResponse();
+									sessionPackage.regAppIds = tmpAppid;
+									sessionPackage.rspCode = ((RegResponse)aPackage).rspCode;
 									
 									if(token != null) {
 										String[] ts = token.split(";");
 										for(String str : ts) {
 											AoeLog.d("AOESTATEMACHINE","str:" + str);
 											if(str.contains(tmpAppid)) {
-												sessionPackage.username = str;
+												sessionPackage.token = str;
 											}
 										}
 									}
@@ -886,7 +886,7 @@ public class AoeStateMachine implements TimeoutListener {
 						}
 						
 						AoeLog.d("AOESTATEMACHINE","tmpToken = " + tmpToken);
-						( ( CredentialRequest ) aPackage ).username = tmpToken;
+						( ( RegResponse ) aPackage ).token = tmpToken;
 					}				
 					AoeLog.d("AOESTATEMACHINE","send AOE_MESSAGE_REG_RSP start");						
 					Message aMsg = this.handler.obtainMessage();
@@ -915,23 +915,23 @@ public class AoeStateMachine implements TimeoutListener {
 	
 	private void handlePostEvent(BasePayload aEvent) {
 		AoeLog.v("AOESTATEMACHINE","handlePostEvent start");
-		PayloadRequest msg = new PayloadRequest();
+		PostRequest msg = new PostRequest();
 		msg.priority = 7;
 		msg.sequence = AoeUtils.nextRequestId();
-		msg.userName = ( ( MapPayload ) aEvent).text;
-		msg.password = ( ( MapPayload ) aEvent).text;
-		msg.token = "gzip";
-		msg.payload = ( ( MapPayload ) aEvent).data;
-		AoeLog.d("AOESTATEMACHINE", "msg.mDstAPPID = " + msg.password);
+		msg.dst = ( ( MapPayload ) aEvent).text;
+		msg.dstAppId = ( ( MapPayload ) aEvent).text;
+		msg.contentEncoding = "gzip";
+		msg.content = ( ( MapPayload ) aEvent).data;
+		AoeLog.d("AOESTATEMACHINE", "msg.mDstAPPID = " + msg.dstAppId);
 		int state = this.stateHolder.getState();
 		AoeLog.d("AOESTATEMACHINE", "state = " + state);
 		// Same rules as push state, except that a reconnect from state 4 also clears
-		// regRetryCount. userName and password both carry the destination app id.
+		// regRetryCount. dst and dstAppId both carry the destination app id.
 		if(state == 1 || state == 2 || state == 4) {
 			waitingQueue.add(msg);
 				
 			AoeLog.i("AOE","AOE STATE = " + state);
-			AoeLog.i("AOE","ADD MESSAGE TO WAITING QUENE " + msg.password);
+			AoeLog.i("AOE","ADD MESSAGE TO WAITING QUENE " + msg.dstAppId);
 				
 			if(msg.timer != null) {
 				msg.timer.cancel();
@@ -948,7 +948,7 @@ public class AoeStateMachine implements TimeoutListener {
 		} else if(state == 5) {
 			sendPostErrorToService(msg, -6);
 		} else if(state == 6) {
-			AoeLog.e("AOE","POST MESSAGE ERROR -3AOE_STATE_NO_NETWORK APPID = " + msg.password);
+			AoeLog.e("AOE","POST MESSAGE ERROR -3AOE_STATE_NO_NETWORK APPID = " + msg.dstAppId);
 			sendPostErrorToService(msg, -3);
 		} else if(state == 0) {
 			sendPostErrorToService(msg, -8);
@@ -974,18 +974,18 @@ public class AoeStateMachine implements TimeoutListener {
 			// DNS response
 			if (msgType == 21) {	
 				this.dnsSentCount = 0;
-				AoeConfig.aoiIp = ((AddressRequest) aResPackage).url;
-				AoeConfig.aoiPort = ((AddressRequest) aResPackage).port;
+				AoeConfig.aoiIp = ((DnsRegResponse) aResPackage).aoiIp;
+				AoeConfig.aoiPort = ((DnsRegResponse) aResPackage).port;
 				
-				if(((AddressRequest) aResPackage).protocol != -1) {
-					AoeConfig.sslPort = ((AddressRequest) aResPackage).protocol;
+				if(((DnsRegResponse) aResPackage).sslPort != -1) {
+					AoeConfig.sslPort = ((DnsRegResponse) aResPackage).sslPort;
 				}
 				
-				if(((AddressRequest) aResPackage).ipAddress != null && ((AddressRequest) aResPackage).ipAddress.length() > 0) {
-					AoeConfig.logHost = ((AddressRequest) aResPackage).ipAddress;
+				if(((DnsRegResponse) aResPackage).logHost != null && ((DnsRegResponse) aResPackage).logHost.length() > 0) {
+					AoeConfig.logHost = ((DnsRegResponse) aResPackage).logHost;
 				}
 				
-				int index = ( ( AddressRequest ) aResPackage ).index;
+				int index = ( ( DnsRegResponse ) aResPackage ).rspCode;
 				
 				switch ( index )
 				{
@@ -1058,7 +1058,7 @@ public class AoeStateMachine implements TimeoutListener {
 			if (msgType == 16) {	
 				this.sslRetryCount = 0;
 				
-				int index = ( ( ByteRequest ) aResPackage ).index;	
+				int index = ( ( PassResponse ) aResPackage ).rspCode;	
 				
 				
 				switch ( index )
@@ -1082,8 +1082,8 @@ public class AoeStateMachine implements TimeoutListener {
 					// The key and the host string are saved in memory and in preferences before
 					// the AOI connect, so a restart can skip straight to the AOI stage. An empty
 					// host is saved as "".
-					AoeConfig.setDesKey( ( ( ByteRequest ) aResPackage ).body );	
-					AoeConfig.csIp = ( ( ByteRequest ) aResPackage ).tag;
+					AoeConfig.setDesKey( ( ( PassResponse ) aResPackage ).desKey );	
+					AoeConfig.csIp = ( ( PassResponse ) aResPackage ).csIp;
 					
 					PreferenceHelper.saveDesKey( this.context, AoeConfig.getDesKey() );
 					
@@ -1384,18 +1384,18 @@ public class AoeStateMachine implements TimeoutListener {
 		} else {
 			String aAppID = ( ( MapPayload ) aEvent ).text;
 	
-			ConnectRequest credentialPackage = new ConnectRequest();
-			credentialPackage.status = aEvent.type;
+			RegRequest credentialPackage = new RegRequest();
+			credentialPackage.eventType = aEvent.type;
 			credentialPackage.priority = 1;
 			credentialPackage.sequence = AoeUtils.nextRequestId();
-			credentialPackage.retry = AoeConfig.hasPhoneCard;
-			credentialPackage.host = AoeConfig.deviceLid;
-			credentialPackage.domain = AoeConfig.deviceImsi;
+			credentialPackage.hasPhoneCard = AoeConfig.hasPhoneCard;
+			credentialPackage.lid = AoeConfig.deviceLid;
+			credentialPackage.imsi = AoeConfig.deviceImsi;
 			// getActiveNetworkInfo can return null when no network is active. The availability
 			// check above is relied on to prevent that.
-			credentialPackage.message = ((ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo().getExtraInfo();
-			credentialPackage.detail = aAppID;
-			credentialPackage.code = AoeUtils.getUserAgent(this.context);
+			credentialPackage.apn = ((ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo().getExtraInfo();
+			credentialPackage.appIds = aAppID;
+			credentialPackage.userAgent = AoeUtils.getUserAgent(this.context);
 			
 			try {
 				acquireWakeLock();
@@ -1421,14 +1421,14 @@ public class AoeStateMachine implements TimeoutListener {
 	public void regToDns() {
 		AoeLog.v("AOESTATEMACHINE","regToDNS start");
 		
-		FlaggedRequest dnsPackage = new FlaggedRequest();
+		DnsRegRequest dnsPackage = new DnsRegRequest();
 		dnsPackage.priority = 20;
 		dnsPackage.sequence = AoeUtils.nextRequestId();
-		dnsPackage.label = AoeConfig.deviceImsi;
-		dnsPackage.description = AoeConfig.deviceLid;
-		dnsPackage.enabled = AoeConfig.hasPhoneCard;
+		dnsPackage.imsi = AoeConfig.deviceImsi;
+		dnsPackage.lid = AoeConfig.deviceLid;
+		dnsPackage.hasPhoneCard = AoeConfig.hasPhoneCard;
 		AoeLog.d("AOESTATEMACHINE", "msg.mMSEQ = " + dnsPackage.sequence);
-		AoeLog.d("AOESTATEMACHINE", "msg.mIMSI = " + dnsPackage.label);		
+		AoeLog.d("AOESTATEMACHINE", "msg.mIMSI = " + dnsPackage.imsi);		
 		
 		// The DNS attempt is counted before the send, so even a failed encoding counts toward the
 		// limit of 2 in handleDnsMessage.
@@ -1454,14 +1454,14 @@ public class AoeStateMachine implements TimeoutListener {
 	public void requestDesKey() {
 		AoeLog.v("AOESTATEMACHINE","requestDESKey start");
 		
-		ParamRequest aDesKeyMsg = new ParamRequest();
+		PassRequest aDesKeyMsg = new PassRequest();
 		aDesKeyMsg.priority = 15;
 		aDesKeyMsg.sequence = AoeUtils.nextRequestId();
-		aDesKeyMsg.host = AoeConfig.deviceLid;
-		aDesKeyMsg.secure = AoeConfig.hasPhoneCard;
-		aDesKeyMsg.path = AoeConfig.deviceImsi;
+		aDesKeyMsg.lid = AoeConfig.deviceLid;
+		aDesKeyMsg.hasPhoneCard = AoeConfig.hasPhoneCard;
+		aDesKeyMsg.imsi = AoeConfig.deviceImsi;
 		AoeLog.d("AOESTATEMACHINE", "msg.mMSEQ = " + aDesKeyMsg.sequence);
-		AoeLog.d("AOESTATEMACHINE", "msg.mLid = " + aDesKeyMsg.host);
+		AoeLog.d("AOESTATEMACHINE", "msg.mLid = " + aDesKeyMsg.lid);
 		
 		try {
 			this.socketClient.send(AoeMessageBuilder.createSslAoiPassMessage(aDesKeyMsg),aDesKeyMsg.sequence);
@@ -1682,12 +1682,12 @@ public class AoeStateMachine implements TimeoutListener {
 		AoeLog.i("AOE","START DATA SMS TIMER END");
 	}
 	
-	public void sendPostErrorToService(PayloadRequest msg, int e) {
+	public void sendPostErrorToService(PostRequest msg, int e) {
 		ContentPayload aEvent = new ContentPayload();
 		aEvent.type = 11;
 		aEvent.status = e;
-		aEvent.appId = msg.userName;
-		aEvent.payload = msg.payload;
+		aEvent.appId = msg.dst;
+		aEvent.payload = msg.content;
 		Message aMsg = this.handler.obtainMessage();
 		aMsg.what = 8;
 		aMsg.obj = aEvent;
@@ -1695,11 +1695,11 @@ public class AoeStateMachine implements TimeoutListener {
 		AoeLog.e("AOE","SEND POST MESSAGE ERROR TO SERVICE");
 	}
 	
-	public void sendPushStateErrorToService(TwoStringRequest msg, int e) {
+	public void sendPushStateErrorToService(PushStateRequest msg, int e) {
 		StatusPayload aEvent = new StatusPayload();
 		aEvent.type = 6;			
 		aEvent.errorCode = e;
-		aEvent.message = msg.key;
+		aEvent.message = msg.dst;
 		Message aMsg = this.handler.obtainMessage();
 		aMsg.what = 12;
 		aMsg.obj = aEvent;

@@ -2,15 +2,15 @@ package com.cmcc.aoe.statemachine;
 
 import com.cmcc.aoe.data.AoeConfig;
 import com.cmcc.aoe.logger.AoeLog;
-import com.cmcc.aoe.message.construct.ParamRequest;
+import com.cmcc.aoe.message.construct.PassRequest;
 
 import java.util.TimerTask;
 
 class DesKeyTimeoutTask extends TimerTask {
     final AoeStateMachine owner;
-    private final ParamRequest keyTask;
+    private final PassRequest keyTask;
 
-    DesKeyTimeoutTask(AoeStateMachine owner, ParamRequest request) {
+    DesKeyTimeoutTask(AoeStateMachine owner, PassRequest request) {
         this.owner = owner;
         this.keyTask = request;
     }

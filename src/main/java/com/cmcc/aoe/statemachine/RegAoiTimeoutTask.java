@@ -2,15 +2,15 @@ package com.cmcc.aoe.statemachine;
 
 import com.cmcc.aoe.data.AoeConfig;
 import com.cmcc.aoe.logger.AoeLog;
-import com.cmcc.aoe.message.construct.ConnectRequest;
+import com.cmcc.aoe.message.construct.RegRequest;
 
 import java.util.TimerTask;
 
 class RegAoiTimeoutTask extends TimerTask {
     final AoeStateMachine owner;
-    private final ConnectRequest aoiTask;
+    private final RegRequest aoiTask;
 
-    RegAoiTimeoutTask(AoeStateMachine owner, ConnectRequest request) {
+    RegAoiTimeoutTask(AoeStateMachine owner, RegRequest request) {
         this.owner = owner;
         this.aoiTask = request;
     }

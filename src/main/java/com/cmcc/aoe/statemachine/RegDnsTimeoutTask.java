@@ -2,15 +2,15 @@ package com.cmcc.aoe.statemachine;
 
 import com.cmcc.aoe.data.AoeConfig;
 import com.cmcc.aoe.logger.AoeLog;
-import com.cmcc.aoe.message.construct.FlaggedRequest;
+import com.cmcc.aoe.message.construct.DnsRegRequest;
 
 import java.util.TimerTask;
 
 class RegDnsTimeoutTask extends TimerTask {
     final AoeStateMachine owner;
-    private final FlaggedRequest regTask;
+    private final DnsRegRequest regTask;
 
-    RegDnsTimeoutTask(AoeStateMachine owner, FlaggedRequest request) {
+    RegDnsTimeoutTask(AoeStateMachine owner, DnsRegRequest request) {
         this.owner = owner;
         this.regTask = request;
     }

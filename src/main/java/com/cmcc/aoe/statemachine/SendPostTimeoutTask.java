@@ -3,22 +3,22 @@ package com.cmcc.aoe.statemachine;
 import com.cmcc.aoe.data.AOEError;
 import com.cmcc.aoe.logger.AoeLog;
 import com.cmcc.aoe.service.AoeUtils;
-import com.cmcc.aoe.message.construct.PayloadRequest;
+import com.cmcc.aoe.message.construct.PostRequest;
 
 import java.util.TimerTask;
 
 class SendPostTimeoutTask extends TimerTask {
     final AoeStateMachine owner;
-    private final PayloadRequest postTask;
+    private final PostRequest postTask;
 
-    SendPostTimeoutTask(AoeStateMachine owner, PayloadRequest request) {
+    SendPostTimeoutTask(AoeStateMachine owner, PostRequest request) {
         this.owner = owner;
         this.postTask = request;
     }
 
     @Override
     public void run() {
-        AoeLog.error("AOE", "SEND POST MESSAGE TIME OUT" + " APPID = " + postTask.password + " MSEQ = " + String.valueOf(postTask.sequence));
+        AoeLog.error("AOE", "SEND POST MESSAGE TIME OUT" + " APPID = " + postTask.dstAppId + " MSEQ = " + String.valueOf(postTask.sequence));
         owner.sendPostErrorToService(postTask, AOEError.AOE_ERROR_TIME_OUT);
         owner.sendPostMessage(postTask);
 

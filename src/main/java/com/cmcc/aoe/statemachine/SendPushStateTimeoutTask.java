@@ -3,22 +3,22 @@ package com.cmcc.aoe.statemachine;
 import com.cmcc.aoe.data.AOEError;
 import com.cmcc.aoe.logger.AoeLog;
 import com.cmcc.aoe.service.AoeUtils;
-import com.cmcc.aoe.message.construct.TwoStringRequest;
+import com.cmcc.aoe.message.construct.PushStateRequest;
 
 import java.util.TimerTask;
 
 class SendPushStateTimeoutTask extends TimerTask {
     final AoeStateMachine owner;
-    private final TwoStringRequest pushTask;
+    private final PushStateRequest pushTask;
 
-    SendPushStateTimeoutTask(AoeStateMachine owner, TwoStringRequest request) {
+    SendPushStateTimeoutTask(AoeStateMachine owner, PushStateRequest request) {
         this.owner = owner;
         this.pushTask = request;
     }
 
     @Override
     public void run() {
-        AoeLog.error("AOE", "SEND PUSH STATE MESSAGE TIME OUT" + " APPID = " + pushTask.value + " MSEQ = " + String.valueOf(pushTask.sequence));
+        AoeLog.error("AOE", "SEND PUSH STATE MESSAGE TIME OUT" + " APPID = " + pushTask.appId + " MSEQ = " + String.valueOf(pushTask.sequence));
         owner.sendPushStateErrorToService(pushTask, AOEError.AOE_ERROR_TIME_OUT);
         owner.sendPushStateMessage(pushTask);
 

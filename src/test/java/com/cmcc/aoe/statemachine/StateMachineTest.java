@@ -12,9 +12,9 @@ import com.cmcc.aoe.event.MapPayload;
 import com.cmcc.aoe.event.PayloadFactory;
 import com.cmcc.aoe.logger.LogWriter;
 import com.cmcc.aoe.message.construct.BaseRequest;
-import com.cmcc.aoe.message.construct.ConnectRequest;
-import com.cmcc.aoe.message.construct.CredentialRequest;
-import com.cmcc.aoe.message.construct.PayloadRequest;
+import com.cmcc.aoe.message.construct.RegRequest;
+import com.cmcc.aoe.message.construct.RegResponse;
+import com.cmcc.aoe.message.construct.PostRequest;
 import com.cmcc.aoe.socket.SocketCallback;
 import com.cmcc.aoe.socket.SocketThread;
 import com.cmcc.aoe.timer.CallbackTimer;
@@ -86,7 +86,7 @@ public class StateMachineTest {
         StateMachine machine = new StateMachine(new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == 40) reported.add(((CredentialRequest) msg.obj).username);
+                if (msg.what == 40) reported.add(((RegResponse) msg.obj).token);
             }
         }, RuntimeEnvironment.getApplication());
         AoeStateMachine processor = machine.eventProcessor;
@@ -97,10 +97,10 @@ public class StateMachineTest {
         MapPayload post = (MapPayload) PayloadFactory.newMapPayload(11, "A");
         post.data = "ping".getBytes();
         processor.addEventQueue(post);
-        ConnectRequest register = new ConnectRequest();
+        RegRequest register = new RegRequest();
         register.sequence = 9;
-        register.status = 14;
-        register.detail = "A,B";
+        register.eventType = 14;
+        register.appIds = "A,B";
         Field queue = AoeStateMachine.class.getDeclaredField("sendingQueue");
         queue.setAccessible(true);
         ArrayList<?> sending = (ArrayList<?>) queue.get(null);
@@ -114,7 +114,7 @@ public class StateMachineTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(machine.isConnected());
         assertEquals(Arrays.asList("(A,ta)", "(B,tb)"), reported);
-        assertEquals(1, sending.stream().filter(r -> r instanceof PayloadRequest).count());
+        assertEquals(1, sending.stream().filter(r -> r instanceof PostRequest).count());
         for (Object request : new ArrayList<Object>(sending)) {
             processor.removeFromSendingQueue((BaseRequest) request); // cancels the post's timeout
         }

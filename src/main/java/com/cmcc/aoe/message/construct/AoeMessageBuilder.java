@@ -185,7 +185,7 @@ public class AoeMessageBuilder {
 		return msgByte;
 	}
 
-	public static byte[] createSslAoiPassMessage(ParamRequest aSSLMsg)
+	public static byte[] createSslAoiPassMessage(PassRequest aSSLMsg)
 			throws UnsupportedEncodingException {
 		AoeLog.info("AOEMSGCONSTRUCT", "createSSLAOIPassMessage start");
 		// 版本号
@@ -196,7 +196,7 @@ public class AoeMessageBuilder {
 		msgTypeBytes[0] = (byte) aSSLMsg.priority;
 
 		// 包体
-		byte[] msgBodyWordsBytes = getUidBytes(aSSLMsg.host, aSSLMsg.secure);
+		byte[] msgBodyWordsBytes = getUidBytes(aSSLMsg.lid, aSSLMsg.hasPhoneCard);
 
 		// 消息序列号
 		byte[] msgNumberBytes = getMsgNumberBytes(aSSLMsg.sequence);
@@ -206,8 +206,8 @@ public class AoeMessageBuilder {
 		int callbackUrlSeperatorBytes = 0;
 		byte[] msgBodyLengthBytes = null;
 		int len = 0;
-		if (aSSLMsg.secure) {
-			msgCallbackUrlBytes = aSSLMsg.path
+		if (aSSLMsg.hasPhoneCard) {
+			msgCallbackUrlBytes = aSSLMsg.imsi
 					.getBytes("UTF-8");
 			callbackUrlSeperatorBytes = 1;
 			msgBodyLengthBytes = ByteUtils.intToBytes(
@@ -244,7 +244,7 @@ public class AoeMessageBuilder {
 		for (i = 0; i < msgBodyWordsBytes.length; i++, j++) {
 			msgByte[j] = msgBodyWordsBytes[i];
 		}
-		if (aSSLMsg.secure && msgCallbackUrlBytes != null) {
+		if (aSSLMsg.hasPhoneCard && msgCallbackUrlBytes != null) {
 			for (i = 0; i < msgCallbackUrlBytes.length; i++, j++) {
 				msgByte[j] = msgCallbackUrlBytes[i];
 			}
@@ -253,7 +253,7 @@ public class AoeMessageBuilder {
 		AoeLog.info("AOEMSGCONSTRUCT", "createSSLAOIPassMessage end");
 		return msgByte;
 	}
-	public static byte[] createPostMessage(PayloadRequest aPostMsg)
+	public static byte[] createPostMessage(PostRequest aPostMsg)
 			throws UnsupportedEncodingException {
 		AoeLog.info("AOEMSGCONSTRUCT", "createPostMessage start");
 		AoeLog.debug("AOEMSGCONSTRUCT",
@@ -301,7 +301,7 @@ public class AoeMessageBuilder {
 		return msgByte;
 	}
 
-	public static byte[] createPushStateMessage(TwoStringRequest aPushStateMsg)
+	public static byte[] createPushStateMessage(PushStateRequest aPushStateMsg)
 			throws UnsupportedEncodingException {
 		AoeLog.info("AOEMSGCONSTRUCT", "createPushStateMessage start");
 		AoeLog.debug("AOEMSGCONSTRUCT",
@@ -349,7 +349,7 @@ public class AoeMessageBuilder {
 		return msgByte;
 	}
 
-	public static byte[] createDnsRegMessage(FlaggedRequest aMsg)
+	public static byte[] createDnsRegMessage(DnsRegRequest aMsg)
 			throws UnsupportedEncodingException {
 		AoeLog.info("AOEMSGCONSTRUCT", "createDNSRegMessage start");
 		String msg = "";
@@ -358,12 +358,12 @@ public class AoeMessageBuilder {
 		msg += "REG " + AoeConfig.AOP_VERSION + "\r\n";
 
 		HashMap<String, String> base = new HashMap<String, String>();
-		base.put("LID", aMsg.description);
+		base.put("LID", aMsg.lid);
 
 		// 协议头：包括LID,TYPE,IMSI及MSEQ
-		if (aMsg.enabled) {
+		if (aMsg.hasPhoneCard) {
 			base.put("TYPE", "1");
-			base.put("IMSI", aMsg.label);
+			base.put("IMSI", aMsg.imsi);
 		} else {
 			base.put("TYPE", "0");
 		}
@@ -377,7 +377,7 @@ public class AoeMessageBuilder {
 		return msg.getBytes("UTF-8");
 	}
 
-	public static byte[] createRegMessageFromAoe(ConnectRequest aMsg)
+	public static byte[] createRegMessageFromAoe(RegRequest aMsg)
 			throws UnsupportedEncodingException {
 		AoeLog.info("AOEMSGCONSTRUCT", "createRegMessageFromAOEToAOI start");
 		AoeLog.debug("AOEMSGCONSTRUCT",
@@ -391,7 +391,7 @@ public class AoeMessageBuilder {
 		msgTypeBytes[0] = (byte) aMsg.priority;
 
 		// 包体UID
-		byte[] msgBodyWordsUidBytes = getUidBytes(aMsg.host, aMsg.retry);
+		byte[] msgBodyWordsUidBytes = getUidBytes(aMsg.lid, aMsg.hasPhoneCard);
 
 		// 消息序列号
 		byte[] msgNumberBytes = getMsgNumberBytes(aMsg.sequence);
@@ -503,17 +503,17 @@ public class AoeMessageBuilder {
 		return msgDigestResultBytes;
 	}
 
-	private static byte[] getPostContentBytes(PayloadRequest aPostMsg)
+	private static byte[] getPostContentBytes(PostRequest aPostMsg)
 			throws UnsupportedEncodingException {
 		String msgStr = null;
-		msgStr = "DST: " + aPostMsg.userName + "\r\n";
+		msgStr = "DST: " + aPostMsg.dst + "\r\n";
 		byte[] dstBytes = msgStr.getBytes("UTF-8");
-		msgStr = "DstAPPID: " + aPostMsg.password + "\r\n";
+		msgStr = "DstAPPID: " + aPostMsg.dstAppId + "\r\n";
 		byte[] dstAppIDBytes = msgStr.getBytes("UTF-8");
-		msgStr = "Content-Encoding: " + aPostMsg.token + "\r\n\r\n";
+		msgStr = "Content-Encoding: " + aPostMsg.contentEncoding + "\r\n\r\n";
 		byte[] cryptionTypeBytes = msgStr.getBytes("UTF-8");
 
-		byte[] msgContentBytes = aPostMsg.payload;
+		byte[] msgContentBytes = aPostMsg.content;
 		msgStr = "Content-Length: " + msgContentBytes.length + "\r\n";
 		byte[] msgLengthBytes = msgStr.getBytes("UTF-8");
 		byte[] postMsgContent = new byte[dstBytes.length + dstAppIDBytes.length
@@ -554,10 +554,10 @@ public class AoeMessageBuilder {
 	}
 
 
-	private static byte[] getPushStateContentBytes(TwoStringRequest aPushStateMsg)
+	private static byte[] getPushStateContentBytes(PushStateRequest aPushStateMsg)
 			throws UnsupportedEncodingException {
 		String msgStr = null;
-		msgStr = "DST: " + aPushStateMsg.key + "\r\n";
+		msgStr = "DST: " + aPushStateMsg.dst + "\r\n";
 		msgStr = msgStr + "\r\n";
 		byte[] pushStateMsgContent = msgStr.getBytes("UTF-8");
 		byte[] msgPushStateContentBytes = null;
@@ -577,19 +577,19 @@ public class AoeMessageBuilder {
 		return msgPushStateContentBytes;
 	}
 
-	private static byte[] getRegContentBytes(ConnectRequest aRegMsg)
+	private static byte[] getRegContentBytes(RegRequest aRegMsg)
 			throws UnsupportedEncodingException {
 		String msgStr = "";
-		AoeLog.debug("AOEMSGCONSTRUCT", "aMsg.mHasPhoneCard:" + aRegMsg.retry);
-		if (aRegMsg.retry) {
-			msgStr += "IMSI: " + aRegMsg.domain + "\r\n";
-			AoeLog.debug("AOEMSGCONSTRUCT", "aMsg.mIMSI:" + aRegMsg.domain);
+		AoeLog.debug("AOEMSGCONSTRUCT", "aMsg.mHasPhoneCard:" + aRegMsg.hasPhoneCard);
+		if (aRegMsg.hasPhoneCard) {
+			msgStr += "IMSI: " + aRegMsg.imsi + "\r\n";
+			AoeLog.debug("AOEMSGCONSTRUCT", "aMsg.mIMSI:" + aRegMsg.imsi);
 		}
 
-		msgStr += "APN: " + aRegMsg.message + "\r\n";
-		AoeLog.debug("AOEMSGCONSTRUCT", "aMsg.mAccepted:" + aRegMsg.detail);
-		msgStr += "ACCEPTED: " + aRegMsg.detail + "\r\n";
-		msgStr += aRegMsg.code + "\r\n";
+		msgStr += "APN: " + aRegMsg.apn + "\r\n";
+		AoeLog.debug("AOEMSGCONSTRUCT", "aMsg.mAccepted:" + aRegMsg.appIds);
+		msgStr += "ACCEPTED: " + aRegMsg.appIds + "\r\n";
+		msgStr += aRegMsg.userAgent + "\r\n";
 		msgStr += "\r\n";
 		AoeLog.debug("AOEMSGCONSTRUCT", "msgStr:" + msgStr);
 		byte[] msgDataBytes = msgStr.getBytes("UTF-8");

@@ -28,10 +28,10 @@ public class MessageParser {
                     AoeLog.info("AOEMSGPARSE", "parserDNSRspMessage=null end");
                     return null;
                 }
-                AddressRequest msg = new AddressRequest();
+                DnsRegResponse msg = new DnsRegResponse();
                 msg.priority = 21;
-                msg.index = Integer.valueOf(firstLines[2]);
-                AoeLog.debug("AOEMSGPARSE", "msg.mRspCode = " + msg.index);
+                msg.rspCode = Integer.valueOf(firstLines[2]);
+                AoeLog.debug("AOEMSGPARSE", "msg.mRspCode = " + msg.rspCode);
                 for (int i = 1; i < contents.length; i++) {
                     AoeLog.debug("AOEMSGPARSE", "contents[i] = " + contents[i]);
                     if (contents[i] != null && contents[i].length() > 0) {
@@ -44,16 +44,16 @@ public class MessageParser {
                             for (int j = 0; j < aois.length; j++) {
                                 String[] netData = aois[j].split("=");
                                 if (netData[0].equals("IP")) {
-                                    msg.url = netData[1];
+                                    msg.aoiIp = netData[1];
                                 }
                                 if (netData[0].equals("PORT")) {
                                     msg.port = Integer.valueOf(netData[1]);
                                 }
                                 if (netData[0].equals("SSLPORT")) {
-                                    msg.protocol = Integer.valueOf(netData[1]);
+                                    msg.sslPort = Integer.valueOf(netData[1]);
                                 }
                                 if (netData[0].equals("LOGURL")) {
-                                    msg.ipAddress = netData[1];
+                                    msg.logHost = netData[1];
                                 }
                             }
                         }
@@ -140,7 +140,7 @@ public class MessageParser {
     public static BaseRequest parsePassRsp(byte[] aMsgContent) throws UnsupportedEncodingException {
         AoeLog.info("AOEMSGPARSE", "parserPASSRspMessage start");
         int totalLen = aMsgContent.length;
-        ByteRequest msgRsp = new ByteRequest();
+        PassResponse msgRsp = new PassResponse();
         msgRsp.priority = 16;
         if (totalLen > 8) {
             byte[] maseqBytes = new byte[4];
@@ -164,9 +164,9 @@ public class MessageParser {
                 for (int i = 0; i < msgRspBytes.length; i++) {
                     msgRspBytes[i] = aMsgContent[i + 12];
                 }
-                msgRsp.index = Integer.valueOf(new String(msgRspBytes, "UTF-8"));
+                msgRsp.rspCode = Integer.valueOf(new String(msgRspBytes, "UTF-8"));
             }
-            AoeLog.debug("AOEMSGPARSE", "msg.mRspCode = " + msgRsp.index);
+            AoeLog.debug("AOEMSGPARSE", "msg.mRspCode = " + msgRsp.rspCode);
             int tempLen = availableLen - 32;
             if (tempLen >= 8) {
                 // key length is the offset of the first zero byte, zero if none is found
@@ -177,11 +177,11 @@ public class MessageParser {
                         break;
                     }
                 }
-                msgRsp.body = new byte[desKeyLen];
+                msgRsp.desKey = new byte[desKeyLen];
                 for (int i = 0; i < desKeyLen; i++) {
-                    msgRsp.body[i] = aMsgContent[44 + i];
+                    msgRsp.desKey[i] = aMsgContent[44 + i];
                 }
-                AoeLog.debug("AOEMSGPARSE", "msg.mDESKey length = " + msgRsp.body.length);
+                AoeLog.debug("AOEMSGPARSE", "msg.mDESKey length = " + msgRsp.desKey.length);
             }
             tempLen -= 8;
             if (tempLen >= 16) {
@@ -209,11 +209,11 @@ public class MessageParser {
                     for (int i = 0; i < csAddrBytes.length; i++) {
                         csAddrBytes[i] = aMsgContent[startIndex + i];
                     }
-                    msgRsp.tag = new String(csAddrBytes, "UTF-8");
-                    AoeLog.debug("AOEMSGPARSE", "msg.mCsAddr = " + msgRsp.tag);
+                    msgRsp.csIp = new String(csAddrBytes, "UTF-8");
+                    AoeLog.debug("AOEMSGPARSE", "msg.mCsAddr = " + msgRsp.csIp);
                 }
             } else {
-                msgRsp.tag = null;
+                msgRsp.csIp = null;
 
             }
         }
@@ -225,7 +225,7 @@ public class MessageParser {
         AoeLog.info("AOEMSGPARSE", "parserRegRspMessage start:aMsgContent=" + ByteUtils.bytesToHex
                 (aMsgContent));
         int totalLen = aMsgContent.length;
-        CredentialRequest regRsp = new CredentialRequest();
+        RegResponse regRsp = new RegResponse();
         regRsp.priority = 2;
         if (totalLen > 8) {
             byte[] maseqBytes = new byte[4];
@@ -248,9 +248,9 @@ public class MessageParser {
                 for (int i = 0; i < msgRspBytes.length; i++) {
                     msgRspBytes[i] = aMsgContent[i + 12];
                 }
-                regRsp.index = Integer.valueOf(new String(msgRspBytes, "UTF-8"));
+                regRsp.rspCode = Integer.valueOf(new String(msgRspBytes, "UTF-8"));
             }
-            AoeLog.debug("AOEMSGPARSE", "msg.mRspCode = " + regRsp.index);
+            AoeLog.debug("AOEMSGPARSE", "msg.mRspCode = " + regRsp.rspCode);
 
             int desDataLen = availableLen - 32;
             if (desDataLen > 0) {
@@ -279,19 +279,19 @@ public class MessageParser {
                                 String[] contentLines = str.split(":", 2);
                                 if (contentLines != null && contentLines.length > 1) {
                                     if (contentLines[0].trim().equals("TOKEN")) {
-                                        regRsp.username = contentLines[1].trim();
+                                        regRsp.token = contentLines[1].trim();
                                         AoeLog.debug("AOEMSGPARSE", "msg.mToken length = " +
-                                                regRsp.username.length());
+                                                regRsp.token.length());
                                     }
                                     if (contentLines[0].trim().equals("VERURL")) {
-                                        regRsp.secret = contentLines[1].trim();
+                                        regRsp.verUrl = contentLines[1].trim();
                                         AoeLog.debug("AOEMSGPARSE", "msg.mVerUrl = " +
-                                                regRsp.secret);
+                                                regRsp.verUrl);
                                     }
                                     if (contentLines[0].trim().equals("HB")) {
-                                        regRsp.realm = contentLines[1].trim();
+                                        regRsp.heartbeat = contentLines[1].trim();
                                         AoeLog.debug("AOEMSGPARSE", "msg.mHB = " +
-                                                regRsp.realm);
+                                                regRsp.heartbeat);
                                     }
                                 }
                             }
@@ -543,10 +543,10 @@ public class MessageParser {
         return null;
     }
 
-    public static IndexedRequest parseActivateRsp(byte[] aMsgContent) {
+    public static BaseResponse parseActivateRsp(byte[] aMsgContent) {
         AoeLog.info("AOEMSGPARSE", "parserActivateRspMessage start:aMsgContent=" + ByteUtils
                 .bytesToHex(aMsgContent));
-        IndexedRequest msgRsp = new IndexedRequest();
+        BaseResponse msgRsp = new BaseResponse();
         msgRsp.priority = 4;
         int totalLen = aMsgContent.length;
         if (totalLen > 8) {
@@ -556,7 +556,7 @@ public class MessageParser {
             }
             msgRsp.sequence = ByteUtils.bytesToInt(seqBytes, 4, false);
             AoeLog.debug("AOEMSGPARSE", "msg.mMSEQ = " + msgRsp.sequence);
-            msgRsp.index = 200;
+            msgRsp.rspCode = 200;
         }
         if (totalLen > 12) {
             byte[] bodyLenBytes = new byte[4];
@@ -594,11 +594,11 @@ public class MessageParser {
         return msgRsp;
     }
 
-    public static IndexedRequest parsePostRsp(byte[] aMsgContent) throws UnsupportedEncodingException {
+    public static BaseResponse parsePostRsp(byte[] aMsgContent) throws UnsupportedEncodingException {
         AoeLog.info("AOEMSGPARSE", "parserPostRspMessage start:aMsgContent=" + ByteUtils.bytesToHex
                 (aMsgContent));
         int totalLen = aMsgContent.length;
-        IndexedRequest postRsp = new IndexedRequest();
+        BaseResponse postRsp = new BaseResponse();
         postRsp.priority = 8;
         if (totalLen > 8) {
             byte[] maseqBytes = new byte[4];
@@ -621,19 +621,19 @@ public class MessageParser {
                 for (int i = 0; i < msgRspBytes.length; i++) {
                     msgRspBytes[i] = aMsgContent[i + 12];
                 }
-                postRsp.index = Integer.valueOf(new String(msgRspBytes, "UTF-8"));
+                postRsp.rspCode = Integer.valueOf(new String(msgRspBytes, "UTF-8"));
             }
-            AoeLog.debug("AOEMSGPARSE", "msg.mRspCode = " + postRsp.index);
+            AoeLog.debug("AOEMSGPARSE", "msg.mRspCode = " + postRsp.rspCode);
         }
         AoeLog.info("AOEMSGPARSE", "parserPostRspMessage end");
         return postRsp;
     }
 
-    public static IndexedRequest parsePushStateRsp(byte[] aMsgContent) throws UnsupportedEncodingException {
+    public static BaseResponse parsePushStateRsp(byte[] aMsgContent) throws UnsupportedEncodingException {
         AoeLog.info("AOEMSGPARSE", "parserPushStateRspMessage start:aMsgContent=" + ByteUtils
                 .bytesToHex(aMsgContent));
         int totalLen = aMsgContent.length;
-        IndexedRequest pushStateRsp = new IndexedRequest();
+        BaseResponse pushStateRsp = new BaseResponse();
         pushStateRsp.priority = 12;
         if (totalLen > 8) {
             byte[] maseqBytes = new byte[4];
@@ -656,9 +656,9 @@ public class MessageParser {
                 for (int i = 0; i < msgRspBytes.length; i++) {
                     msgRspBytes[i] = aMsgContent[i + 12];
                 }
-                pushStateRsp.index = Integer.valueOf(new String(msgRspBytes, "UTF-8"));
+                pushStateRsp.rspCode = Integer.valueOf(new String(msgRspBytes, "UTF-8"));
             }
-            AoeLog.debug("AOEMSGPARSE", "msg.mRspCode = " + pushStateRsp.index);
+            AoeLog.debug("AOEMSGPARSE", "msg.mRspCode = " + pushStateRsp.rspCode);
         }
         AoeLog.info("AOEMSGPARSE", "parserPushStateRspMessage end");
         return pushStateRsp;

@@ -22,53 +22,53 @@ public class MessageFramesTest {
     @Test
     public void dnsKeyAndRegisterAnswersParse() throws Exception {
         try (PushServer server = new PushServer("127.0.0.1:8080")) {
-            FlaggedRequest dnsRequest = new FlaggedRequest();
+            DnsRegRequest dnsRequest = new DnsRegRequest();
             dnsRequest.sequence = 7;
-            dnsRequest.description = "lid1";
-            AddressRequest dns = (AddressRequest) MessageParser.parseDnsRsp(
+            dnsRequest.lid = "lid1";
+            DnsRegResponse dns = (DnsRegResponse) MessageParser.parseDnsRsp(
                     server.dnsAnswer(new String(AoeMessageBuilder.createDnsRegMessage(dnsRequest), "UTF-8")));
-            assertEquals(200, dns.index);
+            assertEquals(200, dns.rspCode);
             assertEquals(7, dns.sequence);
-            assertEquals("127.0.0.1", dns.url);
-            assertEquals("127.0.0.1:8080", dns.ipAddress);
-            assertTrue(dns.port > 0 && dns.protocol > 0);
+            assertEquals("127.0.0.1", dns.aoiIp);
+            assertEquals("127.0.0.1:8080", dns.logHost);
+            assertTrue(dns.port > 0 && dns.sslPort > 0);
             // a SIM (TYPE 1) without an IMSI is refused
-            dnsRequest.enabled = true;
-            dnsRequest.label = "";
-            assertEquals(406, ((AddressRequest) MessageParser.parseDnsRsp(
-                    server.dnsAnswer(new String(AoeMessageBuilder.createDnsRegMessage(dnsRequest), "UTF-8")))).index);
+            dnsRequest.hasPhoneCard = true;
+            dnsRequest.imsi = "";
+            assertEquals(406, ((DnsRegResponse) MessageParser.parseDnsRsp(
+                    server.dnsAnswer(new String(AoeMessageBuilder.createDnsRegMessage(dnsRequest), "UTF-8")))).rspCode);
 
-            ParamRequest keyRequest = new ParamRequest();
+            PassRequest keyRequest = new PassRequest();
             keyRequest.priority = 15;
             keyRequest.sequence = 8;
-            keyRequest.host = "lid1";
-            keyRequest.secure = true;
-            keyRequest.path = "4600012345";
+            keyRequest.lid = "lid1";
+            keyRequest.hasPhoneCard = true;
+            keyRequest.imsi = "4600012345";
             byte[] keyFrame = AoeMessageBuilder.createSslAoiPassMessage(keyRequest);
             assertEquals(keyFrame.length - 12, MessageParser.getBodyLength(keyFrame));
-            ByteRequest key = (ByteRequest) MessageParser.parsePassRsp(server.keyAnswer(keyFrame));
-            assertEquals(200, key.index);
+            PassResponse key = (PassResponse) MessageParser.parsePassRsp(server.keyAnswer(keyFrame));
+            assertEquals(200, key.rspCode);
             assertEquals(8, key.sequence);
-            assertEquals(8, key.body.length);
-            assertEquals("127.0.0.1", key.tag);
+            assertEquals(8, key.desKey.length);
+            assertEquals("127.0.0.1", key.csIp);
 
-            AoeConfig.setDesKey(key.body);
-            ConnectRequest register = new ConnectRequest();
+            AoeConfig.setDesKey(key.desKey);
+            RegRequest register = new RegRequest();
             register.priority = 1;
             register.sequence = 9;
-            register.host = "lid1";
-            register.detail = "A,pkg+B";
-            register.code = "UA: AOIP=1.0";
-            CredentialRequest answer = (CredentialRequest) MessageParser.parseMessage(
+            register.lid = "lid1";
+            register.appIds = "A,pkg+B";
+            register.userAgent = "UA: AOIP=1.0";
+            RegResponse answer = (RegResponse) MessageParser.parseMessage(
                     server.aoiAnswer(AoeMessageBuilder.createRegMessageFromAoe(register), null));
-            assertEquals(200, answer.index);
+            assertEquals(200, answer.rspCode);
             assertEquals(9, answer.sequence);
-            assertEquals("(A," + server.token("lid1", "A") + ");(B," + server.token("lid1", "B") + ")", answer.username);
-            assertEquals(String.valueOf(PushServer.HEARTBEAT), answer.realm);
+            assertEquals("(A," + server.token("lid1", "A") + ");(B," + server.token("lid1", "B") + ")", answer.token);
+            assertEquals(String.valueOf(PushServer.HEARTBEAT), answer.heartbeat);
             // a device that got no key registers with a bad status
-            register.host = "lid2";
-            assertEquals(406, ((CredentialRequest) MessageParser.parseMessage(
-                    server.aoiAnswer(AoeMessageBuilder.createRegMessageFromAoe(register), null))).index);
+            register.lid = "lid2";
+            assertEquals(406, ((RegResponse) MessageParser.parseMessage(
+                    server.aoiAnswer(AoeMessageBuilder.createRegMessageFromAoe(register), null))).rspCode);
             AoeConfig.setDesKey(null);
         }
     }

@@ -1,0 +1,10 @@
+package com.cmcc.aoe.message.construct;
+
+public class DnsRegRequest extends BaseRequest {
+	public String imsi;
+	public String lid;
+	/**
+	 * hasPhoneCard starts as false until it is set.
+	 */
+	public boolean hasPhoneCard;
+}
