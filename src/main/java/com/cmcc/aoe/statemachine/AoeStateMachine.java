@@ -10,6 +10,7 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.telephony.SmsManager;
 
+import com.cmcc.aoe.data.AOEError;
 import com.cmcc.aoe.data.AoeConfig;
 import com.cmcc.aoe.data.ConnectionState;
 import com.cmcc.aoe.event.AppPayload;
@@ -661,11 +662,11 @@ public class AoeStateMachine implements TimeoutListener {
 				}
 			} else if (state == 6) {
 				AoeLog.e("AOE","PUSH STATE MESSAGE ERROR -3AOE_STATE_NO_NETWORK APPID = " + msg.appId);
-				sendPushStateErrorToService(msg, -3);
+				sendPushStateErrorToService(msg, AOEError.AOE_ERROR_NO_NETWORK);
 			} else if (state == 5) {
-				sendPushStateErrorToService(msg, -6);
+				sendPushStateErrorToService(msg, AOEError.AOE_ERROR_TIME_OUT);
 			} else if (state == 0) {
-				sendPushStateErrorToService(msg, -8);
+				sendPushStateErrorToService(msg, AOEError.AOE_ERROR_NOT_INIT);
 				startAoe();
 			}
 			else {				
@@ -946,12 +947,12 @@ public class AoeStateMachine implements TimeoutListener {
 				connectAoiSocket();
 			}
 		} else if(state == 5) {
-			sendPostErrorToService(msg, -6);
+			sendPostErrorToService(msg, AOEError.AOE_ERROR_TIME_OUT);
 		} else if(state == 6) {
 			AoeLog.e("AOE","POST MESSAGE ERROR -3AOE_STATE_NO_NETWORK APPID = " + msg.dstAppId);
-			sendPostErrorToService(msg, -3);
+			sendPostErrorToService(msg, AOEError.AOE_ERROR_NO_NETWORK);
 		} else if(state == 0) {
-			sendPostErrorToService(msg, -8);
+			sendPostErrorToService(msg, AOEError.AOE_ERROR_NOT_INIT);
 			startAoe();
 		} else {
 			sendPostMessage(msg);

@@ -11,6 +11,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
+import com.cmcc.aoe.data.AOEError;
 import com.cmcc.aoe.data.MessageBundle;
 import com.cmcc.aoe.data.PushAppInfo;
 import com.cmcc.aoe.helper.NotificationHelper;
@@ -67,7 +68,7 @@ public class AoiSDK {
 				AoeLog.error("AoeSDK", e.toString());
 			}
 		} else {
-			errorCode = -4;
+			errorCode = AOEError.AOE_SERVICE_BIND_FAIL;
 		}
 		
 		return errorCode;
@@ -133,7 +134,7 @@ public class AoiSDK {
 				AoeLog.error("AoeSDK", e.getMessage());
 			}
 		} else {
-			errorCode = -4;
+			errorCode = AOEError.AOE_SERVICE_BIND_FAIL;
 		}	
 		return errorCode;
 	}
@@ -175,7 +176,7 @@ public class AoiSDK {
 		ResolveInfo runningInfo = AoeUtils.getRegisterServiceInfo(context, "com.cmcc.aoe.push.AOEService");
 		ResolveInfo latestInfo = AoeUtils.getLatestRegisterService(context);
 		if(AoeUtils.getDeviceId(context)==null && AoeUtils.getMacAddress(context)==null) {
-			return -2;
+			return AOEError.AOE_ERROR_NOT_SUPPORT;
 		}
 		
 		//aoe service not started
@@ -231,7 +232,7 @@ public class AoiSDK {
 				AoeLog.error("AoeSDK", e.getMessage());
 			}
 		} else {
-			errorCode = -4;
+			errorCode = AOEError.AOE_SERVICE_BIND_FAIL;
 		}
 		return errorCode;
 	}
@@ -256,7 +257,7 @@ public class AoiSDK {
 			appContext.unbindService(connection);
 			bound = false;
 		} else {
-			errorCode = -1;
+			errorCode = AOEError.AOE_ERROR;
 		}
 
 		return errorCode;
@@ -283,7 +284,7 @@ public class AoiSDK {
 				AoeLog.error("AoeSDK", e.getMessage());
 			}
 		} else {
-			errorCode = -4;
+			errorCode = AOEError.AOE_SERVICE_BIND_FAIL;
 		}
 		return errorCode;
 	}
@@ -321,10 +322,10 @@ public class AoiSDK {
 					}
 				}
 			} else {
-				errorCode = -4;
+				errorCode = AOEError.AOE_SERVICE_BIND_FAIL;
 			}
 		} else {
-			errorCode = -1;
+			errorCode = AOEError.AOE_ERROR;
 		}
 		return errorCode;
 	}
@@ -355,7 +356,7 @@ public class AoiSDK {
 				AoeLog.error("AoeSDK", e.getMessage());
 			}
 		} else {
-			errorCode = -4;
+			errorCode = AOEError.AOE_SERVICE_BIND_FAIL;
 		}
 		return errorCode;
 	}
@@ -387,7 +388,7 @@ public class AoiSDK {
 				AoeLog.error("AoeSDK", e.getMessage());
 			}
 		} else {
-			errorCode = -4;
+			errorCode = AOEError.AOE_SERVICE_BIND_FAIL;
 		}
 		return errorCode;
 	}

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.cmcc.aoe.data.AOEError;
 import com.cmcc.aoe.helper.PreferenceHelper;
 import com.cmcc.aoe.logger.AoeLog;
 
@@ -32,15 +33,15 @@ class IncomingHandler extends Handler {
 		Bundle data = msg.getData();
 		byte[] streamData;
 		if (data.getInt("errorCode") == 200) {
-			errorCode = 0;
-		} else if (data.getInt("errorCode") == -5) {
-			errorCode = -5;
-		} else if (data.getInt("errorCode") == -6) {
-			errorCode = -6;
-		} else if (data.getInt("errorCode") == -7) {
-			errorCode = -7;
+			errorCode = AOEError.AOE_ERROR_NONE;
+		} else if (data.getInt("errorCode") == AOEError.AOE_ERROR_POST_OVERFLOW) {
+			errorCode = AOEError.AOE_ERROR_POST_OVERFLOW;
+		} else if (data.getInt("errorCode") == AOEError.AOE_ERROR_TIME_OUT) {
+			errorCode = AOEError.AOE_ERROR_TIME_OUT;
+		} else if (data.getInt("errorCode") == AOEError.AOE_ERROR_POST_TOO_LONG) {
+			errorCode = AOEError.AOE_ERROR_POST_TOO_LONG;
 		} else {
-			errorCode = -1;
+			errorCode = AOEError.AOE_ERROR;
 		}
 		
 		switch (msg.what) {
