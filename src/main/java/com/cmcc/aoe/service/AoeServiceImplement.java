@@ -260,7 +260,7 @@ public class AoeServiceImplement {
 			if (notify.deliverType == 5) {
 				saveRichPush(notify);
 			}
-			reply.putInt("errorCode", notify.type);
+			reply.putInt("errorCode", notify.errorCode);
 			reply.putInt("PushType", notify.deliverType);
 			reply.putString("notifyData", notify.content);
 			reply.putString("TaskId", notify.taskId);

@@ -177,7 +177,7 @@ public class AoeStateMachine implements TimeoutListener {
 	}
 	
 	/**
-	 * Replays queued posts (priority 7) and push-state requests (priority 11) after registration
+	 * Replays queued posts (msgType 7) and push-state requests (msgType 11) after registration
 	 * succeeds. Their waiting timeouts are cancelled first so they do not fire as well. The
 	 * entries then leave the waiting queue, so a later registration does not send them again.
 	 */
@@ -190,9 +190,9 @@ public class AoeStateMachine implements TimeoutListener {
 					msg.timer = null;
 				}
 				// 7: post, 11: push state
-				if (msg.priority == 7) {
+				if (msg.msgType == 7) {
 					sendPostMessage((PostRequest)msg);
-				} else if (msg.priority == 11) {
+				} else if (msg.msgType == 11) {
 					sendPushStateMessage((PushStateRequest)msg);
 				}
 			}
@@ -424,7 +424,7 @@ public class AoeStateMachine implements TimeoutListener {
 
 		BinaryPayload msgEvent = (BinaryPayload) aEvent;
         BaseRequest aOut = msgEvent.key;
-		int msgType = aOut.priority;
+		int msgType = aOut.msgType;
 		AoeLog.d("AOESTATEMACHINE", "msgType = " + msgType);
 		// 3: heartbeat
 		if (msgType == 3) {
@@ -522,7 +522,7 @@ public class AoeStateMachine implements TimeoutListener {
 		// start aoi heartbeat
 		startHbTimer();
 		
-		if ( aPackage.type == 200 ) {		
+		if ( aPackage.errorCode == 200 ) {		
 			AoeLog.i("AOE","NOTIFY APPID: " + ( ( NotifyMessage ) aPackage ).dstAppId );
 			AoeLog.i("AOE","NOTIFY MSGID: " + ( ( NotifyMessage ) aPackage ).msgId );
 			
@@ -549,12 +549,12 @@ public class AoeStateMachine implements TimeoutListener {
 				saveMsgId((( NotifyMessage ) aPackage).msgId);
 			}			
 		} else {
-			AoeLog.e("AOE","NOTIFY ERROR " + aPackage.type + " = msg.mErrorCode");		
+			AoeLog.e("AOE","NOTIFY ERROR " + aPackage.errorCode + " = msg.mErrorCode");		
 		}	
 		
-		// The response echoes aPackage.type as its state, which is 200 on success and the error
+		// The response echoes aPackage.errorCode as its state, which is 200 on success and the error
 		// code otherwise.
-		sendNotifyResponse((NotifyMessage)aPackage, aPackage.type);
+		sendNotifyResponse((NotifyMessage)aPackage, aPackage.errorCode);
 	}
 	
 	/**
@@ -590,7 +590,7 @@ public class AoeStateMachine implements TimeoutListener {
 		AoeLog.v("AOESTATEMACHINE","AOE_MESSAGE_BYE");
 
 		stopHbTimer();
-		sendMessageAndDisconnect(aPackage, aPackage.type);
+		sendMessageAndDisconnect(aPackage, aPackage.errorCode);
 		this.socketClient.disconnect(false);
 		this.stateHolder.setState(4);
 		
@@ -611,7 +611,7 @@ public class AoeStateMachine implements TimeoutListener {
 			String aKey = e.text;	
 			PushStateRequest msg = new PushStateRequest();				
 			msg.appId = aKey;	
-			msg.priority = 11;
+			msg.msgType = 11;
 			msg.sequence = AoeUtils.nextRequestId();
 			
 			Map m = e.params;	
@@ -695,7 +695,7 @@ public class AoeStateMachine implements TimeoutListener {
 			aMsg.what = 8;
 			aMsg.obj = e;
 			this.handler.sendMessage(aMsg);
-			AoeLog.i("AOE","RECEIVE POST RSP APPID = " + msg.dst + " MESQ = " + msg.sequence  + "ERROR = " + aPackage.type);
+			AoeLog.i("AOE","RECEIVE POST RSP APPID = " + msg.dst + " MESQ = " + msg.sequence  + "ERROR = " + aPackage.errorCode);
 		}		
 	}
 	
@@ -917,7 +917,7 @@ public class AoeStateMachine implements TimeoutListener {
 	private void handlePostEvent(BasePayload aEvent) {
 		AoeLog.v("AOESTATEMACHINE","handlePostEvent start");
 		PostRequest msg = new PostRequest();
-		msg.priority = 7;
+		msg.msgType = 7;
 		msg.sequence = AoeUtils.nextRequestId();
 		msg.dst = ( ( MapPayload ) aEvent).text;
 		msg.dstAppId = ( ( MapPayload ) aEvent).text;
@@ -971,7 +971,7 @@ public class AoeStateMachine implements TimeoutListener {
 		}
 		
 		if (aResPackage != null) {
-			int msgType = aResPackage.priority;
+			int msgType = aResPackage.msgType;
 			// DNS response
 			if (msgType == 21) {	
 				this.dnsSentCount = 0;
@@ -1054,7 +1054,7 @@ public class AoeStateMachine implements TimeoutListener {
 		}
 				
 		if (aResPackage != null) {
-			int msgType = aResPackage.priority;
+			int msgType = aResPackage.msgType;
 			// pass (DES key) response
 			if (msgType == 16) {	
 				this.sslRetryCount = 0;
@@ -1124,11 +1124,11 @@ public class AoeStateMachine implements TimeoutListener {
 		}
 		if (aResPackage != null) {
 			// 2: reg rsp, 5: notify, 9: bye, 8: post rsp, 12: push state rsp, 4: heartbeat rsp
-			if (aResPackage.priority == 2) {	
+			if (aResPackage.msgType == 2) {	
 				releaseWakeLock();
 				
 				handleRegResponse(aResPackage);	
-			} else if (aResPackage.priority == 5) {
+			} else if (aResPackage.msgType == 5) {
 				NotifyMessage mNoti = (NotifyMessage) aResPackage;
 				
 				// 1. check if an image exists
@@ -1139,13 +1139,13 @@ public class AoeStateMachine implements TimeoutListener {
 				}
 				
 				handleNotifyMessage(aResPackage);
-			} else if (aResPackage.priority == 9) {
+			} else if (aResPackage.msgType == 9) {
 				handleByeMessage(aResPackage);	
-			} else if (aResPackage.priority == 8) {
+			} else if (aResPackage.msgType == 8) {
 				handlePostResponse(aResPackage);
-			} else if (aResPackage.priority == 12) {
+			} else if (aResPackage.msgType == 12) {
 				handlePushStateResponse(aResPackage);
-			} else if (aResPackage.priority == 4) {
+			} else if (aResPackage.msgType == 4) {
 				releaseWakeLock();
 			}
 			
@@ -1387,7 +1387,7 @@ public class AoeStateMachine implements TimeoutListener {
 	
 			RegRequest credentialPackage = new RegRequest();
 			credentialPackage.eventType = aEvent.type;
-			credentialPackage.priority = 1;
+			credentialPackage.msgType = 1;
 			credentialPackage.sequence = AoeUtils.nextRequestId();
 			credentialPackage.hasPhoneCard = AoeConfig.hasPhoneCard;
 			credentialPackage.lid = AoeConfig.deviceLid;
@@ -1423,7 +1423,7 @@ public class AoeStateMachine implements TimeoutListener {
 		AoeLog.v("AOESTATEMACHINE","regToDNS start");
 		
 		DnsRegRequest dnsPackage = new DnsRegRequest();
-		dnsPackage.priority = 20;
+		dnsPackage.msgType = 20;
 		dnsPackage.sequence = AoeUtils.nextRequestId();
 		dnsPackage.imsi = AoeConfig.deviceImsi;
 		dnsPackage.lid = AoeConfig.deviceLid;
@@ -1456,7 +1456,7 @@ public class AoeStateMachine implements TimeoutListener {
 		AoeLog.v("AOESTATEMACHINE","requestDESKey start");
 		
 		PassRequest aDesKeyMsg = new PassRequest();
-		aDesKeyMsg.priority = 15;
+		aDesKeyMsg.msgType = 15;
 		aDesKeyMsg.sequence = AoeUtils.nextRequestId();
 		aDesKeyMsg.lid = AoeConfig.deviceLid;
 		aDesKeyMsg.hasPhoneCard = AoeConfig.hasPhoneCard;
@@ -1719,13 +1719,13 @@ public class AoeStateMachine implements TimeoutListener {
 	
 			if(AoeUtils.isNetworkAvailable(this.context)) {				
 				if(this.stateHolder.getState() == 3) {
-					// The heartbeat is not sent here. It is queued as event type 4 with priority
+					// The heartbeat is not sent here. It is queued as event type 4 with msgType
 					// 3, so it goes out on the event thread through handleMsgActEvent, in order
 					// with the other events.
 					BinaryPayload aEvent = new BinaryPayload();
 					aEvent.type = 4;
 					BaseRequest aOut = new BaseRequest();
-					aOut.priority = 3;
+					aOut.msgType = 3;
 					aOut.sequence = AoeUtils.nextRequestId();
 					aEvent.key = aOut;
 					

@@ -193,7 +193,7 @@ public class AoeMessageBuilder {
 
 		// 消息类型:SSLAOIPass
 		byte[] msgTypeBytes = new byte[1];
-		msgTypeBytes[0] = (byte) aSSLMsg.priority;
+		msgTypeBytes[0] = (byte) aSSLMsg.msgType;
 
 		// 包体
 		byte[] msgBodyWordsBytes = getUidBytes(aSSLMsg.lid, aSSLMsg.hasPhoneCard);
@@ -311,7 +311,7 @@ public class AoeMessageBuilder {
 
 		// 消息类型
 		byte[] msgTypeBytes = new byte[1];
-		msgTypeBytes[0] = (byte) aPushStateMsg.priority;
+		msgTypeBytes[0] = (byte) aPushStateMsg.msgType;
 
 		// 消息序列号
 		byte[] msgNumberBytes = getMsgNumberBytes(aPushStateMsg.sequence);
@@ -388,7 +388,7 @@ public class AoeMessageBuilder {
 
 		// 消息类型
 		byte[] msgTypeBytes = new byte[1];
-		msgTypeBytes[0] = (byte) aMsg.priority;
+		msgTypeBytes[0] = (byte) aMsg.msgType;
 
 		// 包体UID
 		byte[] msgBodyWordsUidBytes = getUidBytes(aMsg.lid, aMsg.hasPhoneCard);

@@ -29,7 +29,7 @@ public class MessageParser {
                     return null;
                 }
                 DnsRegResponse msg = new DnsRegResponse();
-                msg.priority = 21;
+                msg.msgType = 21;
                 msg.rspCode = Integer.valueOf(firstLines[2]);
                 AoeLog.debug("AOEMSGPARSE", "msg.mRspCode = " + msg.rspCode);
                 for (int i = 1; i < contents.length; i++) {
@@ -141,7 +141,7 @@ public class MessageParser {
         AoeLog.info("AOEMSGPARSE", "parserPASSRspMessage start");
         int totalLen = aMsgContent.length;
         PassResponse msgRsp = new PassResponse();
-        msgRsp.priority = 16;
+        msgRsp.msgType = 16;
         if (totalLen > 8) {
             byte[] maseqBytes = new byte[4];
             for (int i = 0; i < 4; i++) {
@@ -226,7 +226,7 @@ public class MessageParser {
                 (aMsgContent));
         int totalLen = aMsgContent.length;
         RegResponse regRsp = new RegResponse();
-        regRsp.priority = 2;
+        regRsp.msgType = 2;
         if (totalLen > 8) {
             byte[] maseqBytes = new byte[4];
             for (int i = 0; i < maseqBytes.length; i++) {
@@ -309,14 +309,14 @@ public class MessageParser {
         AoeLog.info("AOEMSGPARSE", "parserNotifyMessage start:aMsgContent=" + ByteUtils.bytesToHex
                 (aMsgContent));
         NotifyMessage msg = new NotifyMessage();
-        msg.priority = 5;
+        msg.msgType = 5;
         int totalLen = aMsgContent.length;
         if (totalLen < 13) {
-            msg.type = 401;
+            msg.errorCode = 401;
             AoeLog.error("AOEMSGPARSE", "parserNotifyMessage error: STRUCTURE INVALIDE");
         } else {
             if (aMsgContent[0] != 1 || aMsgContent[1] != 0 || aMsgContent[2] != 0) {
-                msg.type = 403;
+                msg.errorCode = 403;
                 AoeLog.error("AOEMSGPARSE", "parserNotifyMessage error: VERSION WRONG");
             } else {
                 byte[] maseqBytes = new byte[4];
@@ -336,7 +336,7 @@ public class MessageParser {
                 AoeLog.debug("AOEMSGPARSE", "parserNotifyMessage encryptedDataLen: " + frameBodyLen);
 
                 if (frameBodyLen < 0 || frameBodyLen > totalLen - 12) {
-                    msg.type = 407;
+                    msg.errorCode = 407;
                     AoeLog.error("AOEMSGPARSE", "parserNotifyMessage error: CONTENT LENGTH OVERFLOW");
                     return msg;
                 }
@@ -352,7 +352,7 @@ public class MessageParser {
                         tempDecrypt = DesCipher.desDecrypt(temp, AoeConfig.getDesKey());
                     } catch (Exception e) {
                         AoeLog.debug("AOEMSGCONSTRUCT", "NotifyMsgContent: Exception");
-                        msg.type = 401;
+                        msg.errorCode = 401;
                         return msg;
                     }
                 } else {
@@ -488,7 +488,7 @@ public class MessageParser {
                 }
 
                 if (msg.deliverType == 0) {
-                    msg.type = 408;
+                    msg.errorCode = 408;
                     AoeLog.debug("AOEMSGPARSE", "Noti deliver type is not correct");
                     return msg;
                 }
@@ -516,7 +516,7 @@ public class MessageParser {
                     AoeLog.debug("AOEMSGPARSE", "msg.mContent= " + msg.content);
                 }
 
-                msg.type = 200;
+                msg.errorCode = 200;
                 AoeLog.info("AOEMSGPARSE", "parserNotifyMessage end");
             }
         }
@@ -547,7 +547,7 @@ public class MessageParser {
         AoeLog.info("AOEMSGPARSE", "parserActivateRspMessage start:aMsgContent=" + ByteUtils
                 .bytesToHex(aMsgContent));
         BaseResponse msgRsp = new BaseResponse();
-        msgRsp.priority = 4;
+        msgRsp.msgType = 4;
         int totalLen = aMsgContent.length;
         if (totalLen > 8) {
             byte[] seqBytes = new byte[4];
@@ -574,13 +574,13 @@ public class MessageParser {
         AoeLog.info("AOEMSGPARSE", "parserByeMessage start:aMsgContent=" + ByteUtils.bytesToHex
                 (aMsgContent));
         BaseRequest msgRsp = new BaseRequest();
-        msgRsp.priority = 9;
+        msgRsp.msgType = 9;
         int totalLen = aMsgContent.length;
         if (totalLen != 12) {
-            msgRsp.type = 401;
+            msgRsp.errorCode = 401;
             AoeLog.error("AOEMSGPARSE", "parserByeMessage error: STRUCTURE INVALIDE");
         } else if (aMsgContent[0] != 1 || aMsgContent[1] != 0 || aMsgContent[2] != 0) {
-            msgRsp.type = 403;
+            msgRsp.errorCode = 403;
             AoeLog.error("AOEMSGPARSE", "parserByeMessage error: VERSION WRONG");
         } else {
             byte[] maseqBytes = new byte[4];
@@ -599,7 +599,7 @@ public class MessageParser {
                 (aMsgContent));
         int totalLen = aMsgContent.length;
         BaseResponse postRsp = new BaseResponse();
-        postRsp.priority = 8;
+        postRsp.msgType = 8;
         if (totalLen > 8) {
             byte[] maseqBytes = new byte[4];
             for (int i = 0; i < maseqBytes.length; i++) {
@@ -634,7 +634,7 @@ public class MessageParser {
                 .bytesToHex(aMsgContent));
         int totalLen = aMsgContent.length;
         BaseResponse pushStateRsp = new BaseResponse();
-        pushStateRsp.priority = 12;
+        pushStateRsp.msgType = 12;
         if (totalLen > 8) {
             byte[] maseqBytes = new byte[4];
             for (int i = 0; i < maseqBytes.length; i++) {

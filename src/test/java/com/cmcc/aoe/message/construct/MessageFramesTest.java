@@ -39,7 +39,7 @@ public class MessageFramesTest {
                     server.dnsAnswer(new String(AoeMessageBuilder.createDnsRegMessage(dnsRequest), "UTF-8")))).rspCode);
 
             PassRequest keyRequest = new PassRequest();
-            keyRequest.priority = 15;
+            keyRequest.msgType = 15;
             keyRequest.sequence = 8;
             keyRequest.lid = "lid1";
             keyRequest.hasPhoneCard = true;
@@ -54,7 +54,7 @@ public class MessageFramesTest {
 
             AoeConfig.setDesKey(key.desKey);
             RegRequest register = new RegRequest();
-            register.priority = 1;
+            register.msgType = 1;
             register.sequence = 9;
             register.lid = "lid1";
             register.appIds = "A,pkg+B";
@@ -111,7 +111,7 @@ public class MessageFramesTest {
         AoeConfig.setDesKey("12345678".getBytes());
         int threads = Thread.activeCount();
         for (int i = 0; i < 50; i++) {
-            assertEquals(401, ((NotifyMessage) MessageParser.parseMessage(notify)).type);
+            assertEquals(401, ((NotifyMessage) MessageParser.parseMessage(notify)).errorCode);
         }
         assertTrue(Thread.activeCount() < threads + 50);
         AoeConfig.setDesKey(null);
