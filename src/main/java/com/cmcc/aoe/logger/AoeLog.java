@@ -98,7 +98,6 @@ public class AoeLog {
 
 	public static void v(String aTAG, String aMsg) { logVerbose(aTAG, aMsg); }
 	public static void verbose(String aTAG, String aMsg) { logVerbose(aTAG, aMsg); }
-	public static void trace(String aTAG, String aMsg) { logVerbose(aTAG, aMsg); }
 	public static void d(String aTAG, String aMsg) { logDebug(aTAG, aMsg); }
 	public static void debug(String aTAG, String aMsg) { logDebug(aTAG, aMsg); }
 	public static void i(String aTAG, String aMsg) { logInfo(aTAG, aMsg); }

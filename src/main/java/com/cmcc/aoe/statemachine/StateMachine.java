@@ -89,7 +89,7 @@ public class StateMachine extends Thread implements SocketCallback {
 	 */
 	@Override
 	public void onConnectResult(String aDestAddr, int aPort, int aType, int aError) {
-		AoeLog.trace("AOESTATEMACHINE", "onConnect start");
+		AoeLog.verbose("AOESTATEMACHINE", "onConnect start");
 		AoeLog.debug("AOESTATEMACHINE", "aError = " + String.valueOf(aError));
 		AoeLog.debug("AOESTATEMACHINE", "aDestAddr = " + aDestAddr);
 		AoeLog.debug("AOESTATEMACHINE", "aDestAddr = " + aPort);
@@ -191,7 +191,7 @@ public class StateMachine extends Thread implements SocketCallback {
 				eventProcessor.startReconnectTimer();
 			}
 		}
-		AoeLog.trace("AOESTATEMACHINE", "onConnect end");
+		AoeLog.verbose("AOESTATEMACHINE", "onConnect end");
 	}
 
 	/**
@@ -304,14 +304,14 @@ public class StateMachine extends Thread implements SocketCallback {
 		while (true) {
 			eventList = eventProcessor.getEventQueue();
 			if (eventList.size() > 0) {
-				AoeLog.trace("AOESTATEMACHINE", "handle event start");
+				AoeLog.verbose("AOESTATEMACHINE", "handle event start");
 				eventProcessor.handleEvent();
 			} else {
 				// The queue is checked outside the lock and again under it before wait(), so an
 				// event added in between is not missed.
 				synchronized (eventList) {
 					try {
-						AoeLog.trace("AOESTATEMACHINE", "thread wait");
+						AoeLog.verbose("AOESTATEMACHINE", "thread wait");
 						if (eventList.isEmpty()) eventList.wait();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
