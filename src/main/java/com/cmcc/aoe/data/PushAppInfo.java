@@ -3,11 +3,11 @@ package com.cmcc.aoe.data;
 import android.graphics.Bitmap;
 
 public class PushAppInfo {
-    public String text;
-    public String title;
-    public Bitmap icon;
+    public String taskId;
     public String appId;
+    public Bitmap icon;
+    public String property;
 
     public String msgId;
-    public int seq;
+    public int pushType;
 }

@@ -2,8 +2,8 @@ package com.cmcc.aoe.event;
 
 public class AppPayload extends BasePayload {
 
-	public String packageName;
+	public String appIds;
 	
-	public int versionCode;
+	public int rspCode;
 
 }

@@ -4,9 +4,9 @@ import com.cmcc.aoe.message.construct.BaseRequest;
 
 public class BinaryPayload extends BasePayload {
 
-    public BaseRequest key;
+    public BaseRequest request;
 
-    public int code;
+    public int sequence;
 
     public byte[] body;
 

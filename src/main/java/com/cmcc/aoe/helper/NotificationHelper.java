@@ -16,14 +16,14 @@ import java.io.UnsupportedEncodingException;
 public class NotificationHelper {
 
 	/**
-	 * AoiSDK fills PushAppInfo under other names: seq is the push type (2-5), appId the
-	 * Deliver-Property JSON, title the app's id and text the task id. A click broadcasts
-	 * com.aoe.action.MESSAGE_RECEIVED for AOEMessageBroadcastReceiver.
+	 * AoiSDK fills PushAppInfo with the push type (2-5), the Deliver-Property JSON, the app's id
+	 * and the task id. A click broadcasts com.aoe.action.MESSAGE_RECEIVED for
+	 * AOEMessageBroadcastReceiver.
 	 */
 	public static void showNotification(Context context, PushAppInfo info) {
 		NotiProperty property = null;
 		try {
-			property = MessageParser.parseNotiProperty(info.seq, info.appId);
+			property = MessageParser.parseNotiProperty(info.pushType, info.property);
 		} catch (UnsupportedEncodingException e) {
 			AoeLog.error("AOENOTIFICATION", "showNotification e:" + e);
 		}
@@ -32,11 +32,11 @@ public class NotificationHelper {
 		}
 		Intent intent = new Intent("com.aoe.action.MESSAGE_RECEIVED");
 		intent.setPackage(context.getPackageName());
-		intent.putExtra("PushType", info.seq);
-		intent.putExtra("PushPropertyData", info.seq == 2 ? property.openPage : property.url);
+		intent.putExtra("PushType", info.pushType);
+		intent.putExtra("PushPropertyData", info.pushType == 2 ? property.openPage : property.url);
 		intent.putExtra("MsgId", info.msgId);
-		intent.putExtra("appid", info.title);
-		intent.putExtra("TaskId", info.text);
+		intent.putExtra("appid", info.appId);
+		intent.putExtra("TaskId", info.taskId);
 		int id = String.valueOf(info.msgId).hashCode();
 		PendingIntent click = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 

@@ -252,7 +252,7 @@ public class AoeServiceImplement {
 			break;
 		}
 		case 34:
-			reply.putInt("errorCode", ((AppPayload) msg.obj).versionCode);
+			reply.putInt("errorCode", ((AppPayload) msg.obj).rspCode);
 			sendResponseToClient(34, reply);
 			break;
 		case 5: {

@@ -423,7 +423,7 @@ public class AoeStateMachine implements TimeoutListener {
 		AoeLog.v("AOESTATEMACHINE","handleMsgActEvent start");
 
 		BinaryPayload msgEvent = (BinaryPayload) aEvent;
-        BaseRequest aOut = msgEvent.key;
+        BaseRequest aOut = msgEvent.request;
 		int msgType = aOut.msgType;
 		AoeLog.d("AOESTATEMACHINE", "msgType = " + msgType);
 		// 3: heartbeat
@@ -784,8 +784,8 @@ public class AoeStateMachine implements TimeoutListener {
 					
 					AppPayload e = new AppPayload();
 					e.type = 9;
-					e.versionCode = ( ( RegResponse ) aPackage).rspCode;
-					e.packageName = appIDs;
+					e.rspCode = ( ( RegResponse ) aPackage).rspCode;
+					e.appIds = appIDs;
 					Message aMsg = this.handler.obtainMessage();
 					aMsg.what = 34;
 					aMsg.obj = e;
@@ -1727,7 +1727,7 @@ public class AoeStateMachine implements TimeoutListener {
 					BaseRequest aOut = new BaseRequest();
 					aOut.msgType = 3;
 					aOut.sequence = AoeUtils.nextRequestId();
-					aEvent.key = aOut;
+					aEvent.request = aOut;
 					
 					addEventQueue(aEvent);
 				} else {

@@ -278,7 +278,7 @@ public class StateMachine extends Thread implements SocketCallback {
 			BinaryPayload SendEvent = new BinaryPayload();
 			SendEvent.type = 8;
 			SendEvent.body = data;
-			SendEvent.code = aSeq;
+			SendEvent.sequence = aSeq;
 			eventProcessor.addEventQueue(SendEvent);
 		}
 	}//end send result

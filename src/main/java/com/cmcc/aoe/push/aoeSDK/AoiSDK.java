@@ -102,11 +102,11 @@ public class AoiSDK {
 			String taskId = bundle.getString("TaskId");
 			Bitmap icon = (Bitmap)bundle.getParcelable("PushPropertyImage");
 			PushAppInfo pushInfo = new PushAppInfo();
-			pushInfo.seq = pushType;
-			pushInfo.appId = propertyData;
-			pushInfo.title = appId;	
+			pushInfo.pushType = pushType;
+			pushInfo.property = propertyData;
+			pushInfo.appId = appId;	
 			pushInfo.msgId = msgId;			
-			pushInfo.text = taskId;
+			pushInfo.taskId = taskId;
 			
 			if (icon != null) {
 				pushInfo.icon = icon;
