@@ -8,7 +8,7 @@ import android.os.Handler;
 
 import com.cmcc.aoe.data.AppRequest;
 import com.cmcc.aoe.data.BaseResult;
-import com.cmcc.aoe.data.DeviceInfo;
+import com.cmcc.aoe.data.AppInfo;
 import com.cmcc.aoe.data.MessageBundle;
 import com.cmcc.aoe.data.RegisterInfo;
 import com.cmcc.aoe.logger.AoeLog;
@@ -212,7 +212,7 @@ public class HttpUtils
         return result;
     }
 
-    public static void submitInstalledAppInfo(String url, Context context, RegisterInfo request, DeviceInfo extra,
+    public static void submitInstalledAppInfo(String url, Context context, RegisterInfo request, AppInfo extra,
             Handler handler)
     {
         AoeLog.info("AOE", "submitInstalledAppInfoByPost start");

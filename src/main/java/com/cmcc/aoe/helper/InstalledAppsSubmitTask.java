@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.cmcc.aoe.data.BaseResult;
 import com.cmcc.aoe.data.DesCipher;
-import com.cmcc.aoe.data.DeviceInfo;
+import com.cmcc.aoe.data.AppInfo;
 import com.cmcc.aoe.data.RegisterInfo;
 import com.cmcc.aoe.logger.AoeLog;
 import com.cmcc.aoe.service.AoeUtils;
@@ -20,9 +20,9 @@ class InstalledAppsSubmitTask implements Runnable
     private final Handler handler;
     private final String url;
     private final Context context;
-    private final DeviceInfo extra;
+    private final AppInfo extra;
 
-    InstalledAppsSubmitTask(RegisterInfo request, Context context, DeviceInfo extra, String url, Handler handler)
+    InstalledAppsSubmitTask(RegisterInfo request, Context context, AppInfo extra, String url, Handler handler)
     {
         this.request = request;
         this.context = context;

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cmcc.aoe.data.AppRequest;
 import com.cmcc.aoe.data.BaseResult;
-import com.cmcc.aoe.data.DeviceInfo;
+import com.cmcc.aoe.data.AppInfo;
 import com.cmcc.aoe.data.MessageBundle;
 import com.cmcc.aoe.data.RegisterInfo;
 
@@ -39,11 +39,11 @@ class MessageBuilder {
 	static String createInstalledAppInfoMessage(List apps, RegisterInfo request) {
 		JSONArray list = new JSONArray();
 		for (int i = 0; i < apps.size(); i++) {
-			DeviceInfo app = (DeviceInfo) apps.get(i);
+			AppInfo app = (AppInfo) apps.get(i);
 			JSONObject item = new JSONObject();
-			item.put("package", app.host);
-			item.put("label", app.port);
-			item.put("version", app.path);
+			item.put("package", app.packageName);
+			item.put("label", app.appName);
+			item.put("version", app.versionName);
 			list.add(item);
 		}
 		JSONObject json = new JSONObject();

@@ -23,7 +23,7 @@ import android.view.WindowManager;
 
 import com.cmcc.aoe.logger.AoeLog;
 import com.cmcc.aoe.data.AoeConfig;
-import com.cmcc.aoe.data.DeviceInfo;
+import com.cmcc.aoe.data.AppInfo;
 import com.cmcc.aoe.push.AOEService;
 
 import java.io.File;
@@ -288,15 +288,15 @@ public class AoeUtils {
 		return AoeConfig.msgSequence;
 	}
 
-	public static DeviceInfo getPackageAppInfo(Context context, String packageName) {
-		DeviceInfo appInfo = new DeviceInfo();
+	public static AppInfo getPackageAppInfo(Context context, String packageName) {
+		AppInfo appInfo = new AppInfo();
 		PackageManager pm = context.getPackageManager();
 		PackageInfo pkgInfo;
 		try {
 			pkgInfo = pm.getPackageInfo(packageName, 0);
-			appInfo.host = pkgInfo.applicationInfo.packageName;
-			appInfo.port = pm.getApplicationLabel(pkgInfo.applicationInfo).toString();
-			appInfo.path = pkgInfo.versionName;
+			appInfo.packageName = pkgInfo.applicationInfo.packageName;
+			appInfo.appName = pm.getApplicationLabel(pkgInfo.applicationInfo).toString();
+			appInfo.versionName = pkgInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			AoeLog.e("AOESERVICES", "getSelectedAppInfo e:" +e.toString());
 			appInfo = null;
@@ -575,12 +575,12 @@ public class AoeUtils {
 		for (int i = 0; i < packages.size(); i++) {
 			PackageInfo packageInfo = packages.get(i);
 			if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
-				DeviceInfo appInfo = new DeviceInfo();
-				appInfo.host = packageInfo.applicationInfo.packageName;
-				appInfo.port = pm
+				AppInfo appInfo = new AppInfo();
+				appInfo.packageName = packageInfo.applicationInfo.packageName;
+				appInfo.appName = pm
 						.getApplicationLabel(packageInfo.applicationInfo)
 						.toString();
-				appInfo.path = packageInfo.versionName;
+				appInfo.versionName = packageInfo.versionName;
 
 				ret.add(appInfo);
 			}
