@@ -7,10 +7,10 @@ public class YesNoFlag {
     public static String YES_TEXT = "YES";
     public static String NO_TEXT = "NO";
 
-    public int level;
-    public String imsi;
-    public String lid;
-    public int defaultFlag = NO_VALUE;
+    public int pushState;
+    public String appId;
+    public String packageName;
+    public int pushStateFlag = NO_VALUE;
 
     public static int toFlagValue(String str) {
         return str.equals(YES_TEXT) ? YES_VALUE : NO_VALUE;

@@ -404,8 +404,8 @@ public class AOEDatabaseManager {
     }
 
     /**
-     * Each element must be a YesNoFlag: imsi holds the appid, level the push state, and
-     * defaultFlag the pushstateflag. This is the shape queryAppPushStates produces, so its result
+     * Each element must be a YesNoFlag: appId holds the appid, pushState the push state, and
+     * pushStateFlag the pushstateflag. This is the shape queryAppPushStates produces, so its result
      * can be written back directly.
      */
     synchronized public boolean updatePushStateList(List stateList) {
@@ -421,14 +421,14 @@ public class AOEDatabaseManager {
                     StringBuilder sql = new StringBuilder();
                     sql.append("update " + "AppInfoTable");
                     sql.append(" set " + "pushstate");
-                    sql.append("=" + ((YesNoFlag)stateList.get(i)).level + ", ");
+                    sql.append("=" + ((YesNoFlag)stateList.get(i)).pushState + ", ");
                     sql.append("pushstateflag"
-                            + "="+ ((YesNoFlag)stateList.get(i)).defaultFlag);
+                            + "="+ ((YesNoFlag)stateList.get(i)).pushStateFlag);
                     sql.append(" where "
                             + "appid" + "= ?");
                     String sqlString = sql.toString();
                     AoeLog.info("AOEDATABASEMANAGER", "string : " + sqlString);
-                    db.execSQL(sqlString, new Object[]{((YesNoFlag)stateList.get(i)).imsi});
+                    db.execSQL(sqlString, new Object[]{((YesNoFlag)stateList.get(i)).appId});
                 }
                 db.setTransactionSuccessful();
                 db.endTransaction();
@@ -748,12 +748,11 @@ public class AOEDatabaseManager {
 
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    // imsi carries the appid here. The YesNoFlag fields are reused as a row
-                    // holder.
+                    // The YesNoFlag fields are reused as a row holder.
                     YesNoFlag appState = new YesNoFlag();
-                    appState.imsi = cursor.getString(cursor.getColumnIndex("appid"));
-                    appState.level = cursor.getInt(cursor.getColumnIndex("pushstate"));
-                    appState.defaultFlag = cursor.getInt(cursor.getColumnIndex("pushstateflag"));
+                    appState.appId = cursor.getString(cursor.getColumnIndex("appid"));
+                    appState.pushState = cursor.getInt(cursor.getColumnIndex("pushstate"));
+                    appState.pushStateFlag = cursor.getInt(cursor.getColumnIndex("pushstateflag"));
 
                     stateList.add(appState);
                 }
@@ -800,10 +799,10 @@ public class AOEDatabaseManager {
 
             if (cursor != null && cursor.moveToFirst()) {
                 appState3 = new YesNoFlag();
-                appState3.imsi = cursor.getString(cursor.getColumnIndex("appid"));
-                appState3.level = cursor.getInt(cursor.getColumnIndex("pushstate"));
-                appState3.defaultFlag = cursor.getInt(cursor.getColumnIndex("pushstateflag"));
-                appState3.lid = cursor.getString(cursor.getColumnIndex("packagename"));
+                appState3.appId = cursor.getString(cursor.getColumnIndex("appid"));
+                appState3.pushState = cursor.getInt(cursor.getColumnIndex("pushstate"));
+                appState3.pushStateFlag = cursor.getInt(cursor.getColumnIndex("pushstateflag"));
+                appState3.packageName = cursor.getString(cursor.getColumnIndex("packagename"));
             } else {
                 appState3 = null;
             }
@@ -847,9 +846,9 @@ public class AOEDatabaseManager {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     YesNoFlag appState = new YesNoFlag();
-                    appState.imsi = cursor.getString(cursor.getColumnIndex("appid"));
-                    appState.level = cursor.getInt(cursor.getColumnIndex("pushstate"));
-                    appState.defaultFlag = cursor.getInt(cursor.getColumnIndex("pushstateflag"));
+                    appState.appId = cursor.getString(cursor.getColumnIndex("appid"));
+                    appState.pushState = cursor.getInt(cursor.getColumnIndex("pushstate"));
+                    appState.pushStateFlag = cursor.getInt(cursor.getColumnIndex("pushstateflag"));
 
                     stateList.add(appState);
                 }
