@@ -2,7 +2,7 @@ package com.cmcc.aoe.event;
 
 public class ContentPayload extends BasePayload {
 
-	public int status;
+	public int errorCode;
 
 	public byte[] payload;
 

@@ -272,7 +272,7 @@ public class AoeServiceImplement {
 		}
 		case 8: {
 			ContentPayload result = (ContentPayload) msg.obj;
-			reply.putInt("errorCode", result.status);
+			reply.putInt("errorCode", result.errorCode);
 			reply.putByteArray("postData", result.payload);
 			sendResponseToClient(8, reply);
 			break;

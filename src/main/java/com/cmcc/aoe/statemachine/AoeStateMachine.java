@@ -687,7 +687,7 @@ public class AoeStateMachine implements TimeoutListener {
 		if (msg != null) {
 			ContentPayload e = new ContentPayload();
 			e.type = 11;
-			e.status = index;
+			e.errorCode = index;
 			e.appId = msg.dst;
 			e.payload = msg.content;
 			
@@ -1385,32 +1385,32 @@ public class AoeStateMachine implements TimeoutListener {
 		} else {
 			String aAppID = ( ( MapPayload ) aEvent ).text;
 	
-			RegRequest credentialPackage = new RegRequest();
-			credentialPackage.eventType = aEvent.type;
-			credentialPackage.msgType = 1;
-			credentialPackage.sequence = AoeUtils.nextRequestId();
-			credentialPackage.hasPhoneCard = AoeConfig.hasPhoneCard;
-			credentialPackage.lid = AoeConfig.deviceLid;
-			credentialPackage.imsi = AoeConfig.deviceImsi;
+			RegRequest regPackage = new RegRequest();
+			regPackage.eventType = aEvent.type;
+			regPackage.msgType = 1;
+			regPackage.sequence = AoeUtils.nextRequestId();
+			regPackage.hasPhoneCard = AoeConfig.hasPhoneCard;
+			regPackage.lid = AoeConfig.deviceLid;
+			regPackage.imsi = AoeConfig.deviceImsi;
 			// getActiveNetworkInfo can return null when no network is active. The availability
 			// check above is relied on to prevent that.
-			credentialPackage.apn = ((ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo().getExtraInfo();
-			credentialPackage.appIds = aAppID;
-			credentialPackage.userAgent = AoeUtils.getUserAgent(this.context);
+			regPackage.apn = ((ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo().getExtraInfo();
+			regPackage.appIds = aAppID;
+			regPackage.userAgent = AoeUtils.getUserAgent(this.context);
 			
 			try {
 				acquireWakeLock();
-				socketClient.send(AoeMessageBuilder.createRegMessageFromAoe(credentialPackage),credentialPackage.sequence);
+				socketClient.send(AoeMessageBuilder.createRegMessageFromAoe(regPackage),regPackage.sequence);
 				this.regRetryCount++;
 				
-				credentialPackage.timer = new Timer();
-				if(credentialPackage.timer != null) {					
-					RegAoiTimeoutTask timeoutTask = new RegAoiTimeoutTask(this, credentialPackage);
-					credentialPackage.timer.schedule(timeoutTask, 10000);
+				regPackage.timer = new Timer();
+				if(regPackage.timer != null) {					
+					RegAoiTimeoutTask timeoutTask = new RegAoiTimeoutTask(this, regPackage);
+					regPackage.timer.schedule(timeoutTask, 10000);
 				}			
 				// The request is queued only after a send that did not throw, so a failed encoding
 				// leaves nothing waiting for a response.
-				sendingQueue.add(credentialPackage);
+				sendingQueue.add(regPackage);
 			} catch (UnsupportedEncodingException e) {				
 				e.printStackTrace();
 			}
@@ -1686,7 +1686,7 @@ public class AoeStateMachine implements TimeoutListener {
 	public void sendPostErrorToService(PostRequest msg, int e) {
 		ContentPayload aEvent = new ContentPayload();
 		aEvent.type = 11;
-		aEvent.status = e;
+		aEvent.errorCode = e;
 		aEvent.appId = msg.dst;
 		aEvent.payload = msg.content;
 		Message aMsg = this.handler.obtainMessage();
