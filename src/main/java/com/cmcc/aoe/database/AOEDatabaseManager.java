@@ -783,7 +783,7 @@ public class AOEDatabaseManager {
         AoeLog.debug("AOEDATABASEMANAGER", "queryAppPushState start, appid = " + appid);
         Cursor cursor = null;
         SQLiteDatabase db = null;
-        YesNoFlag appState3 = null;
+        YesNoFlag appState = null;
         try {
             db = dbHelper.getReadableDatabase();
             cursor = db.rawQuery("select "
@@ -798,13 +798,13 @@ public class AOEDatabaseManager {
                     + "appid" +" = ?", new String[]{String.valueOf(appid)});
 
             if (cursor != null && cursor.moveToFirst()) {
-                appState3 = new YesNoFlag();
-                appState3.appId = cursor.getString(cursor.getColumnIndex("appid"));
-                appState3.pushState = cursor.getInt(cursor.getColumnIndex("pushstate"));
-                appState3.pushStateFlag = cursor.getInt(cursor.getColumnIndex("pushstateflag"));
-                appState3.packageName = cursor.getString(cursor.getColumnIndex("packagename"));
+                appState = new YesNoFlag();
+                appState.appId = cursor.getString(cursor.getColumnIndex("appid"));
+                appState.pushState = cursor.getInt(cursor.getColumnIndex("pushstate"));
+                appState.pushStateFlag = cursor.getInt(cursor.getColumnIndex("pushstateflag"));
+                appState.packageName = cursor.getString(cursor.getColumnIndex("packagename"));
             } else {
-                appState3 = null;
+                appState = null;
             }
 
         } catch (SQLException sqle) {
@@ -819,7 +819,7 @@ public class AOEDatabaseManager {
             }
         }
         AoeLog.debug("AOEDATABASEMANAGER", "queryAppPushState end");
-        return appState3;
+        return appState;
     }
 
 

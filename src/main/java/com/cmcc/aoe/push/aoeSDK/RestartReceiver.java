@@ -30,9 +30,9 @@ class RestartReceiver extends BroadcastReceiver {
 		
 		//Get latest aoe service to bind
 		ResolveInfo info = AoeUtils.getLatestRegisterService(context);
-		Intent intent2 = new Intent();
-		intent2.setClassName(info.serviceInfo.packageName, info.serviceInfo.name);
-		AoiSDK.appContext.bindService(intent2, sdk.connection, Context.BIND_AUTO_CREATE);
+		Intent serviceIntent = new Intent();
+		serviceIntent.setClassName(info.serviceInfo.packageName, info.serviceInfo.name);
+		AoiSDK.appContext.bindService(serviceIntent, sdk.connection, Context.BIND_AUTO_CREATE);
 		sdk.bound = true;
 	}
 
