@@ -23,7 +23,7 @@ import android.view.WindowManager;
 
 import com.cmcc.aoe.logger.AoeLog;
 import com.cmcc.aoe.data.AoeConfig;
-import com.cmcc.aoe.data.DeviceInfo;
+import com.cmcc.aoe.data.AppInfo;
 import com.cmcc.aoe.push.AOEService;
 
 import java.io.File;
@@ -103,8 +103,8 @@ public class AoeUtils {
 		return null;
 	}
 
-	public static boolean hasAppKey() {
-		return (AoeConfig.deviceLid != null && AoeConfig.deviceLid.length() > 0);
+	public static boolean hasAoiIp() {
+		return (AoeConfig.aoiIp != null && AoeConfig.aoiIp.length() > 0);
 	}
 
 	public static boolean isNetworkAvailable(Context context) {
@@ -183,7 +183,7 @@ public class AoeUtils {
 		return appInfoLst;
 	}
 
-	public static boolean hasCachedToken() {
+	public static boolean hasDesKey() {
 		return (AoeConfig.getDesKey() != null && AoeConfig.getDesKey().length > 0);
 	}
 
@@ -274,29 +274,29 @@ public class AoeUtils {
 		return installedPackagesWithAOEInfo;
 	}
 
-	public static boolean hasSessionId() {
-		return (AoeConfig.deviceImsi != null && AoeConfig.deviceImsi
+	public static boolean hasCsIp() {
+		return (AoeConfig.csIp != null && AoeConfig.csIp
 				.length() > 0);
 	}
 
 	public static int nextRequestId() {
-		if (AoeConfig.aoiPort >= Integer.MAX_VALUE)
-			AoeConfig.aoiPort = 0;
+		if (AoeConfig.msgSequence >= Integer.MAX_VALUE)
+			AoeConfig.msgSequence = 0;
 
-		AoeConfig.aoiPort++;
+		AoeConfig.msgSequence++;
 
-		return AoeConfig.aoiPort;
+		return AoeConfig.msgSequence;
 	}
 
-	public static DeviceInfo getPackageAppInfo(Context context, String packageName) {
-		DeviceInfo appInfo = new DeviceInfo();
+	public static AppInfo getPackageAppInfo(Context context, String packageName) {
+		AppInfo appInfo = new AppInfo();
 		PackageManager pm = context.getPackageManager();
 		PackageInfo pkgInfo;
 		try {
 			pkgInfo = pm.getPackageInfo(packageName, 0);
-			appInfo.host = pkgInfo.applicationInfo.packageName;
-			appInfo.port = pm.getApplicationLabel(pkgInfo.applicationInfo).toString();
-			appInfo.path = pkgInfo.versionName;
+			appInfo.packageName = pkgInfo.applicationInfo.packageName;
+			appInfo.appName = pm.getApplicationLabel(pkgInfo.applicationInfo).toString();
+			appInfo.versionName = pkgInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			AoeLog.e("AOESERVICES", "getSelectedAppInfo e:" +e.toString());
 			appInfo = null;
@@ -575,12 +575,12 @@ public class AoeUtils {
 		for (int i = 0; i < packages.size(); i++) {
 			PackageInfo packageInfo = packages.get(i);
 			if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
-				DeviceInfo appInfo = new DeviceInfo();
-				appInfo.host = packageInfo.applicationInfo.packageName;
-				appInfo.port = pm
+				AppInfo appInfo = new AppInfo();
+				appInfo.packageName = packageInfo.applicationInfo.packageName;
+				appInfo.appName = pm
 						.getApplicationLabel(packageInfo.applicationInfo)
 						.toString();
-				appInfo.path = packageInfo.versionName;
+				appInfo.versionName = packageInfo.versionName;
 
 				ret.add(appInfo);
 			}

@@ -10,6 +10,7 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.telephony.SmsManager;
 
+import com.cmcc.aoe.data.AOEError;
 import com.cmcc.aoe.data.AoeConfig;
 import com.cmcc.aoe.data.ConnectionState;
 import com.cmcc.aoe.event.AppPayload;
@@ -19,25 +20,25 @@ import com.cmcc.aoe.event.ContentPayload;
 import com.cmcc.aoe.event.MapPayload;
 import com.cmcc.aoe.event.StatusPayload;
 import com.cmcc.aoe.event.TextPayload;
-import com.cmcc.aoe.helper.HttpUtils2;
+import com.cmcc.aoe.helper.HttpUtils;
 import com.cmcc.aoe.helper.PreferenceHelper;
 import com.cmcc.aoe.logger.AoeLog;
 import com.cmcc.aoe.service.AoeUtils;
 import com.cmcc.aoe.socket.SocketThread;
-import com.cmcc.aoe.message.construct.AddressRequest;
+import com.cmcc.aoe.message.construct.DnsRegResponse;
 import com.cmcc.aoe.message.construct.AoeMessageBuilder;
 import com.cmcc.aoe.message.construct.BaseRequest;
-import com.cmcc.aoe.message.construct.ByteRequest;
-import com.cmcc.aoe.message.construct.ConnectRequest;
-import com.cmcc.aoe.message.construct.CredentialRequest;
-import com.cmcc.aoe.message.construct.FlaggedRequest;
-import com.cmcc.aoe.message.construct.IndexedRequest;
+import com.cmcc.aoe.message.construct.PassResponse;
+import com.cmcc.aoe.message.construct.RegRequest;
+import com.cmcc.aoe.message.construct.RegResponse;
+import com.cmcc.aoe.message.construct.DnsRegRequest;
+import com.cmcc.aoe.message.construct.BaseResponse;
 import com.cmcc.aoe.message.construct.MessageParser;
 import com.cmcc.aoe.message.construct.NotiProperty;
 import com.cmcc.aoe.message.construct.NotifyMessage;
-import com.cmcc.aoe.message.construct.ParamRequest;
-import com.cmcc.aoe.message.construct.PayloadRequest;
-import com.cmcc.aoe.message.construct.TwoStringRequest;
+import com.cmcc.aoe.message.construct.PassRequest;
+import com.cmcc.aoe.message.construct.PostRequest;
+import com.cmcc.aoe.message.construct.PushStateRequest;
 import com.cmcc.aoe.timer.CallbackTimer;
 import com.cmcc.aoe.timer.TimeoutListener;
 
@@ -115,16 +116,16 @@ public class AoeStateMachine implements TimeoutListener {
 	}
 	
 	/**
-	 * Picks the first stage that is still needed. With an app key and a cached token it goes
-	 * straight to AOI (12), with an app key only to SSL (11), and otherwise to DNS (10), which it
+	 * Picks the first stage that is still needed. With an AOI address and a DES key it goes
+	 * straight to AOI (12), with an AOI address only to SSL (11), and otherwise to DNS (10), which it
 	 * tries only on a China network. Without a network it records the stage it would start from,
 	 * so handleNetworkChangedEvent can resume there.
 	 */
 	private void startAoe() {
 		AoeLog.v("AOESTATEMACHINE","startAOE start");
 		if(AoeUtils.isNetworkAvailable(this.context)) {
-			if(AoeUtils.hasAppKey()) {
-				if(AoeUtils.hasCachedToken()) {
+			if(AoeUtils.hasAoiIp()) {
+				if(AoeUtils.hasDesKey()) {
 					AoeLog.v("AOESTATEMACHINE","connect aoi");
 					this.stateHolder.setState(2);
 					this.stateHolder.setConnectState(12);
@@ -133,7 +134,7 @@ public class AoeStateMachine implements TimeoutListener {
 					AoeLog.v("AOESTATEMACHINE","connect ssl");
 					this.stateHolder.setState(2);
 					this.stateHolder.setConnectState(11);
-					connectSslSocket( AoeConfig.deviceLid, AoeConfig.sslPort );
+					connectSslSocket( AoeConfig.aoiIp, AoeConfig.sslPort );
 				}
 			} else {
 				if (AoeUtils.isChinaNetwork(this.context)) {
@@ -153,8 +154,8 @@ public class AoeStateMachine implements TimeoutListener {
 			resetCounters();
 			this.stateHolder.setState(6);
 			
-			if (AoeUtils.hasAppKey()) {
-				if (AoeUtils.hasCachedToken())
+			if (AoeUtils.hasAoiIp()) {
+				if (AoeUtils.hasDesKey())
 				{
 					this.stateHolder.setConnectState(12);		
 					startReconnectTimer();
@@ -176,7 +177,7 @@ public class AoeStateMachine implements TimeoutListener {
 	}
 	
 	/**
-	 * Replays queued posts (priority 7) and push-state requests (priority 11) after registration
+	 * Replays queued posts (msgType 7) and push-state requests (msgType 11) after registration
 	 * succeeds. Their waiting timeouts are cancelled first so they do not fire as well. The
 	 * entries then leave the waiting queue, so a later registration does not send them again.
 	 */
@@ -189,10 +190,10 @@ public class AoeStateMachine implements TimeoutListener {
 					msg.timer = null;
 				}
 				// 7: post, 11: push state
-				if (msg.priority == 7) {
-					sendPostMessage((PayloadRequest)msg);
-				} else if (msg.priority == 11) {
-					sendPushStateMessage((TwoStringRequest)msg);
+				if (msg.msgType == 7) {
+					sendPostMessage((PostRequest)msg);
+				} else if (msg.msgType == 11) {
+					sendPushStateMessage((PushStateRequest)msg);
 				}
 			}
 			waitingQueue.clear();
@@ -284,7 +285,7 @@ public class AoeStateMachine implements TimeoutListener {
 		}
 	}
 	
-	void sendPostMessage(PayloadRequest msg) {
+	void sendPostMessage(PostRequest msg) {
 		try {
 			byte[] buffer = AoeMessageBuilder.createPostMessage(msg);
 
@@ -294,7 +295,7 @@ public class AoeStateMachine implements TimeoutListener {
 			sendingQueue.add(msg);
 			this.socketClient.send(buffer, msg.sequence);
 
-			AoeLog.i("AOE","SEND POST MESSAGE APPID = " + msg.password + " MSEQ = " + msg.sequence);			
+			AoeLog.i("AOE","SEND POST MESSAGE APPID = " + msg.dstAppId + " MSEQ = " + msg.sequence);			
 			if(msg.timer != null) {
 				msg.timer.cancel();
 				msg.timer = null;
@@ -308,12 +309,12 @@ public class AoeStateMachine implements TimeoutListener {
 		}
 	}
 	
-	void sendPushStateMessage(TwoStringRequest msg) {	
+	void sendPushStateMessage(PushStateRequest msg) {	
 		try {			
 			byte[] buffer = AoeMessageBuilder.createPushStateMessage(msg);
 			this.socketClient.send(buffer, msg.sequence);
 
-			AoeLog.i("AOE","SEND PUSH STATE MESSAGE APPID = " + msg.value + " MSEQ = " + msg.sequence);
+			AoeLog.i("AOE","SEND PUSH STATE MESSAGE APPID = " + msg.appId + " MSEQ = " + msg.sequence);
 			
 			if(msg.timer != null) {
 				msg.timer.cancel();
@@ -333,35 +334,35 @@ public class AoeStateMachine implements TimeoutListener {
 	}	
 	
 	/**
-	 * Keeps a comma-separated history of notification ids in AoeConfig.desKey and persists it
+	 * Keeps a comma-separated history of notification ids in AoeConfig.msgIds and persists it
 	 * under "MsgID". handleNotifyMessage uses this history to drop repeated notifications.
 	 */
 	private void saveMsgId(String aMsgId) {	
 		AoeLog.v("AOESTATEMACHINE", "saveMsgId start");
 
 		if (aMsgId != null && aMsgId.length() > 0) {
-			if (AoeConfig.desKey == null || AoeConfig.desKey.length() <= 0) {				
-				AoeConfig.desKey = aMsgId;
+			if (AoeConfig.msgIds == null || AoeConfig.msgIds.length() <= 0) {				
+				AoeConfig.msgIds = aMsgId;
 			} else {
-				AoeConfig.desKey += ",";
-				AoeConfig.desKey += aMsgId;
+				AoeConfig.msgIds += ",";
+				AoeConfig.msgIds += aMsgId;
 				
 				// keep only the most recent message ids
-				String[] tmp = AoeConfig.desKey.split(",");
+				String[] tmp = AoeConfig.msgIds.split(",");
 				// Once the list holds more than 5 ids, the oldest is cut off through the first
 				// comma. Example: "a,b,c,d,e" plus "f" becomes "a,b,c,d,e,f", which has 6 parts
 				// and is cut to "b,c,d,e,f". Only one id is dropped per call, which is enough
 				// because ids are added one at a time.
 				if (tmp.length > 5) {
-					int index = AoeConfig.desKey.indexOf(",") + 1;
-					if (index > 0 && index < AoeConfig.desKey.length()) {
+					int index = AoeConfig.msgIds.indexOf(",") + 1;
+					if (index > 0 && index < AoeConfig.msgIds.length()) {
 					}					
-					AoeConfig.desKey = new String( AoeConfig.desKey.substring( index ) );
+					AoeConfig.msgIds = new String( AoeConfig.msgIds.substring( index ) );
 				}
 			}
 			
-			AoeLog.v("AOESTATEMACHINE", "saveMsgId MSGID = " + AoeConfig.desKey);
-			PreferenceHelper.putStringPref(this.context, "MsgID", AoeConfig.desKey);
+			AoeLog.v("AOESTATEMACHINE", "saveMsgId MSGID = " + AoeConfig.msgIds);
+			PreferenceHelper.putStringPref(this.context, "MsgID", AoeConfig.msgIds);
 		}
 
 		AoeLog.v("AOESTATEMACHINE", "saveMsgId end");
@@ -379,7 +380,7 @@ public class AoeStateMachine implements TimeoutListener {
 				// The page bytes are attached only when they are non-empty. Otherwise the code is
 				// -1.
 				if (property != null && property.url != null && property.url.length() > 0) {										
-					byte[] bytes = HttpUtils2.getHtmlBytes( property.url );
+					byte[] bytes = HttpUtils.getHtmlBytes( property.url );
 
 					if(bytes != null && bytes.length > 0) {
 						msg.htmlBytes = bytes;
@@ -422,8 +423,8 @@ public class AoeStateMachine implements TimeoutListener {
 		AoeLog.v("AOESTATEMACHINE","handleMsgActEvent start");
 
 		BinaryPayload msgEvent = (BinaryPayload) aEvent;
-        BaseRequest aOut = msgEvent.key;
-		int msgType = aOut.priority;
+        BaseRequest aOut = msgEvent.request;
+		int msgType = aOut.msgType;
 		AoeLog.d("AOESTATEMACHINE", "msgType = " + msgType);
 		// 3: heartbeat
 		if (msgType == 3) {
@@ -470,14 +471,14 @@ public class AoeStateMachine implements TimeoutListener {
 			
 		this.regRetryCount = 0; 
 	
-		int index = ((CredentialRequest)aPackage).index;
+		int index = ((RegResponse)aPackage).rspCode;
 		switch (index) {
 			case 200: {				
-					// A positive "realm" value replaces the heartbeat interval in seconds before
+					// A positive "heartbeat" value replaces the heartbeat interval in seconds before
 					// startHbTimer reads it. An empty or non-numeric value keeps the interval.
 					try {
-						if(((CredentialRequest) aPackage).realm != null && Integer.valueOf(((CredentialRequest) aPackage).realm) > 0) {
-							AoeConfig.heartbeatInterval = Integer.valueOf(((CredentialRequest) aPackage).realm);
+						if(((RegResponse) aPackage).heartbeat != null && Integer.valueOf(((RegResponse) aPackage).heartbeat) > 0) {
+							AoeConfig.heartbeatInterval = Integer.valueOf(((RegResponse) aPackage).heartbeat);
 						}
 					} catch (NumberFormatException e) {
 						// the interval stays as it is
@@ -493,7 +494,7 @@ public class AoeStateMachine implements TimeoutListener {
 					startHbTimer(); // start aoi heartbeat
 					sendRegRspToService(aPackage);
 					
-					AoeLog.i("AOE","REG AOI RSP TOKEN = " + ((CredentialRequest) aPackage).username);
+					AoeLog.i("AOE","REG AOI RSP TOKEN = " + ((RegResponse) aPackage).token);
 					}				
 				break;	
 			// An authentication failure wipes the stored credentials and restarts at DNS
@@ -521,18 +522,18 @@ public class AoeStateMachine implements TimeoutListener {
 		// start aoi heartbeat
 		startHbTimer();
 		
-		if ( aPackage.type == 200 ) {		
+		if ( aPackage.errorCode == 200 ) {		
 			AoeLog.i("AOE","NOTIFY APPID: " + ( ( NotifyMessage ) aPackage ).dstAppId );
 			AoeLog.i("AOE","NOTIFY MSGID: " + ( ( NotifyMessage ) aPackage ).msgId );
 			
-			AoeLog.i("AOE","Common.mMsgId: " + AoeConfig.desKey );
+			AoeLog.i("AOE","Common.mMsgId: " + AoeConfig.msgIds );
 				
 			boolean isNewMsg = true;
 			// The duplicate check compares the id with each id of the comma-separated history. An
 			// empty history treats every notification as new.
-			if ( AoeConfig.desKey != null && AoeConfig.desKey.length() > 0 ) {
+			if ( AoeConfig.msgIds != null && AoeConfig.msgIds.length() > 0 ) {
 				String newMsgId = ( ( NotifyMessage ) aPackage ).msgId;
-				if ( newMsgId != null && newMsgId.length() > 0 && Arrays.asList( AoeConfig.desKey.split( "," ) ).contains( newMsgId ) ) {
+				if ( newMsgId != null && newMsgId.length() > 0 && Arrays.asList( AoeConfig.msgIds.split( "," ) ).contains( newMsgId ) ) {
 					isNewMsg = false;					
 				}				
 			} 
@@ -548,12 +549,12 @@ public class AoeStateMachine implements TimeoutListener {
 				saveMsgId((( NotifyMessage ) aPackage).msgId);
 			}			
 		} else {
-			AoeLog.e("AOE","NOTIFY ERROR " + aPackage.type + " = msg.mErrorCode");		
+			AoeLog.e("AOE","NOTIFY ERROR " + aPackage.errorCode + " = msg.mErrorCode");		
 		}	
 		
-		// The response echoes aPackage.type as its state, which is 200 on success and the error
+		// The response echoes aPackage.errorCode as its state, which is 200 on success and the error
 		// code otherwise.
-		sendNotifyResponse((NotifyMessage)aPackage, aPackage.type);
+		sendNotifyResponse((NotifyMessage)aPackage, aPackage.errorCode);
 	}
 	
 	/**
@@ -582,18 +583,18 @@ public class AoeStateMachine implements TimeoutListener {
 	}
 	
 	/**
-	 * The bye is answered and the socket closed. Without networkReady the machine reconnects at
+	 * The bye is answered and the socket closed. Without hasPhoneCard the machine reconnects at
 	 * once; with it, it waits 432000 s, which is 5 days.
 	 */
 	private void handleByeMessage(BaseRequest aPackage) {		
 		AoeLog.v("AOESTATEMACHINE","AOE_MESSAGE_BYE");
 
 		stopHbTimer();
-		sendMessageAndDisconnect(aPackage, aPackage.type);
+		sendMessageAndDisconnect(aPackage, aPackage.errorCode);
 		this.socketClient.disconnect(false);
 		this.stateHolder.setState(4);
 		
-		if (!AoeConfig.networkReady) {
+		if (!AoeConfig.hasPhoneCard) {
 			connectAoiSocket();
 		}
 		else 
@@ -608,16 +609,16 @@ public class AoeStateMachine implements TimeoutListener {
 		if(aEvent.type == 6) {
 			MapPayload e = (MapPayload) aEvent;
 			String aKey = e.text;	
-			TwoStringRequest msg = new TwoStringRequest();				
-			msg.value = aKey;	
-			msg.priority = 11;
+			PushStateRequest msg = new PushStateRequest();				
+			msg.appId = aKey;	
+			msg.msgType = 11;
 			msg.sequence = AoeUtils.nextRequestId();
 			
 			Map m = e.params;	
 			int t = 0;
 			// Builds the push-state key as ";"-joined "(key,YES|NO)" pairs, where YES means the
 			// value's string is exactly "1". Example: {x=1, y=0} gives "(x,YES);(y,NO)", in the
-			// map's iteration order. An empty map leaves msg.key unset.
+			// map's iteration order. An empty map leaves msg.dst unset.
 			Iterator iter = m.entrySet().iterator();
 			while(iter.hasNext()) {
 				t++;
@@ -628,13 +629,13 @@ public class AoeStateMachine implements TimeoutListener {
 		        	val = "YES";
 		        }
 		        if(t > 1) {
-		        	msg.key += ";" + "(" + key.toString() + "," + val + ")";
+		        	msg.dst += ";" + "(" + key.toString() + "," + val + ")";
 		        } else {
-		        	msg.key = "(" + key.toString() + "," + val + ")";	
+		        	msg.dst = "(" + key.toString() + "," + val + ")";	
 		        }
 			}
 			
-			AoeLog.d("AOESTATEMACHINE",msg.key);
+			AoeLog.d("AOESTATEMACHINE",msg.dst);
 			
 			int state = this.stateHolder.getState();
 			// States 1, 2 and 4 mean a connection is pending, so the request is held in the
@@ -643,7 +644,7 @@ public class AoeStateMachine implements TimeoutListener {
 			// additionally starts the service.
 			if(state == 1 || state == 2 || state == 4) {
 				AoeLog.i("AOE","AOE STATE = " + state);
-				AoeLog.i("AOE","ADD MESSAGE TO WAITING QUENE " + msg.value);
+				AoeLog.i("AOE","ADD MESSAGE TO WAITING QUENE " + msg.appId);
 				
 				waitingQueue.add(msg);
 				
@@ -660,12 +661,12 @@ public class AoeStateMachine implements TimeoutListener {
 					connectAoiSocket();
 				}
 			} else if (state == 6) {
-				AoeLog.e("AOE","PUSH STATE MESSAGE ERROR -3AOE_STATE_NO_NETWORK APPID = " + msg.value);
-				sendPushStateErrorToService(msg, -3);
+				AoeLog.e("AOE","PUSH STATE MESSAGE ERROR -3AOE_STATE_NO_NETWORK APPID = " + msg.appId);
+				sendPushStateErrorToService(msg, AOEError.AOE_ERROR_NO_NETWORK);
 			} else if (state == 5) {
-				sendPushStateErrorToService(msg, -6);
+				sendPushStateErrorToService(msg, AOEError.AOE_ERROR_TIME_OUT);
 			} else if (state == 0) {
-				sendPushStateErrorToService(msg, -8);
+				sendPushStateErrorToService(msg, AOEError.AOE_ERROR_NOT_INIT);
 				startAoe();
 			}
 			else {				
@@ -680,21 +681,21 @@ public class AoeStateMachine implements TimeoutListener {
 		// start heartbeat timer
 		startHbTimer();
 		
-		int index = ( ( IndexedRequest ) aPackage).index;
+		int index = ( ( BaseResponse ) aPackage).rspCode;
 			
-		PayloadRequest msg = (PayloadRequest) this.getMsgFromSendingQueue(aPackage.sequence);
+		PostRequest msg = (PostRequest) this.getMsgFromSendingQueue(aPackage.sequence);
 		if (msg != null) {
 			ContentPayload e = new ContentPayload();
 			e.type = 11;
-			e.status = index;
-			e.appId = msg.userName;
-			e.payload = msg.payload;
+			e.errorCode = index;
+			e.appId = msg.dst;
+			e.payload = msg.content;
 			
 			Message aMsg = this.handler.obtainMessage();
 			aMsg.what = 8;
 			aMsg.obj = e;
 			this.handler.sendMessage(aMsg);
-			AoeLog.i("AOE","RECEIVE POST RSP APPID = " + msg.userName + " MESQ = " + msg.sequence  + "ERROR = " + aPackage.type);
+			AoeLog.i("AOE","RECEIVE POST RSP APPID = " + msg.dst + " MESQ = " + msg.sequence  + "ERROR = " + aPackage.errorCode);
 		}		
 	}
 	
@@ -723,14 +724,14 @@ public class AoeStateMachine implements TimeoutListener {
 		// start heartbeat timer
 		startHbTimer();
 		
-		int index = ( ( IndexedRequest ) aPackage ).index;
+		int index = ( ( BaseResponse ) aPackage ).rspCode;
 		
-		TwoStringRequest msg = (TwoStringRequest) this.getMsgFromSendingQueue(aPackage.sequence);
+		PushStateRequest msg = (PushStateRequest) this.getMsgFromSendingQueue(aPackage.sequence);
 		String key = "";
 		if (msg != null) {
 			// The response is still reported when its request is no longer queued, but with an
 			// empty key.
-			key = msg.key;
+			key = msg.dst;
 		}
 		
 		StatusPayload e = new StatusPayload();
@@ -767,7 +768,7 @@ public class AoeStateMachine implements TimeoutListener {
 	
 	/**
 	 * Looks up the original register request by sequence to learn which event it came from (its
-	 * status field) and which app ids it carried (detail). If the request has already left the
+	 * eventType field) and which app ids it carried (appIds). If the request has already left the
 	 * sending queue, nothing is reported.
 	 */
 	private void sendRegRspToService(BaseRequest aPackage) {
@@ -775,16 +776,16 @@ public class AoeStateMachine implements TimeoutListener {
 		
 		BaseRequest aRspPackage = this.getMsgFromSendingQueue(aPackage.sequence);
 		if(aRspPackage != null) {
-			String appIDs = ( ( ConnectRequest ) aRspPackage).detail;
-			int aEventType = ( ( ConnectRequest ) aRspPackage).status;
+			String appIDs = ( ( RegRequest ) aRspPackage).appIds;
+			int aEventType = ( ( RegRequest ) aRspPackage).eventType;
 			switch(aEventType) {
 				case 9: {
 					AoeLog.d("AOESTATEMACHINE","AOEEventType.AOE_EVENT_UNREG");
 					
 					AppPayload e = new AppPayload();
 					e.type = 9;
-					e.versionCode = ( ( CredentialRequest ) aPackage).index;
-					e.packageName = appIDs;
+					e.rspCode = ( ( RegResponse ) aPackage).rspCode;
+					e.appIds = appIDs;
 					Message aMsg = this.handler.obtainMessage();
 					aMsg.what = 34;
 					aMsg.obj = e;
@@ -794,7 +795,7 @@ public class AoeStateMachine implements TimeoutListener {
 				case 12: {
 					AoeLog.d("AOESTATEMACHINE","AOEEventType.AOE_EVENT_APP_INSTALL_AND_UNINSTALL");	
 					
-					( ( CredentialRequest ) aPackage).nonce = appIDs;
+					( ( RegResponse ) aPackage).regAppIds = appIDs;
 					Message aMsg = this.handler.obtainMessage();
 					aMsg.what = 2;
 					aMsg.obj = aPackage;
@@ -803,10 +804,10 @@ public class AoeStateMachine implements TimeoutListener {
 				}
 				case 3: {									
 					AoeLog.d("AOESTATEMACHINE","AOEEventType.AOE_EVENT_APP_REG");							
-					( ( CredentialRequest ) aPackage).nonce = appIDs;	
+					( ( RegResponse ) aPackage).regAppIds = appIDs;	
 					
 					AoeLog.d("AOESTATEMACHINE","appIDs = " + appIDs);
-					AoeLog.d("AOESTATEMACHINE","( ( AOERegRspMsg ) aMsg ).mRegAppid = " + ( ( CredentialRequest ) aPackage ).nonce );
+					AoeLog.d("AOESTATEMACHINE","( ( AOERegRspMsg ) aMsg ).mRegAppid = " + ( ( RegResponse ) aPackage ).regAppIds );
 					
 					Message aMsg = this.handler.obtainMessage();
 					aMsg.what = 40;
@@ -820,7 +821,7 @@ public class AoeStateMachine implements TimeoutListener {
 					if(appIDs != null && appIDs.length() > 0) {
 						AoeLog.d("AOESTATEMACHINE","appIDs:" + appIDs);	
 						
-						String token = ((CredentialRequest)aPackage).username;
+						String token = ((RegResponse)aPackage).token;
 					
 						// Each pending registration whose stripped app id appears in the reply is
 						// reported on its own, as message 40. Its token is the ";"-separated part
@@ -832,16 +833,16 @@ public class AoeStateMachine implements TimeoutListener {
 								String tmpAppid = AoeConfig.stripPlusPrefix((String)this.regAppIds.get(i));
 								AoeLog.d("AOESTATEMACHINE","tmpAppid:" + tmpAppid);	
 								if(appIDs.contains(tmpAppid)) {									
-									CredentialRequest sessionPackage = new CredentialRequest();
-									sessionPackage.nonce = tmpAppid;
-									sessionPackage.index = ((CredentialRequest)aPackage).index;
+									RegResponse sessionPackage = new RegResponse();
+									sessionPackage.regAppIds = tmpAppid;
+									sessionPackage.rspCode = ((RegResponse)aPackage).rspCode;
 									
 									if(token != null) {
 										String[] ts = token.split(";");
 										for(String str : ts) {
 											AoeLog.d("AOESTATEMACHINE","str:" + str);
 											if(str.contains(tmpAppid)) {
-												sessionPackage.username = str;
+												sessionPackage.token = str;
 											}
 										}
 									}
@@ -886,7 +887,7 @@ public class AoeStateMachine implements TimeoutListener {
 						}
 						
 						AoeLog.d("AOESTATEMACHINE","tmpToken = " + tmpToken);
-						( ( CredentialRequest ) aPackage ).username = tmpToken;
+						( ( RegResponse ) aPackage ).token = tmpToken;
 					}				
 					AoeLog.d("AOESTATEMACHINE","send AOE_MESSAGE_REG_RSP start");						
 					Message aMsg = this.handler.obtainMessage();
@@ -915,23 +916,23 @@ public class AoeStateMachine implements TimeoutListener {
 	
 	private void handlePostEvent(BasePayload aEvent) {
 		AoeLog.v("AOESTATEMACHINE","handlePostEvent start");
-		PayloadRequest msg = new PayloadRequest();
-		msg.priority = 7;
+		PostRequest msg = new PostRequest();
+		msg.msgType = 7;
 		msg.sequence = AoeUtils.nextRequestId();
-		msg.userName = ( ( MapPayload ) aEvent).text;
-		msg.password = ( ( MapPayload ) aEvent).text;
-		msg.token = "gzip";
-		msg.payload = ( ( MapPayload ) aEvent).data;
-		AoeLog.d("AOESTATEMACHINE", "msg.mDstAPPID = " + msg.password);
+		msg.dst = ( ( MapPayload ) aEvent).text;
+		msg.dstAppId = ( ( MapPayload ) aEvent).text;
+		msg.contentEncoding = "gzip";
+		msg.content = ( ( MapPayload ) aEvent).data;
+		AoeLog.d("AOESTATEMACHINE", "msg.mDstAPPID = " + msg.dstAppId);
 		int state = this.stateHolder.getState();
 		AoeLog.d("AOESTATEMACHINE", "state = " + state);
 		// Same rules as push state, except that a reconnect from state 4 also clears
-		// regRetryCount. userName and password both carry the destination app id.
+		// regRetryCount. dst and dstAppId both carry the destination app id.
 		if(state == 1 || state == 2 || state == 4) {
 			waitingQueue.add(msg);
 				
 			AoeLog.i("AOE","AOE STATE = " + state);
-			AoeLog.i("AOE","ADD MESSAGE TO WAITING QUENE " + msg.password);
+			AoeLog.i("AOE","ADD MESSAGE TO WAITING QUENE " + msg.dstAppId);
 				
 			if(msg.timer != null) {
 				msg.timer.cancel();
@@ -946,12 +947,12 @@ public class AoeStateMachine implements TimeoutListener {
 				connectAoiSocket();
 			}
 		} else if(state == 5) {
-			sendPostErrorToService(msg, -6);
+			sendPostErrorToService(msg, AOEError.AOE_ERROR_TIME_OUT);
 		} else if(state == 6) {
-			AoeLog.e("AOE","POST MESSAGE ERROR -3AOE_STATE_NO_NETWORK APPID = " + msg.password);
-			sendPostErrorToService(msg, -3);
+			AoeLog.e("AOE","POST MESSAGE ERROR -3AOE_STATE_NO_NETWORK APPID = " + msg.dstAppId);
+			sendPostErrorToService(msg, AOEError.AOE_ERROR_NO_NETWORK);
 		} else if(state == 0) {
-			sendPostErrorToService(msg, -8);
+			sendPostErrorToService(msg, AOEError.AOE_ERROR_NOT_INIT);
 			startAoe();
 		} else {
 			sendPostMessage(msg);
@@ -970,22 +971,22 @@ public class AoeStateMachine implements TimeoutListener {
 		}
 		
 		if (aResPackage != null) {
-			int msgType = aResPackage.priority;
+			int msgType = aResPackage.msgType;
 			// DNS response
 			if (msgType == 21) {	
 				this.dnsSentCount = 0;
-				AoeConfig.deviceLid = ((AddressRequest) aResPackage).url;
-				AoeConfig.loginState = ((AddressRequest) aResPackage).port;
+				AoeConfig.aoiIp = ((DnsRegResponse) aResPackage).aoiIp;
+				AoeConfig.aoiPort = ((DnsRegResponse) aResPackage).port;
 				
-				if(((AddressRequest) aResPackage).protocol != -1) {
-					AoeConfig.sslPort = ((AddressRequest) aResPackage).protocol;
+				if(((DnsRegResponse) aResPackage).sslPort != -1) {
+					AoeConfig.sslPort = ((DnsRegResponse) aResPackage).sslPort;
 				}
 				
-				if(((AddressRequest) aResPackage).ipAddress != null && ((AddressRequest) aResPackage).ipAddress.length() > 0) {
-					AoeConfig.aoiHost = ((AddressRequest) aResPackage).ipAddress;
+				if(((DnsRegResponse) aResPackage).logHost != null && ((DnsRegResponse) aResPackage).logHost.length() > 0) {
+					AoeConfig.logHost = ((DnsRegResponse) aResPackage).logHost;
 				}
 				
-				int index = ( ( AddressRequest ) aResPackage ).index;
+				int index = ( ( DnsRegResponse ) aResPackage ).rspCode;
 				
 				switch ( index )
 				{
@@ -994,20 +995,20 @@ public class AoeStateMachine implements TimeoutListener {
 				case 200:			
 					Message aMsg = this.handler.obtainMessage();
 					aMsg.what = 21;
-					aMsg.obj = "IP=" + AoeConfig.deviceLid + ";PORT=" + AoeConfig.loginState;
+					aMsg.obj = "IP=" + AoeConfig.aoiIp + ";PORT=" + AoeConfig.aoiPort;
 					this.handler.sendMessage(aMsg);
 					
 					this.stateHolder.setConnectState(11);	
-					connectSslSocket(AoeConfig.deviceLid, AoeConfig.sslPort);
+					connectSslSocket(AoeConfig.aoiIp, AoeConfig.sslPort);
 					break;
 					
 				case 406:	
 					AoeLog.e("AOE","REG DNS RSP " + index + " = AOI_RSP_AUTHENTIACATION_FAILED");	
 					
-					// With networkReady, the DNS attempt is retried after 5 s until dnsRetryCount
+					// With hasPhoneCard, the DNS attempt is retried after 5 s until dnsRetryCount
 					// reaches 2, and after that registration falls back to SMS. Without it, the
 					// DNS connect is retried at once.
-					if (AoeConfig.networkReady) {					
+					if (AoeConfig.hasPhoneCard) {					
 						if (this.dnsRetryCount < 2) {
 							startRegDnsWaitTimer();												
 						} else {
@@ -1053,12 +1054,12 @@ public class AoeStateMachine implements TimeoutListener {
 		}
 				
 		if (aResPackage != null) {
-			int msgType = aResPackage.priority;
+			int msgType = aResPackage.msgType;
 			// pass (DES key) response
 			if (msgType == 16) {	
 				this.sslRetryCount = 0;
 				
-				int index = ( ( ByteRequest ) aResPackage ).index;	
+				int index = ( ( PassResponse ) aResPackage ).rspCode;	
 				
 				
 				switch ( index )
@@ -1082,13 +1083,13 @@ public class AoeStateMachine implements TimeoutListener {
 					// The key and the host string are saved in memory and in preferences before
 					// the AOI connect, so a restart can skip straight to the AOI stage. An empty
 					// host is saved as "".
-					AoeConfig.setDesKey( ( ( ByteRequest ) aResPackage ).body );	
-					AoeConfig.deviceImsi = ( ( ByteRequest ) aResPackage ).tag;
+					AoeConfig.setDesKey( ( ( PassResponse ) aResPackage ).desKey );	
+					AoeConfig.csIp = ( ( PassResponse ) aResPackage ).csIp;
 					
 					PreferenceHelper.saveDesKey( this.context, AoeConfig.getDesKey() );
 					
-					if ( AoeConfig.deviceImsi !=null && AoeConfig.deviceImsi.length() > 0 ) {
-						PreferenceHelper.putStringPref(this.context, "CsIp", AoeConfig.deviceImsi);
+					if ( AoeConfig.csIp !=null && AoeConfig.csIp.length() > 0 ) {
+						PreferenceHelper.putStringPref(this.context, "CsIp", AoeConfig.csIp);
 					} else {
 						PreferenceHelper.putStringPref(this.context, "CsIp", "");
 					}
@@ -1123,11 +1124,11 @@ public class AoeStateMachine implements TimeoutListener {
 		}
 		if (aResPackage != null) {
 			// 2: reg rsp, 5: notify, 9: bye, 8: post rsp, 12: push state rsp, 4: heartbeat rsp
-			if (aResPackage.priority == 2) {	
+			if (aResPackage.msgType == 2) {	
 				releaseWakeLock();
 				
 				handleRegResponse(aResPackage);	
-			} else if (aResPackage.priority == 5) {
+			} else if (aResPackage.msgType == 5) {
 				NotifyMessage mNoti = (NotifyMessage) aResPackage;
 				
 				// 1. check if an image exists
@@ -1138,13 +1139,13 @@ public class AoeStateMachine implements TimeoutListener {
 				}
 				
 				handleNotifyMessage(aResPackage);
-			} else if (aResPackage.priority == 9) {
+			} else if (aResPackage.msgType == 9) {
 				handleByeMessage(aResPackage);	
-			} else if (aResPackage.priority == 8) {
+			} else if (aResPackage.msgType == 8) {
 				handlePostResponse(aResPackage);
-			} else if (aResPackage.priority == 12) {
+			} else if (aResPackage.msgType == 12) {
 				handlePushStateResponse(aResPackage);
-			} else if (aResPackage.priority == 4) {
+			} else if (aResPackage.msgType == 4) {
 				releaseWakeLock();
 			}
 			
@@ -1206,10 +1207,10 @@ public class AoeStateMachine implements TimeoutListener {
 		
 		if(this.stateHolder.getState() == 6) {
 			
-			// When the network returns with networkReady and no pending connect flag, the machine
+			// When the network returns with hasPhoneCard and no pending connect flag, the machine
 			// is only marked disconnected (4). Otherwise it reconnects at the stage that was
 			// recorded.
-			if (AoeConfig.networkReady && !this.stateHolder.isConnectFlag()) {
+			if (AoeConfig.hasPhoneCard && !this.stateHolder.isConnectFlag()) {
 				
 				this.stateHolder.setState(4);
 				
@@ -1222,7 +1223,7 @@ public class AoeStateMachine implements TimeoutListener {
 						connectSocket(AoeConfig.dnsHost, AoeConfig.dnsPort);
 					}
 				} else if(state == 11) {
-					connectSslSocket(AoeConfig.deviceLid, AoeConfig.sslPort);
+					connectSslSocket(AoeConfig.aoiIp, AoeConfig.sslPort);
 				} else if(state == 12) {
 					connectAoiSocket();
 				}
@@ -1243,7 +1244,7 @@ public class AoeStateMachine implements TimeoutListener {
 				NotiProperty property = MessageParser.parseNotiProperty( msg.deliverType,msg.deliverProperty);		
 					
 				if(property != null && property.msgType == 1 && property.image != null && property.image.length() > 0) {		
-					Bitmap aBitmap = HttpUtils2.getBitmap( property.image);
+					Bitmap aBitmap = HttpUtils.getBitmap( property.image);
 					if(aBitmap != null) {
 						msg.bitmap = aBitmap;
 					} else {
@@ -1384,32 +1385,32 @@ public class AoeStateMachine implements TimeoutListener {
 		} else {
 			String aAppID = ( ( MapPayload ) aEvent ).text;
 	
-			ConnectRequest credentialPackage = new ConnectRequest();
-			credentialPackage.status = aEvent.type;
-			credentialPackage.priority = 1;
-			credentialPackage.sequence = AoeUtils.nextRequestId();
-			credentialPackage.retry = AoeConfig.networkReady;
-			credentialPackage.host = AoeConfig.aoiAddress;
-			credentialPackage.domain = AoeConfig.aoiPortText;
+			RegRequest regPackage = new RegRequest();
+			regPackage.eventType = aEvent.type;
+			regPackage.msgType = 1;
+			regPackage.sequence = AoeUtils.nextRequestId();
+			regPackage.hasPhoneCard = AoeConfig.hasPhoneCard;
+			regPackage.lid = AoeConfig.deviceLid;
+			regPackage.imsi = AoeConfig.deviceImsi;
 			// getActiveNetworkInfo can return null when no network is active. The availability
 			// check above is relied on to prevent that.
-			credentialPackage.message = ((ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo().getExtraInfo();
-			credentialPackage.detail = aAppID;
-			credentialPackage.code = AoeUtils.getUserAgent(this.context);
+			regPackage.apn = ((ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo().getExtraInfo();
+			regPackage.appIds = aAppID;
+			regPackage.userAgent = AoeUtils.getUserAgent(this.context);
 			
 			try {
 				acquireWakeLock();
-				socketClient.send(AoeMessageBuilder.createRegMessageFromAoe(credentialPackage),credentialPackage.sequence);
+				socketClient.send(AoeMessageBuilder.createRegMessageFromAoe(regPackage),regPackage.sequence);
 				this.regRetryCount++;
 				
-				credentialPackage.timer = new Timer();
-				if(credentialPackage.timer != null) {					
-					RegAoiTimeoutTask timeoutTask = new RegAoiTimeoutTask(this, credentialPackage);
-					credentialPackage.timer.schedule(timeoutTask, 10000);
+				regPackage.timer = new Timer();
+				if(regPackage.timer != null) {					
+					RegAoiTimeoutTask timeoutTask = new RegAoiTimeoutTask(this, regPackage);
+					regPackage.timer.schedule(timeoutTask, 10000);
 				}			
 				// The request is queued only after a send that did not throw, so a failed encoding
 				// leaves nothing waiting for a response.
-				sendingQueue.add(credentialPackage);
+				sendingQueue.add(regPackage);
 			} catch (UnsupportedEncodingException e) {				
 				e.printStackTrace();
 			}
@@ -1421,14 +1422,14 @@ public class AoeStateMachine implements TimeoutListener {
 	public void regToDns() {
 		AoeLog.v("AOESTATEMACHINE","regToDNS start");
 		
-		FlaggedRequest dnsPackage = new FlaggedRequest();
-		dnsPackage.priority = 20;
+		DnsRegRequest dnsPackage = new DnsRegRequest();
+		dnsPackage.msgType = 20;
 		dnsPackage.sequence = AoeUtils.nextRequestId();
-		dnsPackage.label = AoeConfig.aoiPortText;
-		dnsPackage.description = AoeConfig.aoiAddress;
-		dnsPackage.enabled = AoeConfig.networkReady;
+		dnsPackage.imsi = AoeConfig.deviceImsi;
+		dnsPackage.lid = AoeConfig.deviceLid;
+		dnsPackage.hasPhoneCard = AoeConfig.hasPhoneCard;
 		AoeLog.d("AOESTATEMACHINE", "msg.mMSEQ = " + dnsPackage.sequence);
-		AoeLog.d("AOESTATEMACHINE", "msg.mIMSI = " + dnsPackage.label);		
+		AoeLog.d("AOESTATEMACHINE", "msg.mIMSI = " + dnsPackage.imsi);		
 		
 		// The DNS attempt is counted before the send, so even a failed encoding counts toward the
 		// limit of 2 in handleDnsMessage.
@@ -1454,14 +1455,14 @@ public class AoeStateMachine implements TimeoutListener {
 	public void requestDesKey() {
 		AoeLog.v("AOESTATEMACHINE","requestDESKey start");
 		
-		ParamRequest aDesKeyMsg = new ParamRequest();
-		aDesKeyMsg.priority = 15;
+		PassRequest aDesKeyMsg = new PassRequest();
+		aDesKeyMsg.msgType = 15;
 		aDesKeyMsg.sequence = AoeUtils.nextRequestId();
-		aDesKeyMsg.host = AoeConfig.aoiAddress;
-		aDesKeyMsg.secure = AoeConfig.networkReady;
-		aDesKeyMsg.path = AoeConfig.aoiPortText;
+		aDesKeyMsg.lid = AoeConfig.deviceLid;
+		aDesKeyMsg.hasPhoneCard = AoeConfig.hasPhoneCard;
+		aDesKeyMsg.imsi = AoeConfig.deviceImsi;
 		AoeLog.d("AOESTATEMACHINE", "msg.mMSEQ = " + aDesKeyMsg.sequence);
-		AoeLog.d("AOESTATEMACHINE", "msg.mLid = " + aDesKeyMsg.host);
+		AoeLog.d("AOESTATEMACHINE", "msg.mLid = " + aDesKeyMsg.lid);
 		
 		try {
 			this.socketClient.send(AoeMessageBuilder.createSslAoiPassMessage(aDesKeyMsg),aDesKeyMsg.sequence);
@@ -1501,7 +1502,7 @@ public class AoeStateMachine implements TimeoutListener {
 			this.dnsRetryCount = 0;
 			String content = "ZCAOI:";
 			content += "LID";
-			content += "=" + AoeConfig.aoiAddress;
+			content += "=" + AoeConfig.deviceLid;
 			content += ";";
 			String imsi = AoeUtils.getSubscriberIdIfAllowed(this.context);
 			content += "IMSI";
@@ -1682,12 +1683,12 @@ public class AoeStateMachine implements TimeoutListener {
 		AoeLog.i("AOE","START DATA SMS TIMER END");
 	}
 	
-	public void sendPostErrorToService(PayloadRequest msg, int e) {
+	public void sendPostErrorToService(PostRequest msg, int e) {
 		ContentPayload aEvent = new ContentPayload();
 		aEvent.type = 11;
-		aEvent.status = e;
-		aEvent.appId = msg.userName;
-		aEvent.payload = msg.payload;
+		aEvent.errorCode = e;
+		aEvent.appId = msg.dst;
+		aEvent.payload = msg.content;
 		Message aMsg = this.handler.obtainMessage();
 		aMsg.what = 8;
 		aMsg.obj = aEvent;
@@ -1695,11 +1696,11 @@ public class AoeStateMachine implements TimeoutListener {
 		AoeLog.e("AOE","SEND POST MESSAGE ERROR TO SERVICE");
 	}
 	
-	public void sendPushStateErrorToService(TwoStringRequest msg, int e) {
+	public void sendPushStateErrorToService(PushStateRequest msg, int e) {
 		StatusPayload aEvent = new StatusPayload();
 		aEvent.type = 6;			
 		aEvent.errorCode = e;
-		aEvent.message = msg.key;
+		aEvent.message = msg.dst;
 		Message aMsg = this.handler.obtainMessage();
 		aMsg.what = 12;
 		aMsg.obj = aEvent;
@@ -1718,15 +1719,15 @@ public class AoeStateMachine implements TimeoutListener {
 	
 			if(AoeUtils.isNetworkAvailable(this.context)) {				
 				if(this.stateHolder.getState() == 3) {
-					// The heartbeat is not sent here. It is queued as event type 4 with priority
+					// The heartbeat is not sent here. It is queued as event type 4 with msgType
 					// 3, so it goes out on the event thread through handleMsgActEvent, in order
 					// with the other events.
 					BinaryPayload aEvent = new BinaryPayload();
 					aEvent.type = 4;
 					BaseRequest aOut = new BaseRequest();
-					aOut.priority = 3;
+					aOut.msgType = 3;
 					aOut.sequence = AoeUtils.nextRequestId();
-					aEvent.key = aOut;
+					aEvent.request = aOut;
 					
 					addEventQueue(aEvent);
 				} else {
@@ -1759,13 +1760,13 @@ public class AoeStateMachine implements TimeoutListener {
 			if(AoeUtils.isNetworkAvailable(this.context)) {
 				if(this.dataSmsRevFlag) {					
 					// Reconnects at the stage the last attempt reached: 10 goes back to the DNS
-					// host, 11 to deviceLid on sslPort, and anything else to the AOI host. Stage
+					// host, 11 to aoiIp on sslPort, and anything else to the AOI host. Stage
 					// 11 here uses the plain connectSocket mode 1, not the mode 16 that
 					// connectSslSocket uses.
 					if (this.stateHolder.getConnectState() == 10) {
 						connectSocket(AoeConfig.dnsHost, AoeConfig.dnsPort);
 					} else if (this.stateHolder.getConnectState() == 11) {
-						connectSocket( AoeConfig.deviceLid, AoeConfig.sslPort);
+						connectSocket( AoeConfig.aoiIp, AoeConfig.sslPort);
 					} else {
 						connectAoiSocket();
 					} 
@@ -1820,12 +1821,12 @@ public class AoeStateMachine implements TimeoutListener {
 	public void connectAoiSocket() {
 		AoeLog.i("AOE","connectAOISocket start");
 		
-		// Uses the host stored in deviceImsi when a session id exists, and falls back to deviceLid
-		// otherwise. The port is loginState in both cases, as set from the DNS response.
-		if (AoeUtils.hasSessionId()) {
-			connectSocket( AoeConfig.deviceImsi, AoeConfig.loginState);
+		// Uses the host stored in csIp when it is set, and falls back to aoiIp
+		// otherwise. The port is aoiPort in both cases, as set from the DNS response.
+		if (AoeUtils.hasCsIp()) {
+			connectSocket( AoeConfig.csIp, AoeConfig.aoiPort);
 		} else {		
-			connectSocket( AoeConfig.deviceLid, AoeConfig.loginState);
+			connectSocket( AoeConfig.aoiIp, AoeConfig.aoiPort);
 		}
 		
 		AoeLog.i("AOE","connectAOISocket end");

@@ -2,15 +2,15 @@ package com.cmcc.aoe.statemachine;
 
 import com.cmcc.aoe.data.AoeConfig;
 import com.cmcc.aoe.logger.AoeLog;
-import com.cmcc.aoe.message.construct.ConnectRequest;
+import com.cmcc.aoe.message.construct.RegRequest;
 
 import java.util.TimerTask;
 
 class RegAoiTimeoutTask extends TimerTask {
     final AoeStateMachine owner;
-    private final ConnectRequest aoiTask;
+    private final RegRequest aoiTask;
 
-    RegAoiTimeoutTask(AoeStateMachine owner, ConnectRequest request) {
+    RegAoiTimeoutTask(AoeStateMachine owner, RegRequest request) {
         this.owner = owner;
         this.aoiTask = request;
     }
@@ -28,7 +28,7 @@ class RegAoiTimeoutTask extends TimerTask {
 
             owner.socketClient.disconnect(true);
             owner.stateHolder.setState(4);
-            if (!AoeConfig.networkReady) {
+            if (!AoeConfig.hasPhoneCard) {
                 owner.releaseWakeLock();
                 owner.startReconnectTimer();
             } else {

@@ -89,7 +89,7 @@ public class StateMachine extends Thread implements SocketCallback {
 	 */
 	@Override
 	public void onConnectResult(String aDestAddr, int aPort, int aType, int aError) {
-		AoeLog.trace("AOESTATEMACHINE", "onConnect start");
+		AoeLog.verbose("AOESTATEMACHINE", "onConnect start");
 		AoeLog.debug("AOESTATEMACHINE", "aError = " + String.valueOf(aError));
 		AoeLog.debug("AOESTATEMACHINE", "aDestAddr = " + aDestAddr);
 		AoeLog.debug("AOESTATEMACHINE", "aDestAddr = " + aPort);
@@ -126,7 +126,7 @@ public class StateMachine extends Thread implements SocketCallback {
 					if (stateData.getState() == 2) {
 						MapPayload aoiEvent = new MapPayload();
 						aoiEvent.type = 14;
-						aoiEvent.text = AoeConfig.logUrl;
+						aoiEvent.text = AoeConfig.acceptedAppIds;
 						eventProcessor.addEventQueue(aoiEvent);
 					}
 					break;
@@ -153,14 +153,14 @@ public class StateMachine extends Thread implements SocketCallback {
 						AoeLog.error("AOE", "CONNECT AOI FAILED");
 						stateData.setState(4);
 						// When the retries on link 12 are used up, a device that is not allowed
-						// falls back to SSL if a session id exists, or else waits on the reconnect
+						// falls back to SSL if a CS address is stored, or else waits on the reconnect
 						// timer; an allowed device starts the data SMS timer.
 						if(!AoeUtils.isDeviceAllowed(context)){
-							// with a session id, reconnect over SSL
-							if(AoeUtils.hasSessionId()){
+							// with a CS address, reconnect over SSL
+							if(AoeUtils.hasCsIp()){
 								stateData.setConnectState(11);
 								eventProcessor.connectSslSocket(
-									AoeConfig.deviceLid, AoeConfig.sslPort);
+									AoeConfig.aoiIp, AoeConfig.sslPort);
 							}else{
 								eventProcessor.startReconnectTimer();	
 							}	
@@ -191,7 +191,7 @@ public class StateMachine extends Thread implements SocketCallback {
 				eventProcessor.startReconnectTimer();
 			}
 		}
-		AoeLog.trace("AOESTATEMACHINE", "onConnect end");
+		AoeLog.verbose("AOESTATEMACHINE", "onConnect end");
 	}
 
 	/**
@@ -278,7 +278,7 @@ public class StateMachine extends Thread implements SocketCallback {
 			BinaryPayload SendEvent = new BinaryPayload();
 			SendEvent.type = 8;
 			SendEvent.body = data;
-			SendEvent.code = aSeq;
+			SendEvent.sequence = aSeq;
 			eventProcessor.addEventQueue(SendEvent);
 		}
 	}//end send result
@@ -304,14 +304,14 @@ public class StateMachine extends Thread implements SocketCallback {
 		while (true) {
 			eventList = eventProcessor.getEventQueue();
 			if (eventList.size() > 0) {
-				AoeLog.trace("AOESTATEMACHINE", "handle event start");
+				AoeLog.verbose("AOESTATEMACHINE", "handle event start");
 				eventProcessor.handleEvent();
 			} else {
 				// The queue is checked outside the lock and again under it before wait(), so an
 				// event added in between is not missed.
 				synchronized (eventList) {
 					try {
-						AoeLog.trace("AOESTATEMACHINE", "thread wait");
+						AoeLog.verbose("AOESTATEMACHINE", "thread wait");
 						if (eventList.isEmpty()) eventList.wait();
 					} catch (InterruptedException e) {
 						e.printStackTrace();

@@ -8,7 +8,7 @@ import android.os.Handler;
 
 import com.cmcc.aoe.data.AppRequest;
 import com.cmcc.aoe.data.BaseResult;
-import com.cmcc.aoe.data.DeviceInfo;
+import com.cmcc.aoe.data.AppInfo;
 import com.cmcc.aoe.data.MessageBundle;
 import com.cmcc.aoe.data.RegisterInfo;
 import com.cmcc.aoe.logger.AoeLog;
@@ -33,9 +33,9 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
-public class HttpUtils2
+public class HttpUtils
 {
-    public HttpUtils2()
+    public HttpUtils()
     {
     }
 
@@ -212,7 +212,7 @@ public class HttpUtils2
         return result;
     }
 
-    public static void submitInstalledAppInfo(String url, Context context, RegisterInfo request, DeviceInfo extra,
+    public static void submitInstalledAppInfo(String url, Context context, RegisterInfo request, AppInfo extra,
             Handler handler)
     {
         AoeLog.info("AOE", "submitInstalledAppInfoByPost start");
