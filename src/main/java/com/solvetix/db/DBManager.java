@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.solvetix.bean.Fasturl;
 import com.solvetix.bean.NewsPage;
-import com.solvetix.bean.TestBean;
+import com.solvetix.bean.ChannelItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,16 +18,16 @@ import java.util.List;
  */
 public class DBManager {
 	
-	private static DatebaseHelper helper;
+	private static DatabaseHelper helper;
 	
 	/**
 	 * Lazily creates a single helper and keeps it for the process; later calls ignore their
 	 * context. The null check is not synchronized, so two threads arriving at once may each build
 	 * one.
 	 */
-	public static DatebaseHelper getInstance(Context context){
+	public static DatabaseHelper getInstance(Context context){
 		if (helper == null) {
-			helper = new DatebaseHelper(context);
+			helper = new DatabaseHelper(context);
 		}
 		return helper;
 	}
@@ -94,14 +94,14 @@ public class DBManager {
 	}
 	
 	@SuppressWarnings("deprecation")
-	public static List<TestBean> query(DatebaseHelper helper){
+	public static List<ChannelItem> query(DatabaseHelper helper){
 		// The cursor is read to the end but never closed.
 		Cursor cursor = helper.getReadableDatabase().rawQuery("select * from t_user", null);
 		return cursor != null?cursorToList(cursor):null;
 	}
 	
 	@SuppressWarnings("deprecation")
-	public static List<TestBean> somequery(DatebaseHelper helper,String str){
+	public static List<ChannelItem> somequery(DatabaseHelper helper,String str){
 		// String.valueOf turns a null argument into the text "null", so a null channel matches no
 		// real row rather than failing.
 		Cursor cursor = helper.getReadableDatabase().rawQuery("select * from t_user where channelname = ?", new String[]{String.valueOf(str)});
@@ -109,14 +109,14 @@ public class DBManager {
 	}
 	
 	@SuppressWarnings("deprecation")
-	public static List<NewsPage> query1(DatebaseHelper helper){
+	public static List<NewsPage> query1(DatabaseHelper helper){
 		// distinct over the four shown columns folds duplicate saved entries into one row.
 		Cursor cursor = helper.getReadableDatabase().rawQuery("select distinct title,picurl,url,source from t_coll", null);
 		return cursor != null?cursorToList1(cursor):null;
 	}
 	
 	@SuppressWarnings("deprecation")
-	public static List<Fasturl> query2(DatebaseHelper helper){
+	public static List<Fasturl> query2(DatabaseHelper helper){
 		Cursor cursor = helper.getReadableDatabase().rawQuery("select distinct title from t_fast", null);
 		return cursor != null?cursorToList3(cursor):null;
 	}
@@ -125,14 +125,14 @@ public class DBManager {
 	 * Expects channelname, channelid and channel1 in the cursor; getColumnIndex returns -1 for a
 	 * missing column and getString then throws.
 	 */
-	private static List<TestBean> cursorToList(Cursor cursor){
-		List<TestBean> mlist = new ArrayList<TestBean>();
+	private static List<ChannelItem> cursorToList(Cursor cursor){
+		List<ChannelItem> mlist = new ArrayList<ChannelItem>();
 		while (cursor.moveToNext()) {
 			String name = cursor.getString(cursor.getColumnIndex("channelname"));
 			String id = cursor.getString(cursor.getColumnIndex("channelid"));
 			String channel1 = cursor.getString(cursor.getColumnIndex("channel1"));
 			
-			TestBean bean = new TestBean(name,id,channel1);
+			ChannelItem bean = new ChannelItem(name,id,channel1);
 			mlist.add(bean);
 		}
 		return mlist;

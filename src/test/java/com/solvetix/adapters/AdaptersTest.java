@@ -18,7 +18,7 @@ import com.solvetix.Utils.ParseJsonUtils;
 import com.solvetix.bean.Fasturl;
 import com.solvetix.bean.NewsPage;
 import com.solvetix.bean.RecommendBean;
-import com.solvetix.bean.TestBean;
+import com.solvetix.bean.ChannelItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,9 +95,9 @@ public class AdaptersTest {
                 sent.add(Message.obtain(msg));
             }
         };
-        List<TestBean> channels = new ArrayList<TestBean>(Arrays.asList(new TestBean("风水", "111", "1"), new TestBean("段子", "20", "1")));
+        List<ChannelItem> channels = new ArrayList<ChannelItem>(Arrays.asList(new ChannelItem("风水", "111", "1"), new ChannelItem("段子", "20", "1")));
         FrameLayout parent = new FrameLayout(context);
-        GridViewAdapter1 mine = new GridViewAdapter1(context, channels, handler);
+        MyChannelsAdapter mine = new MyChannelsAdapter(context, channels, handler);
         View row = mine.getView(0, null, parent);
         assertEquals(row, mine.getView(1, row, parent));
         assertEquals("段子", ((TextView) row.findViewById(R.id.button_item_channel)).getText().toString());
@@ -108,7 +108,7 @@ public class AdaptersTest {
         assertEquals("段子", sent.get(0).obj);
         assertEquals(1, sent.get(0).arg1);
 
-        GridViewAdapter2 others = new GridViewAdapter2(context, channels, false, handler);
+        OtherChannelsAdapter others = new OtherChannelsAdapter(context, channels, false, handler);
         View other = others.getView(0, null, parent);
         assertEquals("风水", ((TextView) other.findViewById(R.id.button_item_channel)).getText().toString());
         assertEquals(View.GONE, other.findViewById(R.id.image_item_delete).getVisibility());

@@ -26,7 +26,7 @@ import com.solvetix.Utils.ShortCutUtils;
 import com.solvetix.adapters.FastAdapter;
 import com.solvetix.bean.Fasturl;
 import com.solvetix.db.DBManager;
-import com.solvetix.db.DatebaseHelper;
+import com.solvetix.db.DatabaseHelper;
 import com.solvetix.finstatic.AOEDemoCallback;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class AdMainActivity extends Activity {
 	private String url = "http://mapi.adline.com.cn:8081/public/v1/placements/material.json?mediaId=2&cId=26&num=1";
 
 	private SQLiteDatabase db;
-	private static DatebaseHelper dHelper;
+	private static DatabaseHelper dHelper;
 	private ContentValues values = new ContentValues();
 
 	private FastAdapter adapter;

@@ -24,9 +24,9 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.solvetix.bean.TestBean;
+import com.solvetix.bean.ChannelItem;
 import com.solvetix.db.DBManager;
-import com.solvetix.db.DatebaseHelper;
+import com.solvetix.db.DatabaseHelper;
 import com.solvetix.layouts.WithScrollGridView;
 
 import java.util.ArrayList;
@@ -45,15 +45,15 @@ public class ChannelControlActivity extends Activity {
 
     private Button bt_control;//管理和完成的按钮
     private View ib_control;//退出按钮
-    private static DatebaseHelper dHelper;
+    private static DatabaseHelper dHelper;
     private SQLiteDatabase db;
     //频道管理接口
     private String channel_urls = "http://api.example:8086/public/v1/news/appchannel.json";
 
     private BaseAdapter adapter1;//用户已经添加的频道的管理器
     private BaseAdapter adapter2; // 用户还没有添加的频道的管理器
-    private List<TestBean> list1 = new ArrayList<TestBean>();
-    private List<TestBean> list2 = new ArrayList<TestBean>();
+    private List<ChannelItem> list1 = new ArrayList<ChannelItem>();
+    private List<ChannelItem> list2 = new ArrayList<ChannelItem>();
     private boolean edit = false;//频道管理的编辑状态
     private boolean Refresh = false;//退出时传回新闻界面的值，标记是否需要刷新频道数据
     private HttpUtils httpRequest = new HttpUtils();
@@ -85,11 +85,11 @@ public class ChannelControlActivity extends Activity {
         //点击事件
         onclick();
         //创建适配器
-        adapter1 = new GridViewAdapter1();
-        adapter2 = new GridViewAdapter2();
+        adapter1 = new MyChannelsAdapter();
+        adapter2 = new OtherChannelsAdapter();
     }
 
-    class GridViewAdapter1 extends BaseAdapter {
+    class MyChannelsAdapter extends BaseAdapter {
         public int getCount() {
             return list1.size();
         }
@@ -150,7 +150,7 @@ public class ChannelControlActivity extends Activity {
         }
     }
 
-    class GridViewAdapter2 extends BaseAdapter {
+    class OtherChannelsAdapter extends BaseAdapter {
         public int getCount() {
             return list2.size();
         }
@@ -266,9 +266,9 @@ public class ChannelControlActivity extends Activity {
             switch (msg.arg1) {
                 case 1://删除的频道
                     db = dHelper.getWritableDatabase();
-                    List<TestBean> b = DBManager.somequery(dHelper, msg.obj + "");
+                    List<ChannelItem> b = DBManager.somequery(dHelper, msg.obj + "");
                     if (b != null && b.size() > 0) {
-                        TestBean bl = b.get(0);
+                        ChannelItem bl = b.get(0);
                         if (!"1".equals(bl.getChannel_1())) {//可以删除的频道就重新加入
                             list2.add(bl);
                         }
@@ -286,7 +286,7 @@ public class ChannelControlActivity extends Activity {
                     adapter2.notifyDataSetChanged();
                     break;
                 case 2://增加频道
-                    final TestBean cha = list2.get(msg.arg2);
+                    final ChannelItem cha = list2.get(msg.arg2);
                     //添加的重复问题
                     if (ComparisonObj(cha)) {
                         db = dHelper.getWritableDatabase();
@@ -309,7 +309,7 @@ public class ChannelControlActivity extends Activity {
     };
 
     //添加的重复问题
-    private boolean ComparisonObj(TestBean cha) {
+    private boolean ComparisonObj(ChannelItem cha) {
         boolean flag = false;
         for (int i = 0; i < list1.size(); i++) {
             if (cha != null && cha.getName() != null) {
@@ -327,14 +327,14 @@ public class ChannelControlActivity extends Activity {
     }
 
     //解析JOSN数据
-    private List<TestBean> ParseJson(String result) {
-        List<TestBean> list = new ArrayList<TestBean>();
+    private List<ChannelItem> ParseJson(String result) {
+        List<ChannelItem> list = new ArrayList<ChannelItem>();
         try {
             JSONObject news = new JSONObject(result);
             JSONObject zixun = news.getJSONObject("data");
             JSONArray listna = zixun.getJSONArray("list");
             for (int i = 0; i < listna.length(); i++) {
-                TestBean b = new TestBean();
+                ChannelItem b = new ChannelItem();
                 JSONObject c = listna.getJSONObject(i);
                 b.setId(c.optString("id"));
                 b.setName(c.optString("name"));

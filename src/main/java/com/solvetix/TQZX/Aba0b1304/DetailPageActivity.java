@@ -24,7 +24,7 @@ import com.solvetix.Utils.MyPrgView;
 import com.solvetix.Utils.ShareUtils;
 import com.solvetix.bean.NewsPage;
 import com.solvetix.db.DBManager;
-import com.solvetix.db.DatebaseHelper;
+import com.solvetix.db.DatabaseHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class DetailPageActivity extends SwipeBackActivity {
     private ImageButton right;
     private ImageButton det_title_coll;
     private MyPrgView dialog;
-    private static DatebaseHelper dHelper;
+    private static DatabaseHelper dHelper;
     private SQLiteDatabase db;
     private WebView newWebView;
 

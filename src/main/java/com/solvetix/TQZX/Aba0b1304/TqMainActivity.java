@@ -35,18 +35,18 @@ import com.baidu.autoupdatesdk.BDAutoUpdateSDK;
 import com.baidu.autoupdatesdk.UICheckUpdateCallback;
 import com.renriza.kyindicator.KyIndicator;
 import com.renriza.kyindicator.OnSelectedListener;
-import com.solvetix.Utils.MoblieEvent;
-import com.solvetix.bean.TestBean;
+import com.solvetix.Utils.MobileEvent;
+import com.solvetix.bean.ChannelItem;
 import com.solvetix.db.DBManager;
-import com.solvetix.db.DatebaseHelper;
+import com.solvetix.db.DatabaseHelper;
 import com.solvetix.finstatic.Constan;
-import com.solvetix.fragments.classificationFragment;
+import com.solvetix.fragments.ClassificationFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class TqMainActivity extends FragmentActivity implements View.OnClickListener {
-    private static DatebaseHelper dHelper;
+    private static DatabaseHelper dHelper;
 
     private SharedPreferences shares;
     private FragmentManager fragmentManager;
@@ -59,7 +59,7 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
     private ViewPager viewPager;
     private DrawerLayout deawer;
     private RelativeLayout mainall;
-    private List<TestBean> listBean;
+    private List<ChannelItem> listBean;
     private  RelativeLayout rels_01;
     private  ImageView control,changecolor;
     private  LinearLayout my_coll_main;
@@ -140,7 +140,7 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
                 View  item = inflate.inflate(R.layout.tabstyle, null);
                  yIndicator.addTab(item);
                 ((TextView) item.findViewById(R.id.text)).setText(listBean.get(i).getName());
-                 classificationFragment Content = new classificationFragment();
+                 ClassificationFragment Content = new ClassificationFragment();
                 Bundle data = new Bundle();
                 data.putString("chan_id",listBean.get(i).getId());
                 // Only the first channel's fragment gets the "dialog" argument.
@@ -385,7 +385,7 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
         SetHead();   //获取并初始化title的head
         // Tabs and pages are built from the stored channel rows. TITLENUM must equal
         // listBean.size(), because addTab indexes listBean up to it.
-        listBean=new ArrayList<TestBean>();
+        listBean=new ArrayList<ChannelItem>();
         db=dHelper.getReadableDatabase();
         listBean=DBManager.query(dHelper);
         DBManager.closedDb(db);
@@ -527,10 +527,10 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-    	// Only the first back press event is routed to MoblieEvent. Key repeats and other keys
+    	// Only the first back press event is routed to MobileEvent. Key repeats and other keys
     	// take the default handling.
     	if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            return  MoblieEvent.keyCodeBack(keyCode,event,this,"再按一次退出")  ;
+            return  MobileEvent.keyCodeBack(keyCode,event,this,"再按一次退出")  ;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solvetix.AppTests;
-import com.solvetix.Utils.MoblieEvent;
+import com.solvetix.Utils.MobileEvent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -212,7 +212,7 @@ public class MainScreenExtrasTest {
 
     @Test
     public void backTwiceWithinTwoSecondsExits() throws Exception {
-        Field last = MoblieEvent.class.getDeclaredField("mExitTime");
+        Field last = MobileEvent.class.getDeclaredField("mExitTime");
         last.setAccessible(true);
         last.set(null, 0L);
         TqMainActivity main = Robolectric.setupActivity(TqMainActivity.class);

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.solvetix.AppTests;
-import com.solvetix.fragments.mineFragment;
+import com.solvetix.fragments.MineFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class VersionServiceTest {
     @After
     public void tearDown() {
-        mineFragment.loading_process = 0;
+        MineFragment.loading_process = 0;
     }
 
     private static String progressText(ShadowNotificationManager notes) {
@@ -37,14 +37,14 @@ public class VersionServiceTest {
     public void showsTheProgressAsItGrowsThenCancelsAndStopsAbove98() throws Exception {
         ShadowNotificationManager notes = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE));
-        mineFragment.loading_process = 10;
+        MineFragment.loading_process = 10;
         VersionService service = Robolectric.buildService(VersionService.class).create().get();
         assertEquals("当前进度：10% ", progressText(notes));
 
-        mineFragment.loading_process = 55;
+        MineFragment.loading_process = 55;
         AppTests.until(() -> progressText(notes).equals("当前进度：55% "));
 
-        mineFragment.loading_process = 99;
+        MineFragment.loading_process = 99;
         AppTests.until(() -> shadowOf(service).isStoppedBySelf());
         assertEquals(0, notes.size());
     }

@@ -3,7 +3,7 @@ package com.solvetix.bean;
 /**
  * Plain holder for one channel entry; pk and id are separate fields, and neither is checked here.
  */
-public class channel_bean {
+public class ChannelBean {
 
 
 	private String pk;
@@ -50,7 +50,7 @@ public class channel_bean {
 	 */
 	@Override
 	public String toString() {
-		return "channel_bean [pk=" + pk + ", title=" + title + ", icon=" + icon
+		return "ChannelBean [pk=" + pk + ", title=" + title + ", icon=" + icon
 				+ ", channel_url=" + channel_url + ", id=" + id + "]";
 	}
 

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 /**
  * Holds the update download progress (0-100) that VersionService shows.
  */
-public class mineFragment extends Fragment {
+public class MineFragment extends Fragment {
 
 	public static int loading_process;
 }

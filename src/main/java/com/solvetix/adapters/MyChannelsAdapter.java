@@ -10,19 +10,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solvetix.TQZX.Aba0b1304.R;
-import com.solvetix.bean.TestBean;
+import com.solvetix.bean.ChannelItem;
 
 import java.util.List;
 
 /**
  * Channel grid whose delete icon sends the tapped channel's name to the Handler.
  */
-public class GridViewAdapter1 extends BaseAdapter {
+public class MyChannelsAdapter extends BaseAdapter {
 	private Context context;
-	private List<TestBean> list1;
+	private List<ChannelItem> list1;
 	private Handler handler;
 
-	public GridViewAdapter1(Context context, List<TestBean> list1, Handler handler) {
+	public MyChannelsAdapter(Context context, List<ChannelItem> list1, Handler handler) {
 		this.context = context;
 		this.list1 = list1;
 		this.handler = handler;

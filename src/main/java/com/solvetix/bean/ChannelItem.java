@@ -4,16 +4,16 @@ package com.solvetix.bean;
  * One channel row of t_user: name, channel id, and channel_1 ("1" for a default channel that
  * cannot be deleted).
  */
-public class TestBean {
+public class ChannelItem {
 
 	private String name;
 	private String id;
 	private String channel_1;
 
-	public TestBean() {
+	public ChannelItem() {
 	}
 
-	public TestBean(String name, String id, String channel_1) {
+	public ChannelItem(String name, String id, String channel_1) {
 		this.name = name;
 		this.id = id;
 		this.channel_1 = channel_1;

@@ -8,9 +8,9 @@ import android.util.Log;
 /**
  * Opens users.db at schema version 1; raising the version triggers onUpgrade.
  */
-public class DatebaseHelper extends SQLiteOpenHelper{
+public class DatabaseHelper extends SQLiteOpenHelper{
 
-	public DatebaseHelper(Context context) {
+	public DatabaseHelper(Context context) {
 		super(context, "users.db", null, 1);
 		
 	}

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
-public class MoblieEvent {
+public class MobileEvent {
     /**
      * Static, so the two-press window is shared by every Activity that uses this helper.
      */

@@ -49,7 +49,7 @@ import org.json.JSONObject;
 /**
  * Paged news list for one channel: pull down reloads page 1, pull up appends the next page of 10.
  */
-public class classificationFragment extends BaseFragment {
+public class ClassificationFragment extends BaseFragment {
 
 	private PullToRefreshListView cl_listview;
 	private RelativeLayout rels,waitingfather;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solvetix.TQZX.Aba0b1304.R;
-import com.solvetix.bean.TestBean;
+import com.solvetix.bean.ChannelItem;
 
 import java.util.List;
 
@@ -17,14 +17,14 @@ import java.util.List;
  * Channel grid for display only. It reuses the channel_item layout but hides that layout's delete
  * and news icons.
  */
-public class GridViewAdapter2 extends BaseAdapter {
+public class OtherChannelsAdapter extends BaseAdapter {
 	private Context context;
-	private List<TestBean> list2;
+	private List<ChannelItem> list2;
 	private boolean edit;
 	private Handler handler;
 
 
-	public GridViewAdapter2(Context context, List<TestBean> list2,
+	public OtherChannelsAdapter(Context context, List<ChannelItem> list2,
 			boolean edit,Handler handler) {
 		this.context = context;
 		this.list2 = list2;
