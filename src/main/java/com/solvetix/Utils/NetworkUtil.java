@@ -183,7 +183,7 @@ public class NetworkUtil {
 			return false;
 		}
 		// isAvailable can be true while not yet connected, unlike the isConnected check in
-		// Internetutils.
+		// InternetUtils.
 		return net.isAvailable();
 	}
 

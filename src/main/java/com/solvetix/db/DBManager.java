@@ -5,9 +5,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.solvetix.bean.ChannelItem;
 import com.solvetix.bean.Fasturl;
 import com.solvetix.bean.NewsPage;
-import com.solvetix.bean.ChannelItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -28,9 +28,9 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.solvetix.TQZX.Aba0b1304.DetailPageActivity;
 import com.solvetix.TQZX.Aba0b1304.R;
-import com.solvetix.Utils.Constant;
-import com.solvetix.Utils.DialogDemo;
-import com.solvetix.Utils.Internetutils;
+import com.solvetix.Utils.ClickReport;
+import com.solvetix.Utils.InternetUtils;
+import com.solvetix.Utils.NoNetworkDialog;
 import com.solvetix.Utils.PostUtil;
 import com.solvetix.adapters.ClassificationAdapter;
 import com.solvetix.bean.NewsPage;
@@ -246,7 +246,7 @@ public class ClassificationFragment extends BaseFragment {
 		url = URL_REQUEST1+ClassificationID+URL_REQUEST2+i+URL_REQUEST3;
 		parseJsonArray.clear();
 		
-		if (Internetutils.isConnect(getActivity())) {
+		if (InternetUtils.isConnect(getActivity())) {
 			
 			httpsUtils(url);
 			
@@ -254,7 +254,7 @@ public class ClassificationFragment extends BaseFragment {
 			
 			tfwlan.setVisibility(View.VISIBLE);//开启网络设置按钮
 			if (dialogcontrol==1) {
-				DialogDemo.Internetdialogs(getActivity());//开启网络设置框
+				NoNetworkDialog.show(getActivity());//开启网络设置框
 			}
 			//每2秒检查一次网络，连上后再请求数据
 			new Thread(){
@@ -269,7 +269,7 @@ public class ClassificationFragment extends BaseFragment {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-					} while (!Internetutils.isConnect(tfwlan.getContext()));
+					} while (!InternetUtils.isConnect(tfwlan.getContext()));
 					
 					httpsUtils(url);
 					
@@ -326,8 +326,8 @@ public class ClassificationFragment extends BaseFragment {
 			
 			@Override
 			public void onClick(View v) {
-				if (!Internetutils.isConnect(getActivity())) {
-					DialogDemo.Internetdialogs(getActivity());
+				if (!InternetUtils.isConnect(getActivity())) {
+					NoNetworkDialog.show(getActivity());
 				}
 				
 			}
@@ -363,14 +363,14 @@ public class ClassificationFragment extends BaseFragment {
 				}
 				
 				// These statics are set before postRequst, which reads them.
-				Constant.type_flag = type_flag;
-				Constant.PAGE_ID = pageid;
-				Constant.COME_FROM = comefrom;
-				Constant.channel = "c3";
+				ClickReport.type_flag = type_flag;
+				ClickReport.PAGE_ID = pageid;
+				ClickReport.COME_FROM = comefrom;
+				ClickReport.channel = "c3";
 				if ("1".equals(PostUtil.getStatus())) {
-					Constant.status = "1";
+					ClickReport.status = "1";
 				}else {
-					Constant.status = "3";
+					ClickReport.status = "3";
 				}
 				PostUtil.postRequst(getActivity());
 				

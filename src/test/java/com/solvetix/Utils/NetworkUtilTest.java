@@ -79,10 +79,10 @@ public class NetworkUtilTest {
     @Test
     public void connectionChecksDeviceNameAndSettings() {
         active(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTING);
-        assertFalse(Internetutils.isConnect(context));
+        assertFalse(InternetUtils.isConnect(context));
         assertTrue(NetworkUtil.isNetworkAvailable(context));
         active(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED);
-        assertTrue(Internetutils.isConnect(context));
+        assertTrue(InternetUtils.isConnect(context));
 
         assertEquals(Build.MODEL + "*" + Build.VERSION.SDK_INT, NetworkUtil.getDeviceName());
 
@@ -107,7 +107,7 @@ public class NetworkUtilTest {
         AppTests.start();
         ShadowLog.clear();
         int before = ReplacementServer.requests.size();
-        Internetutils.requestClick();
+        InternetUtils.requestClick();
         AppTests.until(() -> ShadowLog.getLogsForTag("moreten").stream().anyMatch(l -> l.msg.startsWith("Httputils")));
         assertEquals("GET /public/advs/widgetinfo.json?page=1&ps=5&stype=c3", ReplacementServer.requests.get(before));
     }

@@ -15,10 +15,10 @@ import com.lidroid.xutils.BitmapUtils;
 import com.solvetix.AppTests;
 import com.solvetix.TQZX.Aba0b1304.R;
 import com.solvetix.Utils.ParseJsonUtils;
+import com.solvetix.bean.ChannelItem;
 import com.solvetix.bean.Fasturl;
 import com.solvetix.bean.NewsPage;
 import com.solvetix.bean.RecommendBean;
-import com.solvetix.bean.ChannelItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

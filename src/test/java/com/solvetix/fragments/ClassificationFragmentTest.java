@@ -15,7 +15,7 @@ import com.solvetix.AppTests;
 import com.solvetix.TQZX.Aba0b1304.DetailPageActivity;
 import com.solvetix.TQZX.Aba0b1304.R;
 import com.solvetix.TQZX.Aba0b1304.TqMainActivity;
-import com.solvetix.Utils.Constant;
+import com.solvetix.Utils.ClickReport;
 import com.solvetix.Utils.PostUtil;
 import com.solvetix.bean.NewsPage;
 
@@ -179,8 +179,8 @@ public class ClassificationFragmentTest {
         assertEquals(title(0), it.getStringExtra("title"));
         assertEquals(served.getJSONObject(0).getString("thumbnail_pic"), it.getStringExtra("thumbnail_pic"));
         assertEquals("扎克资讯", it.getStringExtra("source"));
-        assertEquals("3|11101|扎克|c3|3", Constant.type_flag + "|" + Constant.PAGE_ID + "|" + Constant.COME_FROM
-                + "|" + Constant.channel + "|" + Constant.status);
+        assertEquals("3|11101|扎克|c3|3", ClickReport.type_flag + "|" + ClickReport.PAGE_ID + "|" + ClickReport.COME_FROM
+                + "|" + ClickReport.channel + "|" + ClickReport.status);
         AppTests.until(() -> "1".equals(PostUtil.getStatus()));
         Map<String, String> sent = ReplacementServer.clicks.get(reports);
         assertEquals("11101", sent.get("PAGE_ID"));
@@ -188,7 +188,7 @@ public class ClassificationFragmentTest {
 
         // pk "11107" has no "_": the whole pk is the page id, the source 扎克; the last report answered "1".
         list.performItemClick(null, 7, 7);
-        assertEquals("11107|扎克|1", Constant.PAGE_ID + "|" + Constant.COME_FROM + "|" + Constant.status);
+        assertEquals("11107|扎克|1", ClickReport.PAGE_ID + "|" + ClickReport.COME_FROM + "|" + ClickReport.status);
         AppTests.until(() -> ReplacementServer.clicks.size() == reports + 2);
     }
 

@@ -20,7 +20,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.util.IconUtils;
-import com.solvetix.Utils.AUtils;
+import com.solvetix.Utils.ImageDownloader;
 import com.solvetix.Utils.ImageUtils;
 import com.solvetix.Utils.ShortCutUtils;
 import com.solvetix.adapters.FastAdapter;
@@ -213,7 +213,7 @@ public class AdMainActivity extends Activity {
 	 * 添加快捷方式到桌面
 	 */
 	public void SerShortCuts(String Img_url, final String fastname, final String url) {
-		AUtils.getAsync(1, Img_url, new AUtils.Callback() {
+		ImageDownloader.getAsync(1, Img_url, new ImageDownloader.Callback() {
 
 			@Override
 			public void response(String iamgepath, byte[] result) // 图片下载完毕后回调，读取图片并生成快捷方式

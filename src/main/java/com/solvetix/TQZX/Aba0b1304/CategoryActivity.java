@@ -21,10 +21,10 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.solvetix.Utils.Constant;
-import com.solvetix.Utils.DialogDemo;
-import com.solvetix.Utils.Internetutils;
-import com.solvetix.Utils.MyPrgView;
+import com.solvetix.Utils.ClickReport;
+import com.solvetix.Utils.InternetUtils;
+import com.solvetix.Utils.LoadingDialog;
+import com.solvetix.Utils.NoNetworkDialog;
 import com.solvetix.Utils.ParseJsonUtils;
 import com.solvetix.Utils.PostUtil;
 import com.solvetix.adapters.ClassificationAdapter;
@@ -45,7 +45,7 @@ public class CategoryActivity extends SwipeBackActivity {
 	private ImageButton title_back;
 	private ImageButton title_bt;
 	private TextView tvtitle;
-	private MyPrgView dialog;
+	private LoadingDialog dialog;
 	
 	private String titleSon = "";
 	
@@ -80,7 +80,7 @@ public class CategoryActivity extends SwipeBackActivity {
 	private String comefrom = "";
 	
 	/**
-	 * Copied into Constant.type_flag on every item click, before the detail screen opens.
+	 * Copied into ClickReport.type_flag on every item click, before the detail screen opens.
 	 */
 	private String type_flag = "3";
 	
@@ -157,13 +157,13 @@ public class CategoryActivity extends SwipeBackActivity {
 	}
 	
 	private void loaddate(){
-		if(Internetutils.isConnect(getApplicationContext())){
+		if(InternetUtils.isConnect(getApplicationContext())){
 			httpsUtils(url);
 			Log.i("moreten", "首次加载的URL"+url);
 		}else{
 			
 			tfwlan.setVisibility(View.VISIBLE);
-			DialogDemo.Internetdialogs(CategoryActivity.this);
+			NoNetworkDialog.show(CategoryActivity.this);
 			new Thread(){
 				public void run(){
 					// Polls every 2 seconds until the network is back, then makes the first
@@ -174,7 +174,7 @@ public class CategoryActivity extends SwipeBackActivity {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-					} while (!Internetutils.isConnect(CategoryActivity.this));
+					} while (!InternetUtils.isConnect(CategoryActivity.this));
 					httpsUtils(url);
 					internetHandler.sendEmptyMessage(0);
 				};
@@ -251,17 +251,17 @@ public class CategoryActivity extends SwipeBackActivity {
 				comefrom = pk.substring (pk.indexOf("_")+1, pk.length());
 				Log.i("moreten", comefrom);
 				
-				Constant.type_flag = type_flag;
-				Constant.PAGE_ID = pageid;
-				Constant.COME_FROM = comefrom;
-				Constant.channel = type;
+				ClickReport.type_flag = type_flag;
+				ClickReport.PAGE_ID = pageid;
+				ClickReport.COME_FROM = comefrom;
+				ClickReport.channel = type;
 				
-				// Constant.status becomes "1" when PostUtil reports "1", and "3" in all other
+				// ClickReport.status becomes "1" when PostUtil reports "1", and "3" in all other
 				// cases; this is set before postRequst is called.
 				if("1".equals(PostUtil.getStatus())){
-					Constant.status = "1";
+					ClickReport.status = "1";
 				}else{
-					Constant.status = "3";
+					ClickReport.status = "3";
 				}
 				
 				PostUtil.postRequst(CategoryActivity.this);
@@ -302,10 +302,10 @@ public class CategoryActivity extends SwipeBackActivity {
 				parseJsonArray, mBitmapUtils);
 		lv.setAdapter(adapter);
 		
-		dialog = new MyPrgView(this);
+		dialog = new LoadingDialog(this);
 		// This replaces the dialog built on the line above; only the instance from createDialog is
 		// shown and later cancelled.
-		dialog = MyPrgView.createDialog(this);
+		dialog = LoadingDialog.createDialog(this);
 		dialog.show();
 		setlistener();
 		loaddate();

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.solvetix.Utils.MyPrgView;
+import com.solvetix.Utils.LoadingDialog;
 import com.solvetix.Utils.ShareUtils;
 import com.solvetix.bean.NewsPage;
 import com.solvetix.db.DBManager;
@@ -37,7 +37,7 @@ public class DetailPageActivity extends SwipeBackActivity {
     private ImageView left;
     private ImageButton right;
     private ImageButton det_title_coll;
-    private MyPrgView dialog;
+    private LoadingDialog dialog;
     private static DatabaseHelper dHelper;
     private SQLiteDatabase db;
     private WebView newWebView;
@@ -77,7 +77,7 @@ public class DetailPageActivity extends SwipeBackActivity {
         }
         //解析：从服务器加载一个web页面
         Log.i("moreten", "webview打印：" + url);
-        dialog = new MyPrgView(DetailPageActivity.this);
+        dialog = new LoadingDialog(DetailPageActivity.this);
         dialog = dialog.createDialog(DetailPageActivity.this);
         dialog.show();
         mWebView.requestFocus();

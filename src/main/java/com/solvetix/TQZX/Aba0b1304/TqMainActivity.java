@@ -39,7 +39,7 @@ import com.solvetix.Utils.MobileEvent;
 import com.solvetix.bean.ChannelItem;
 import com.solvetix.db.DBManager;
 import com.solvetix.db.DatabaseHelper;
-import com.solvetix.finstatic.Constan;
+import com.solvetix.finstatic.Constants;
 import com.solvetix.fragments.ClassificationFragment;
 
 import java.util.ArrayList;
@@ -360,8 +360,8 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
 
             // The two comma lists are paired by index. CHID must have at least as many entries as
             // CHNAME, or the loop goes out of range.
-            CHNAME = Constan.GJIDNAME.split(",");
-		    CHID = Constan.GJIDNUM.split(",");
+            CHNAME = Constants.GJIDNAME.split(",");
+		    CHID = Constants.GJIDNUM.split(",");
 
              ContentValues values = new ContentValues();
             db = dHelper.getWritableDatabase();

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solvetix.AppTests;
-import com.solvetix.Utils.Constant;
-import com.solvetix.Utils.MyPrgView;
+import com.solvetix.Utils.ClickReport;
+import com.solvetix.Utils.LoadingDialog;
 import com.solvetix.bean.NewsPage;
 
 import org.junit.Before;
@@ -70,7 +70,7 @@ public class CategoryActivityTest {
         assertEquals("养生", ((TextView) category.findViewById(R.id.tv_title_d)).getText().toString());
         assertEquals(View.VISIBLE, category.findViewById(R.id.gonevis).getVisibility());
         Dialog progress = ShadowDialog.getShownDialogs().get(0);
-        assertTrue(progress instanceof MyPrgView);
+        assertTrue(progress instanceof LoadingDialog);
         progress.onWindowFocusChanged(true); // Robolectric gives a dialog window no focus; the system would
         assertTrue(((AnimationDrawable) progress.findViewById(R.id.ivPrg_).getBackground()).isRunning());
         AppTests.until(() -> rows() > 0);
@@ -121,8 +121,8 @@ public class CategoryActivityTest {
         Intent it = shadowOf(category).getNextStartedActivity();
         assertEquals(DetailPageActivity.class.getName(), it.getComponent().getClassName());
         assertEquals("w701|养生小贴士第1则", it.getStringExtra("id") + "|" + it.getStringExtra("title"));
-        assertEquals("3|w701|健康周刊|7|3", Constant.type_flag + "|" + Constant.PAGE_ID + "|" + Constant.COME_FROM
-                + "|" + Constant.channel + "|" + Constant.status);
+        assertEquals("3|w701|健康周刊|7|3", ClickReport.type_flag + "|" + ClickReport.PAGE_ID + "|" + ClickReport.COME_FROM
+                + "|" + ClickReport.channel + "|" + ClickReport.status);
         AppTests.until(() -> ReplacementServer.clicks.size() > reports);
         assertEquals("7", ReplacementServer.clicks.get(reports).get("channel"));
     }

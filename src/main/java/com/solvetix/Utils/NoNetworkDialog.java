@@ -5,12 +5,12 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-public class DialogDemo {
+public class NoNetworkDialog {
 
 	/**
 	 * 无网络提示框，"设置" 打开系统设置。context must be an Activity.
 	 */
-	public static void Internetdialogs(final Context context) {
+	public static void show(final Context context) {
 		new AlertDialog.Builder(context).setTitle("网络提示").setMessage("当前没有可用的网络，是否进行设置？")
 				.setPositiveButton("设置", new DialogInterface.OnClickListener() {
 

@@ -8,7 +8,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 
-public class AUtils {
+public class ImageDownloader {
 
 	public interface Callback {
 		void response(String path, byte[] result);

@@ -1,6 +1,6 @@
 package com.solvetix.db;
 
-public class Dbutils {
+public class ChannelTable {
 
 		//表名字 t_user
 		public static final String TABLE_NAME="t_user";

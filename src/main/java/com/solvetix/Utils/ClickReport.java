@@ -3,7 +3,7 @@ package com.solvetix.Utils;
 /**
  * The click report that PostUtil.postRequst sends; callers set every field before each call.
  */
-public class Constant {
+public class ClickReport {
 
 	public static String type_flag;
 	public static String PAGE_ID;

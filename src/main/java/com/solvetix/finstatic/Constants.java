@@ -1,6 +1,6 @@
 package com.solvetix.finstatic;
 
-public class Constan {
+public class Constants {
 	
 	/**
 	 * GJIDNUM and GJIDNAME are parallel comma lists: the nth id goes with the nth name.

@@ -9,23 +9,23 @@ import android.widget.ImageView;
 
 import com.solvetix.TQZX.Aba0b1304.R;
 
-public class MyPrgView extends Dialog {
+public class LoadingDialog extends Dialog {
 	/**
 	 * Only the latest dialog built by createDialog is kept; onWindowFocusChanged on any instance
 	 * animates that one.
 	 */
-	private static MyPrgView progressDialog;
+	private static LoadingDialog progressDialog;
 
-	public MyPrgView(Context context) {
+	public LoadingDialog(Context context) {
 		super(context);
 	}
 
-	public MyPrgView(Context context, int theme) {
+	public LoadingDialog(Context context, int theme) {
 		super(context, theme);
 	}
 
-	public static MyPrgView createDialog(Context context) {
-		progressDialog =new MyPrgView(context,R.style.CustomProgressDialog);
+	public static LoadingDialog createDialog(Context context) {
+		progressDialog =new LoadingDialog(context,R.style.CustomProgressDialog);
 		progressDialog.setContentView(R.layout.item_prg);
 		progressDialog.setCancelable(true);
 		// Gravity and size are set on the attributes object in place, so they apply when the

@@ -15,7 +15,7 @@ import com.solvetix.bean.NewsPage;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Internetutils {
+public class InternetUtils {
 	/**
 	 * The request is always page 1 with 5 items, so changing paging means changing this string.
 	 */
