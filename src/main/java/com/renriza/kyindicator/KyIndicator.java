@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 /**
  * A row of tabs, each at its label's width, that scrolls sideways when they don't fit. Tapping a tab
- * selects it; the listener hears OnSelected for the chosen tab and OnNoSelected for every other one.
+ * selects it; the listener hears onSelected for the chosen tab and onNoSelected for every other one.
  */
 public class KyIndicator extends HorizontalScrollView {
 	private final LinearLayout row;
@@ -52,9 +52,9 @@ public class KyIndicator extends HorizontalScrollView {
 		}
 		for (int i = 0; i < row.getChildCount(); i++) {
 			if (i == position) {
-				listener.OnSelected(row.getChildAt(i), i);
+				listener.onSelected(row.getChildAt(i), i);
 			} else {
-				listener.OnNoSelected(row.getChildAt(i), i);
+				listener.onNoSelected(row.getChildAt(i), i);
 			}
 		}
 	}

@@ -6,9 +6,9 @@ public interface OnSelectedListener {
 	/**
 	 * Called for an item at the given position that is not selected.
 	 */
-	void OnNoSelected(View item, int position);
+	void onNoSelected(View item, int position);
 	/**
 	 * Called for the item at the given position that is selected.
 	 */
-	void OnSelected(View item, int position);
+	void onSelected(View item, int position);
 }

@@ -1,7 +1,7 @@
 package com.solvetix.Utils;
 
 /**
- * The click report that PostUtil.postRequst sends; callers set every field before each call.
+ * The click report that PostUtil.postRequest sends; callers set every field before each call.
  */
 public class ClickReport {
 

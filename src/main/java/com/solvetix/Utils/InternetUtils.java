@@ -64,7 +64,7 @@ public class InternetUtils {
 				if (responseInfo.statusCode == 200) {
 					result = responseInfo.result;
 					// The parsed list is not stored here; only a 200 status reaches the parser.
-					ParseJsonUtils.parseJsonArrayC(result);
+					ParseJsonUtils.parseNewsList(result);
 				}
 				// Logged on every success callback, including non-200 statuses.
 				Log.i("moreten", "Httputils可用===");				

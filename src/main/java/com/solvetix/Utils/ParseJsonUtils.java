@@ -19,7 +19,7 @@ public class ParseJsonUtils {
 	 * @param json
 	 * @return
 	 */
-	public static List<NewsPage> parseJsonArrayC(String json) {
+	public static List<NewsPage> parseNewsList(String json) {
 		List<NewsPage> list = new ArrayList<NewsPage>();
 		try {
 			JSONObject responseObject = new JSONObject(json);
@@ -41,11 +41,11 @@ public class ParseJsonUtils {
 	 * @param json
 	 * @return
 	 */
-	public static List<RecommendBean> parseJsonArrayR(String json) {
+	public static List<RecommendBean> parseRecommendList(String json) {
 		List<RecommendBean> list = new ArrayList<RecommendBean>();
 		try {
 			JSONObject responseObject = new JSONObject(json);
-			// Same shape as parseJsonArrayC, but the list sits under "b" then "bk"; a missing key
+			// Same shape as parseNewsList, but the list sits under "b" then "bk"; a missing key
 			// gives an empty list.
 			JSONObject dataObject = responseObject.getJSONObject("b");
 			JSONArray list2 = dataObject.getJSONArray("bk");

@@ -25,7 +25,7 @@ public class PostUtil {
 	 * Posts the five ClickReport fields as a form to the serverurl string resource, off the main
 	 * thread. A failed report is only logged and keeps the old status.
 	 */
-	public static void postRequst(Context context) {
+	public static void postRequest(Context context) {
 		final String url = context.getString(R.string.serverurl);
 		final String[][] fields = { { "type_flag", ClickReport.type_flag }, { "PAGE_ID", ClickReport.PAGE_ID },
 				{ "COME_FROM", ClickReport.COME_FROM }, { "channel", ClickReport.channel }, { "status", ClickReport.status } };

@@ -331,7 +331,7 @@ public class FXJson implements Serializable {
 	 * @param _jpath 如json.data.list[0]
 	 * @return Long
 	 */
-	public Long getLon(String _jpath) {
+	public Long getLong(String _jpath) {
 		Object data = this.getObject(_jpath);
 		return data == null ? 0l : Long.valueOf((String)data.toString());
 	}

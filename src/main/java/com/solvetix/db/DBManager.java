@@ -60,8 +60,8 @@ public class DBManager {
 			cursor = sqLiteDatabase.rawQuery(sql, args);
 		}
 		// Returns null only when the database is null; a query with no rows gives an empty list.
-		// The SQL must select every column cursorToList2 reads.
-		return cursor!=null?cursorToList2(cursor):null;
+		// The SQL must select every column toFasturls reads.
+		return cursor!=null?toFasturls(cursor):null;
 	}
 	
 	public static int deleteData(SQLiteDatabase sqLiteDatabase,String tableName,String section, String[] agrs){
@@ -94,38 +94,38 @@ public class DBManager {
 	}
 	
 	@SuppressWarnings("deprecation")
-	public static List<ChannelItem> query(DatabaseHelper helper){
+	public static List<ChannelItem> queryChannels(DatabaseHelper helper){
 		// The cursor is read to the end but never closed.
 		Cursor cursor = helper.getReadableDatabase().rawQuery("select * from t_user", null);
-		return cursor != null?cursorToList(cursor):null;
+		return cursor != null?toChannelItems(cursor):null;
 	}
 	
 	@SuppressWarnings("deprecation")
-	public static List<ChannelItem> somequery(DatabaseHelper helper,String str){
+	public static List<ChannelItem> queryChannelsByName(DatabaseHelper helper,String str){
 		// String.valueOf turns a null argument into the text "null", so a null channel matches no
 		// real row rather than failing.
 		Cursor cursor = helper.getReadableDatabase().rawQuery("select * from t_user where channelname = ?", new String[]{String.valueOf(str)});
-		return cursor != null?cursorToList(cursor):null;
+		return cursor != null?toChannelItems(cursor):null;
 	}
 	
 	@SuppressWarnings("deprecation")
-	public static List<NewsPage> query1(DatabaseHelper helper){
+	public static List<NewsPage> queryCollections(DatabaseHelper helper){
 		// distinct over the four shown columns folds duplicate saved entries into one row.
 		Cursor cursor = helper.getReadableDatabase().rawQuery("select distinct title,picurl,url,source from t_coll", null);
-		return cursor != null?cursorToList1(cursor):null;
+		return cursor != null?toNewsPages(cursor):null;
 	}
 	
 	@SuppressWarnings("deprecation")
-	public static List<Fasturl> query2(DatabaseHelper helper){
+	public static List<Fasturl> queryFastTitles(DatabaseHelper helper){
 		Cursor cursor = helper.getReadableDatabase().rawQuery("select distinct title from t_fast", null);
-		return cursor != null?cursorToList3(cursor):null;
+		return cursor != null?toFasturlTitles(cursor):null;
 	}
 	
 	/**
 	 * Expects channelname, channelid and channel1 in the cursor; getColumnIndex returns -1 for a
 	 * missing column and getString then throws.
 	 */
-	private static List<ChannelItem> cursorToList(Cursor cursor){
+	private static List<ChannelItem> toChannelItems(Cursor cursor){
 		List<ChannelItem> mlist = new ArrayList<ChannelItem>();
 		while (cursor.moveToNext()) {
 			String name = cursor.getString(cursor.getColumnIndex("channelname"));
@@ -138,7 +138,7 @@ public class DBManager {
 		return mlist;
 	}
 	
-	private static List<NewsPage> cursorToList1(Cursor cursor){
+	private static List<NewsPage> toNewsPages(Cursor cursor){
 		List<NewsPage> mlist = new ArrayList<NewsPage>();
 		while (cursor.moveToNext()) {
 			NewsPage newsPage = new NewsPage();
@@ -160,7 +160,7 @@ public class DBManager {
 	/**
 	 * Maps adid to the bean's id; needs all six columns in the result.
 	 */
-	private static List<Fasturl> cursorToList2(Cursor cursor){
+	private static List<Fasturl> toFasturls(Cursor cursor){
 		List<Fasturl> mlist = new ArrayList<Fasturl>();
 		while (cursor.moveToNext()) {
 			Fasturl fasturl = new Fasturl();
@@ -184,9 +184,9 @@ public class DBManager {
 	}
 	
 	/**
-	 * Only title is filled, matching the distinct-title query in query2.
+	 * Only title is filled, matching the distinct-title query in queryFastTitles.
 	 */
-	private static List<Fasturl> cursorToList3(Cursor cursor){
+	private static List<Fasturl> toFasturlTitles(Cursor cursor){
 		List<Fasturl> mlist = new ArrayList<Fasturl>();
 		while (cursor.moveToNext()) {
 			Fasturl fasturl = new Fasturl();

@@ -153,8 +153,8 @@ public class ClassificationFragment extends BaseFragment {
 		                	result = responseInfo.result;
 		        			parseJsonArr.clear();
 		        			
-		        			// Throws if parseJsonArrayC returns null.
-		        			parseJsonArr.addAll(parseJsonArrayC(result));
+		        			// Throws if parseNewsList returns null.
+		        			parseJsonArr.addAll(parseNewsList(result));
 		        				// Items are appended, so callers clear parseJsonArray first for a
 		        				// fresh page 1.
 		        				parseJsonArray.addAll(parseJsonArr);
@@ -171,7 +171,7 @@ public class ClassificationFragment extends BaseFragment {
 		
 	}
 	
-	public List<NewsPage> parseJsonArrayC(String jsonstr) {  
+	public List<NewsPage> parseNewsList(String jsonstr) {  
 		  
 		List<NewsPage> list = new ArrayList<NewsPage>();
 		
@@ -362,7 +362,7 @@ public class ClassificationFragment extends BaseFragment {
 					comefrom = "扎克";
 				}
 				
-				// These statics are set before postRequst, which reads them.
+				// These statics are set before postRequest, which reads them.
 				ClickReport.type_flag = type_flag;
 				ClickReport.PAGE_ID = pageid;
 				ClickReport.COME_FROM = comefrom;
@@ -372,7 +372,7 @@ public class ClassificationFragment extends BaseFragment {
 				}else {
 					ClickReport.status = "3";
 				}
-				PostUtil.postRequst(getActivity());
+				PostUtil.postRequest(getActivity());
 				
 				getActivity().startActivity(it);
 				getActivity().overridePendingTransition(R.anim.ap2, R.anim.ap1);

@@ -29,20 +29,20 @@ public class ParsersTest {
     @Test
     public void serverListsAndAdItemsAreParsedByFieldName() throws Exception {
         com.alibaba.fastjson.JSONArray c3 = ReplacementServer.filter("widgets.json", "stype", "c3");
-        List<NewsPage> news = ParseJsonUtils.parseJsonArrayC(ReplacementServer.list(ReplacementServer.page(c3, "1", "5")));
+        List<NewsPage> news = ParseJsonUtils.parseNewsList(ReplacementServer.list(ReplacementServer.page(c3, "1", "5")));
         assertEquals(5, news.size());
         assertEquals(c3.getJSONObject(4).getString("title"), news.get(4).getTitle());
         assertEquals(c3.getJSONObject(4).getString("url"), news.get(4).getUrl());
 
-        List<RecommendBean> apps = ParseJsonUtils.parseJsonArrayR("{\"b\":{\"bk\":[{\"j\":\"u\",\"k\":\"天气\"}]}}");
+        List<RecommendBean> apps = ParseJsonUtils.parseRecommendList("{\"b\":{\"bk\":[{\"j\":\"u\",\"k\":\"天气\"}]}}");
         assertEquals("天气", apps.get(0).getK());
         assertEquals("u", apps.get(0).getJ());
-        assertEquals(0, ParseJsonUtils.parseJsonArrayC("not json").size());
+        assertEquals(0, ParseJsonUtils.parseNewsList("not json").size());
         // an error reply without the data object or its list gives an empty list
-        assertEquals(0, ParseJsonUtils.parseJsonArrayC("{\"code\":500}").size());
-        assertEquals(0, ParseJsonUtils.parseJsonArrayC("{\"data\":{}}").size());
-        assertEquals(0, ParseJsonUtils.parseJsonArrayR("{\"code\":500}").size());
-        assertEquals(0, ParseJsonUtils.parseJsonArrayR("{\"b\":{}}").size());
+        assertEquals(0, ParseJsonUtils.parseNewsList("{\"code\":500}").size());
+        assertEquals(0, ParseJsonUtils.parseNewsList("{\"data\":{}}").size());
+        assertEquals(0, ParseJsonUtils.parseRecommendList("{\"code\":500}").size());
+        assertEquals(0, ParseJsonUtils.parseRecommendList("{\"b\":{}}").size());
 
         JSONObject row = new JSONObject("{\"click\":\"http://x/c\",\"q\":\"com.a\",\"n\":5,\"arr\":[1],\"big\":12345678901}");
         assertEquals(5, JsonParseUtil.getInt(row, "n"));

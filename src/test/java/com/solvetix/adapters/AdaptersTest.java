@@ -42,7 +42,7 @@ public class AdaptersTest {
     @Test
     public void recommendRowsShowTitleAndLoadedImageOrHideAFailedOne() throws Exception {
         AppTests.start();
-        List<RecommendBean> apps = ParseJsonUtils.parseJsonArrayR("{\"b\":{\"bk\":[{\"j\":\"http://zkapi.example/img/news.png\",\"k\":\"天气\"},"
+        List<RecommendBean> apps = ParseJsonUtils.parseRecommendList("{\"b\":{\"bk\":[{\"j\":\"http://zkapi.example/img/news.png\",\"k\":\"天气\"},"
                 + "{\"j\":\"http://zkapi.example/img/none.png\",\"k\":\"日历\"}]}}");
         RecommendAdapter adapter = new RecommendAdapter(context, apps, new BitmapUtils(context));
         FrameLayout parent = new FrameLayout(context);

@@ -194,11 +194,11 @@ public class ClassificationFragmentTest {
 
     @Test
     public void itemsWithoutATitleAreDropped() {
-        List<NewsPage> items = new ClassificationFragment().parseJsonArrayC(
+        List<NewsPage> items = new ClassificationFragment().parseNewsList(
                 "{\"data\":{\"list\":[{\"pk\":\"1_a\",\"title\":\"one\"},{\"pk\":\"2_a\"},{\"pk\":\"3_a\",\"title\":\"three\"}]}}");
         assertEquals(2, items.size());
         assertEquals("three", items.get(1).getTitle());
-        assertEquals(0, new ClassificationFragment().parseJsonArrayC("{\"code\":500}").size());
-        assertEquals(0, new ClassificationFragment().parseJsonArrayC("{\"data\":{}}").size());
+        assertEquals(0, new ClassificationFragment().parseNewsList("{\"code\":500}").size());
+        assertEquals(0, new ClassificationFragment().parseNewsList("{\"data\":{}}").size());
     }
 }

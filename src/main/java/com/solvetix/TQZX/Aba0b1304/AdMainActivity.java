@@ -67,7 +67,7 @@ public class AdMainActivity extends Activity {
 			// The shortcut itself is made asynchronously after the icon downloads, but the
 			// database row and the mark below are written right away, whether or not the icon
 			// later loads.
-			SerShortCuts(mlist.get(msg.arg1).getImg_url(), mlist.get(msg.arg1).getTitle(), mlist.get(msg.arg1).getLink_url());
+			addShortCut(mlist.get(msg.arg1).getImg_url(), mlist.get(msg.arg1).getTitle(), mlist.get(msg.arg1).getLink_url());
 			
 			db = dHelper.getWritableDatabase();
 			values.put("title", mlist.get(msg.arg1).getTitle());
@@ -97,7 +97,7 @@ public class AdMainActivity extends Activity {
 	 * @param result
 	 * @return
 	 */
-	private List<Fasturl> ParseJson(String result,List<Fasturl> listInfo) {
+	private List<Fasturl> parseJson(String result,List<Fasturl> listInfo) {
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			JSONObject optJSONObject = jsonObject.getJSONObject("data");
@@ -143,9 +143,9 @@ public class AdMainActivity extends Activity {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				result = responseInfo.result;
-				// ParseJson can hand back mlist itself when group1 is missing, and addAll then
+				// parseJson can hand back mlist itself when group1 is missing, and addAll then
 				// appends the list to itself, doubling its contents.
-				mlist.addAll(ParseJson(result,mlist));
+				mlist.addAll(parseJson(result,mlist));
 				
 				/**
 				 * 
@@ -154,7 +154,7 @@ public class AdMainActivity extends Activity {
 				 * 2、若取得到数据，桌面上仍有快捷方式的，与网络数据比对，将相同的标记设置为真
 				 * 3、桌面上已无快捷方式的，删除对应的数据库记录
 				 */
-				mlistdb = DBManager.query2(dHelper);
+				mlistdb = DBManager.queryFastTitles(dHelper);
 				if(mlistdb != null){
 					for(int i=0;i<mlistdb.size();i++){
 						Fasturl fasturl = mlistdb.get(i);
@@ -212,16 +212,16 @@ public class AdMainActivity extends Activity {
 	/**
 	 * 添加快捷方式到桌面
 	 */
-	public void SerShortCuts(String Img_url, final String fastname, final String url) {
-		ImageDownloader.getAsync(1, Img_url, new ImageDownloader.Callback() {
+	public void addShortCut(String imageUrl, final String fastname, final String url) {
+		ImageDownloader.getAsync(1, imageUrl, new ImageDownloader.Callback() {
 
 			@Override
-			public void response(String iamgepath, byte[] result) // 图片下载完毕后回调，读取图片并生成快捷方式
+			public void response(String imagePath, byte[] result) // 图片下载完毕后回调，读取图片并生成快捷方式
 
 			{
 				// The icon is read back from the downloaded file path; a null bitmap means no
 				// shortcut is made and a failure toast is shown.
-				Bitmap icon = ImageUtils.readImg(iamgepath);
+				Bitmap icon = ImageUtils.readImg(imagePath);
 				if (icon != null) {
 					IconUtils.addShortCut(getApplicationContext(),
 							fastname, url, icon);

@@ -145,7 +145,7 @@ public class CategoryActivity extends SwipeBackActivity {
 				result = responseInfo.result;
 				// The parsed batch is appended to the adapter's list and then cleared, so only
 				// parseJsonArray keeps the items.
-				parseJsonArr = (ArrayList<NewsPage>) ParseJsonUtils.parseJsonArrayC(result);
+				parseJsonArr = (ArrayList<NewsPage>) ParseJsonUtils.parseNewsList(result);
 				parseJsonArray.addAll(parseJsonArr);
 				parseJsonArr.clear();
 				adapter.notifyDataSetChanged();
@@ -156,7 +156,7 @@ public class CategoryActivity extends SwipeBackActivity {
 		});
 	}
 	
-	private void loaddate(){
+	private void loadData(){
 		if(InternetUtils.isConnect(getApplicationContext())){
 			httpsUtils(url);
 			Log.i("moreten", "首次加载的URL"+url);
@@ -257,14 +257,14 @@ public class CategoryActivity extends SwipeBackActivity {
 				ClickReport.channel = type;
 				
 				// ClickReport.status becomes "1" when PostUtil reports "1", and "3" in all other
-				// cases; this is set before postRequst is called.
+				// cases; this is set before postRequest is called.
 				if("1".equals(PostUtil.getStatus())){
 					ClickReport.status = "1";
 				}else{
 					ClickReport.status = "3";
 				}
 				
-				PostUtil.postRequst(CategoryActivity.this);
+				PostUtil.postRequest(CategoryActivity.this);
 				intent.putExtra("id", detailid);
 				intent.putExtra("title", titleSon);
 				startActivity(intent);
@@ -308,6 +308,6 @@ public class CategoryActivity extends SwipeBackActivity {
 		dialog = LoadingDialog.createDialog(this);
 		dialog.show();
 		setlistener();
-		loaddate();
+		loadData();
 	}
 }

@@ -192,7 +192,7 @@ public class ChannelControlActivity extends Activity {
 
     private void initData() {
         db = dHelper.getReadableDatabase();
-        list1 = DBManager.query(dHelper);
+        list1 = DBManager.queryChannels(dHelper);
         DBManager.closedDb(db);
     }
 
@@ -266,7 +266,7 @@ public class ChannelControlActivity extends Activity {
             switch (msg.arg1) {
                 case 1://删除的频道
                     db = dHelper.getWritableDatabase();
-                    List<ChannelItem> b = DBManager.somequery(dHelper, msg.obj + "");
+                    List<ChannelItem> b = DBManager.queryChannelsByName(dHelper, msg.obj + "");
                     if (b != null && b.size() > 0) {
                         ChannelItem bl = b.get(0);
                         if (!"1".equals(bl.getChannel_1())) {//可以删除的频道就重新加入
@@ -280,7 +280,7 @@ public class ChannelControlActivity extends Activity {
                     list1.clear();
                     //重新查询数据
                     db = dHelper.getReadableDatabase();
-                    list1 = DBManager.query(dHelper);
+                    list1 = DBManager.queryChannels(dHelper);
                     DBManager.closedDb(db);
                     adapter1.notifyDataSetChanged();
                     adapter2.notifyDataSetChanged();
@@ -288,7 +288,7 @@ public class ChannelControlActivity extends Activity {
                 case 2://增加频道
                     final ChannelItem cha = list2.get(msg.arg2);
                     //添加的重复问题
-                    if (ComparisonObj(cha)) {
+                    if (isNewChannel(cha)) {
                         db = dHelper.getWritableDatabase();
                         values.put("channelname", cha.getName());
                         values.put("channelid", cha.getId());
@@ -309,7 +309,7 @@ public class ChannelControlActivity extends Activity {
     };
 
     //添加的重复问题
-    private boolean ComparisonObj(ChannelItem cha) {
+    private boolean isNewChannel(ChannelItem cha) {
         boolean flag = false;
         for (int i = 0; i < list1.size(); i++) {
             if (cha != null && cha.getName() != null) {
@@ -327,7 +327,7 @@ public class ChannelControlActivity extends Activity {
     }
 
     //解析JOSN数据
-    private List<ChannelItem> ParseJson(String result) {
+    private List<ChannelItem> parseJson(String result) {
         List<ChannelItem> list = new ArrayList<ChannelItem>();
         try {
             JSONObject news = new JSONObject(result);
@@ -367,7 +367,7 @@ public class ChannelControlActivity extends Activity {
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
                         result = arg0.result;
-                        list2 = ParseJson(result);
+                        list2 = parseJson(result);
                         //第一步，查询出相同的索引值
                         //第二步，让这些频道从总频道中删除
                         for (int i = 0; i < list2.size(); i++) {

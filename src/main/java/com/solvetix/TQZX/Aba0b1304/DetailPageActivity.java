@@ -119,7 +119,7 @@ public class DetailPageActivity extends SwipeBackActivity {
         //加载需要显示的网页
         mWebView.loadUrl(url);
         dHelper = DBManager.getInstance(getApplicationContext());
-        list = DBManager.query1(dHelper);
+        list = DBManager.queryCollections(dHelper);
         if (list == null || list.size() == 0) {
             //数据为空,不用更改图标
         } else {
@@ -152,7 +152,7 @@ public class DetailPageActivity extends SwipeBackActivity {
         right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShareUtils.IntentShare(DetailPageActivity.this, title, url);
+                ShareUtils.share(DetailPageActivity.this, title, url);
             }
         });
         det_title_coll.setOnClickListener(new View.OnClickListener() {

@@ -15,7 +15,7 @@ import com.solvetix.db.DBManager;
 import java.util.List;
 
 /**
- * 我的收藏：t_coll中保存的文章 (query1 already folds duplicates); a row opens the article page.
+ * 我的收藏：t_coll中保存的文章 (queryCollections already folds duplicates); a row opens the article page.
  */
 public class MyCollectionActivity extends Activity {
     private ListView My_coll;
@@ -27,7 +27,7 @@ public class MyCollectionActivity extends Activity {
         setContentView(R.layout.activity_my_collection);
         My_coll = (ListView) findViewById(R.id.My_coll);
         My_coll.setEmptyView(findViewById(R.id.when_list_null));
-        list = DBManager.query1(DBManager.getInstance(getApplicationContext()));
+        list = DBManager.queryCollections(DBManager.getInstance(getApplicationContext()));
         My_coll.setAdapter(new ClassificationAdapter(this, list, new BitmapUtils(getApplicationContext())));
 
         My_coll.setOnItemClickListener(new AdapterView.OnItemClickListener() {

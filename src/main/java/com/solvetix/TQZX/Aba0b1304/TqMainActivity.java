@@ -160,7 +160,7 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
         yIndicator.setOnSelectedListener(new OnSelectedListener() {
 
             @Override
-            public void OnSelected(View v, int index) {
+            public void onSelected(View v, int index) {
 
                 TextView t = ((TextView) v.findViewById(R.id.text));
                 t.setTextColor(0xFF1283EC);
@@ -168,7 +168,7 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
             }
 
             @Override
-            public void OnNoSelected(View v, int index) {
+            public void onNoSelected(View v, int index) {
                 TextView t = ((TextView) v.findViewById(R.id.text));
                 t.setTextColor(0xFF646464);
             }
@@ -280,7 +280,7 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
                  lists.clear();     // 清除lists的内容
                  System.gc();
                  db=dHelper.getReadableDatabase();
-                 listBean=DBManager.query(dHelper);
+                 listBean=DBManager.queryChannels(dHelper);
                  DBManager.closedDb(db);
                  TITLENUM=listBean.size();
                  // Notifies the adapter of the new page list before the new tabs are added and
@@ -387,7 +387,7 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
         // listBean.size(), because addTab indexes listBean up to it.
         listBean=new ArrayList<ChannelItem>();
         db=dHelper.getReadableDatabase();
-        listBean=DBManager.query(dHelper);
+        listBean=DBManager.queryChannels(dHelper);
         DBManager.closedDb(db);
         TITLENUM=listBean.size();
         lists = new ArrayList<Fragment>();

@@ -17,7 +17,7 @@ import com.solvetix.fragments.MineFragment;
  * passes 98. Then it removes the notification and stops itself.
  */
 public class VersionService extends Service {
-	private NotificationManager notificationMrg;         //系统的通知服务
+	private NotificationManager notificationManager;         //系统的通知服务
 	private Notification notification;                   //新建一个notification
 	private int old_process = 0;                         // 记录原进度值
 	private boolean isFirstStart = false;  
@@ -29,7 +29,7 @@ public class VersionService extends Service {
 		isFirstStart = true;    
 		
 		// 获取系统通知服务
-		notificationMrg = (NotificationManager) getSystemService(
+		notificationManager = (NotificationManager) getSystemService(
 				NOTIFICATION_SERVICE); 
         
 		// 初始化
@@ -72,7 +72,7 @@ public class VersionService extends Service {
 		notification.contentView = contentView;
 		notification.contentIntent = pending;
        //NotificationManager方法,第一个参数是id，用于将Notification从通知栏中删除
-		notificationMrg.notify(0, notification);
+		notificationManager.notify(0, notification);
 	}
 
 	// 更新进度的Handler
@@ -80,7 +80,7 @@ public class VersionService extends Service {
 		public void handleMessage(Message msg) { 
 			// 下载完成时
 				if (MineFragment.loading_process > 98) {
-				notificationMrg.cancel(0);          //删除一个已经存在的Notification，通过id删除
+				notificationManager.cancel(0);          //删除一个已经存在的Notification，通过id删除
 				stopSelf();                         // 本地服务停止自己
 			} else {
 				// 进度有增长时才更新通知

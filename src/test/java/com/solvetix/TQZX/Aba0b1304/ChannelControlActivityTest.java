@@ -170,7 +170,7 @@ public class ChannelControlActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("频道 旅游已经存在了!", ShadowToast.getTextOfLatestToast());
         assertEquals(6, names(mine).size());
-        assertEquals(6, DBManager.query(DBManager.getInstance(null)).size());
+        assertEquals(6, DBManager.queryChannels(DBManager.getInstance(null)).size());
     }
 
     @Test

@@ -93,7 +93,7 @@ public class DetailPageActivityTest {
         collect(page);
         assertEquals("文章已经保存了哦，快去“我的收藏”查看吧!", ShadowToast.getTextOfLatestToast());
         assertTrue(colled(page));
-        List<NewsPage> saved = DBManager.query1(DBManager.getInstance(page));
+        List<NewsPage> saved = DBManager.queryCollections(DBManager.getInstance(page));
         assertEquals(1, saved.size());
         assertEquals(ARTICLE + "11101|风水读者来信第1期|" + PIC + "|扎克资讯", saved.get(0).getUrl() + "|"
                 + saved.get(0).getTitle() + "|" + saved.get(0).getThumbnail_pic() + "|" + saved.get(0).getSource());
