@@ -12,6 +12,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.solvetix.bean.NewsPage;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,7 +62,7 @@ public class InternetUtils {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				if (responseInfo.statusCode == 200) {
+				if (responseInfo.statusCode == HttpURLConnection.HTTP_OK) {
 					result = responseInfo.result;
 					// The parsed list is not stored here; only a 200 status reaches the parser.
 					ParseJsonUtils.parseNewsList(result);

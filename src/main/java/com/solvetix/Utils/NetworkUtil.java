@@ -208,7 +208,7 @@ public class NetworkUtil {
 		Intent intent;
 		// Above API level 10 the general settings screen opens; older versions open the wireless
 		// settings component directly.
-		if (android.os.Build.VERSION.SDK_INT > 10) {
+		if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			intent = new Intent(android.provider.Settings.ACTION_SETTINGS);
 		} else {
 			intent = new Intent();

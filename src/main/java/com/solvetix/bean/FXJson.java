@@ -208,9 +208,8 @@ public class FXJson implements Serializable {
 	public void addFirst(Object val) {
 		// Only arrays are changed; the new item goes first and the old items are copied after it
 		// into a new array.
-		boolean isJson = this.isJson;
 		try {
-			if (!isJson) {
+			if (!this.isJson) {
 				JSONArray arr = new JSONArray();
 				if (!(val instanceof FXJson)) {
 					arr.put(val);
@@ -245,7 +244,7 @@ public class FXJson implements Serializable {
 		Object data = this.getObject(_jpath);
 		// A missing value gives 0, but text that is not a number throws NumberFormatException to
 		// the caller.
-		return data == null ? 0d : Double.valueOf((String)data.toString());
+		return data == null ? 0d : Double.valueOf(data.toString());
 	}
 
 	/**
@@ -286,7 +285,7 @@ public class FXJson implements Serializable {
 	 */
 	public Float getFloat(String _jpath) {
 		Object data = this.getObject(_jpath);
-		return data == null ? 0f : Float.valueOf((String)data.toString());
+		return data == null ? 0f : Float.valueOf(data.toString());
 	}
 
 	/**
@@ -296,7 +295,7 @@ public class FXJson implements Serializable {
 	 */
 	public Integer getInt(String _jpath) {
 		Object data = this.getObject(_jpath);
-		return data == null ? 0 : Integer.valueOf((String)data.toString());
+		return data == null ? 0 : Integer.valueOf(data.toString());
 	}
 
 	/**
@@ -333,7 +332,7 @@ public class FXJson implements Serializable {
 	 */
 	public Long getLong(String _jpath) {
 		Object data = this.getObject(_jpath);
-		return data == null ? 0l : Long.valueOf((String)data.toString());
+		return data == null ? 0l : Long.valueOf(data.toString());
 	}
 
 	/**
@@ -420,9 +419,8 @@ public class FXJson implements Serializable {
 	 * @param val 键值
 	 */
 	public void put(String key, Object val) {
-		boolean isJson = this.isJson;
 		try {
-			if (isJson) {
+			if (this.isJson) {
 				if (!(val instanceof FXJson)) {
 					this.dataObj.put(key, val);
 				}else {
@@ -540,8 +538,6 @@ public class FXJson implements Serializable {
 	 * @return JSONArray
 	 */
 	public JSONArray toJSONArray() {
-		// This map is built and at once discarded.
-		new HashMap<String,Object>();
 		if (!this.isJson) {
 			return this.dataArr;
 		}else {

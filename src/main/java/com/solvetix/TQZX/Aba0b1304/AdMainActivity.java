@@ -174,11 +174,9 @@ public class AdMainActivity extends Activity {
 								}
 							}
 						}else{
-							String tableName = "t_fast";
-							String where = "title = ?";
 							// Rows whose shortcut is gone are deleted by title, so every row with
 							// that title is removed at once.
-							DBManager.deleteData(dHelper.getWritableDatabase(), tableName, where, new String[] { String.valueOf(fasturl.getTitle()) });
+							DBManager.deleteData(dHelper.getWritableDatabase(), "t_fast", "title = ?", new String[] { String.valueOf(fasturl.getTitle()) });
 						}
 					}
 				}

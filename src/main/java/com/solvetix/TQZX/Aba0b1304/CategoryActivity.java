@@ -145,7 +145,7 @@ public class CategoryActivity extends SwipeBackActivity {
 				result = responseInfo.result;
 				// The parsed batch is appended to the adapter's list and then cleared, so only
 				// parseJsonArray keeps the items.
-				parseJsonArr = (ArrayList<NewsPage>) ParseJsonUtils.parseNewsList(result);
+				parseJsonArr = ParseJsonUtils.parseNewsList(result);
 				parseJsonArray.addAll(parseJsonArr);
 				parseJsonArr.clear();
 				adapter.notifyDataSetChanged();
@@ -302,9 +302,6 @@ public class CategoryActivity extends SwipeBackActivity {
 				parseJsonArray, mBitmapUtils);
 		lv.setAdapter(adapter);
 		
-		dialog = new LoadingDialog(this);
-		// This replaces the dialog built on the line above; only the instance from createDialog is
-		// shown and later cancelled.
 		dialog = LoadingDialog.createDialog(this);
 		dialog.show();
 		setlistener();

@@ -214,7 +214,7 @@ public class ChannelControlActivity extends Activity {
                 Intent backIntent = new Intent();
                 backIntent.putExtra("Refresh", Refresh);
                 backIntent.putExtra("test", "test");
-                setResult(-1, backIntent);
+                setResult(RESULT_OK, backIntent);
                 finish();
             }
         });
@@ -391,7 +391,7 @@ public class ChannelControlActivity extends Activity {
             Intent backIntent = new Intent();
             backIntent.putExtra("Refresh", Refresh);
             backIntent.putExtra("test", "test");
-            setResult(-1, backIntent);
+            setResult(RESULT_OK, backIntent);
             finish();
             flag = true;
         } else {

@@ -77,8 +77,7 @@ public class DetailPageActivity extends SwipeBackActivity {
         }
         //解析：从服务器加载一个web页面
         Log.i("moreten", "webview打印：" + url);
-        dialog = new LoadingDialog(DetailPageActivity.this);
-        dialog = dialog.createDialog(DetailPageActivity.this);
+        dialog = LoadingDialog.createDialog(DetailPageActivity.this);
         dialog.show();
         mWebView.requestFocus();
         if (id == null || "".equals(id)) {

@@ -340,8 +340,8 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
         if(!hasicon&&start_fast!=0){
              // Whole seconds since the first launch. For example, 7300 ms gives 7, which passes
              // the check for more than 4 seconds.
-             long caihong =(startTime-start_fast)/1000;
-            if(caihong>4){
+             long secondsSinceFirstRun =(startTime-start_fast)/1000;
+            if(secondsSinceFirstRun>4){
                 shortIcon();
                 SharedPreferences.Editor editor = shares.edit();
                 editor.putBoolean("hasicon",true);
@@ -385,7 +385,6 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
         SetHead();   //获取并初始化title的head
         // Tabs and pages are built from the stored channel rows. TITLENUM must equal
         // listBean.size(), because addTab indexes listBean up to it.
-        listBean=new ArrayList<ChannelItem>();
         db=dHelper.getReadableDatabase();
         listBean=DBManager.queryChannels(dHelper);
         DBManager.closedDb(db);
