@@ -134,7 +134,7 @@ public class NetworkUtil {
 	 * @param context
 	 * @return -1：未知, 1：移动, 2：联通, 3：电信
 	 */
-	public static int getTMobileName(Context context) {
+	public static int getOperator(Context context) {
 		try {
 			String IMSI = getIMSI(context);
 			// No IMSI, an unmatched prefix or an exception all give -1.

@@ -63,7 +63,7 @@ public class ClassificationFragment extends BaseFragment {
 	/**
 	 * Current page number, starting at 1.
 	 */
-	private int i = 1;
+	private int page = 1;
 	
 	private String URL_REQUEST1 = "http://zkapi.example:8086/public/v1/zake/list.json?cid=";
 	private String URL_REQUEST2 = "&page=";
@@ -141,8 +141,8 @@ public class ClassificationFragment extends BaseFragment {
 		                public void onFailure(HttpException error, String msg) {
 		                	// The page that failed is asked again by the next pull-up; the list (cleared
 		                	// for a pull-down) is redrawn and the refresh indicator reset.
-		                	if (i > 1) {
-		                		i--;
+		                	if (page > 1) {
+		                		page--;
 		                	}
 		                	adapter.notifyDataSetChanged();
 		                	handler.sendEmptyMessage(0);
@@ -241,9 +241,9 @@ public class ClassificationFragment extends BaseFragment {
 	
 	@Override
 	protected void process() {
-		i = 1;
+		page = 1;
 		// With channel 20 and page 1 this builds "...list.json?cid=20&page=1&size=10".
-		url = URL_REQUEST1+ClassificationID+URL_REQUEST2+i+URL_REQUEST3;
+		url = URL_REQUEST1+ClassificationID+URL_REQUEST2+page+URL_REQUEST3;
 		parseJsonArray.clear();
 		
 		if (InternetUtils.isConnect(getActivity())) {
@@ -299,9 +299,9 @@ public class ClassificationFragment extends BaseFragment {
 				// 更新显示上拉或下拉刷新的时间
 				cl_listview.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				
-				i=1;
+				page=1;
 				// Resets to page 1 and clears the list so the response replaces the old items.
-				url = URL_REQUEST1+ClassificationID+URL_REQUEST2+i+URL_REQUEST3;
+				url = URL_REQUEST1+ClassificationID+URL_REQUEST2+page+URL_REQUEST3;
 				parseJsonArray.clear();
 				pullorpush = 1;
 				httpsUtils(url);
@@ -312,8 +312,8 @@ public class ClassificationFragment extends BaseFragment {
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				//上拉加载更多
-				i++;
-				url = URL_REQUEST1+ClassificationID+URL_REQUEST2+i+URL_REQUEST3;
+				page++;
+				url = URL_REQUEST1+ClassificationID+URL_REQUEST2+page+URL_REQUEST3;
 				pullorpush=2;
 				
 				httpsUtils(url);

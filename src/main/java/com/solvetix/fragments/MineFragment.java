@@ -7,5 +7,5 @@ import android.support.v4.app.Fragment;
  */
 public class MineFragment extends Fragment {
 
-	public static int loading_process;
+	public static int loadingProgress;
 }

@@ -72,7 +72,7 @@ public class NetworkUtilTest {
                 {"460031234567890", "3"}, {"460051234567890", "3"}, {"310260000000000", "-1"}, {null, "-1"}};
         for (String[] c : cases) {
             telephony.setSubscriberId(c[0]);
-            assertEquals(c[0], Integer.parseInt(c[1]), NetworkUtil.getTMobileName(context));
+            assertEquals(c[0], Integer.parseInt(c[1]), NetworkUtil.getOperator(context));
         }
     }
 

@@ -55,7 +55,7 @@ public class ChannelControlActivity extends Activity {
     private List<ChannelItem> list1 = new ArrayList<ChannelItem>();
     private List<ChannelItem> list2 = new ArrayList<ChannelItem>();
     private boolean edit = false;//频道管理的编辑状态
-    private boolean Refresh = false;//退出时传回新闻界面的值，标记是否需要刷新频道数据
+    private boolean refresh = false;//退出时传回新闻界面的值，标记是否需要刷新频道数据
     private HttpUtils httpRequest = new HttpUtils();
     private String result = "";//获取网络频道信息的缓存
     ContentValues values = new ContentValues();
@@ -212,7 +212,7 @@ public class ChannelControlActivity extends Activity {
         ib_control.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent backIntent = new Intent();
-                backIntent.putExtra("Refresh", Refresh);
+                backIntent.putExtra("Refresh", refresh);
                 backIntent.putExtra("test", "test");
                 setResult(RESULT_OK, backIntent);
                 finish();
@@ -262,7 +262,7 @@ public class ChannelControlActivity extends Activity {
 
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            Refresh = true;
+            refresh = true;
             switch (msg.arg1) {
                 case 1://删除的频道
                     db = dHelper.getWritableDatabase();
@@ -389,7 +389,7 @@ public class ChannelControlActivity extends Activity {
         boolean flag = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent backIntent = new Intent();
-            backIntent.putExtra("Refresh", Refresh);
+            backIntent.putExtra("Refresh", refresh);
             backIntent.putExtra("test", "test");
             setResult(RESULT_OK, backIntent);
             finish();

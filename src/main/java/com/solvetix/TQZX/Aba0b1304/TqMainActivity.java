@@ -57,7 +57,7 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
     private List<Fragment> lists;
      private KyIndicator yIndicator;
     private ViewPager viewPager;
-    private DrawerLayout deawer;
+    private DrawerLayout drawer;
     private RelativeLayout mainall;
     private List<ChannelItem> listBean;
     private  RelativeLayout rels_01;
@@ -67,7 +67,7 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
     private  TextView txtView;
     private  View outpage;
     private TextView txt_log;
-    String RomnName;
+    String randomName;
     private  boolean isfirst,headset;
     private  Long start_fast;
     private  boolean  hasicon;
@@ -76,8 +76,8 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
     private EditText editname;
     private TextView  textname;
     private Button setname;
-    private String [] CHNAME,CHID;
-    private  int TITLENUM;
+    private String [] channelNames,channelIds;
+    private  int channelCount;
     public static String [] name1={"爱国的","睡觉的","ROCK的","朋克的","努力工作的", "赖床的","喝咖啡的",
             "扒代码的","朝九晚五的","归来的","帅气的","看电视的","泡网吧的","听雨的","solo吉他的"};
     public static String [] name2={"Kurt","Cobain","林林","JACK","摇滚明星","记者","程序员","基督徒","狗仔","吉他手"};
@@ -89,10 +89,10 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
     private  String gameurl="http://game.app.example/?webview";
      /**
       * Sets up the header name area from the saved "head" flag. Until a name has been saved, the
-      * button offers registration. After that, the saved username is shown, or RomnName if none is
+      * button offers registration. After that, the saved username is shown, or randomName if none is
       * stored.
       */
-     private void SetHead(){
+     private void setHead(){
          headImage=(ImageView)findViewById(R.id.headimage);
          textname=(TextView)findViewById(R.id.textname);
          editname=(EditText)findViewById(R.id.editname);
@@ -103,7 +103,7 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
               editname.setVisibility(View.GONE);
               textname.setVisibility(View.GONE);
               setname.setText("一键注册");
-              textname.setText(RomnName);
+              textname.setText(randomName);
               setname.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View v) {
@@ -114,7 +114,7 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
           }else{
               editname.setVisibility(View.GONE);
               textname.setVisibility(View.VISIBLE);
-              String name=shares.getString("username",RomnName);
+              String name=shares.getString("username",randomName);
               textname.setText(name);
               headImage.setImageResource(R.drawable.icon_256);
               setname.setOnClickListener(new View.OnClickListener() {
@@ -136,19 +136,19 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
           if(inflate==null){
               inflate = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
           }
-            for (int i = 0; i < TITLENUM; i++) {
+            for (int i = 0; i < channelCount; i++) {
                 View  item = inflate.inflate(R.layout.tabstyle, null);
                  yIndicator.addTab(item);
                 ((TextView) item.findViewById(R.id.text)).setText(listBean.get(i).getName());
-                 ClassificationFragment Content = new ClassificationFragment();
+                 ClassificationFragment fragment = new ClassificationFragment();
                 Bundle data = new Bundle();
                 data.putString("chan_id",listBean.get(i).getId());
                 // Only the first channel's fragment gets the "dialog" argument.
                 if(i==0){
                     data.putInt("dialog",1);
                 }
-                Content.setArguments(data);
-                lists.add(Content);
+                fragment.setArguments(data);
+                lists.add(fragment);
             }
             yIndicator.setCurrentTab(0);
 
@@ -185,7 +185,7 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
         // 获取控件
         mainall =(RelativeLayout)findViewById(R.id.mainall);
         viewPager = (ViewPager) findViewById(R.id.vp_tq_main);
-        deawer=(DrawerLayout)findViewById(R.id.drawer_layout);
+        drawer=(DrawerLayout)findViewById(R.id.drawer_layout);
         my_coll_main=(LinearLayout)findViewById(R.id.my_coll_main);
         rels_01 = (RelativeLayout) findViewById(R.id.rels_01);
         control = (ImageView) findViewById(R.id.control);
@@ -204,7 +204,7 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
             @Override
             public void onClick(View v) {
 
-                deawer.openDrawer(Gravity.LEFT);
+                drawer.openDrawer(Gravity.LEFT);
             }
         });
 
@@ -240,7 +240,7 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
             @Override
             public void onClick(View v) {
                 Intent data=new Intent(TqMainActivity.this, MyCollectionActivity.class);
-                deawer.closeDrawer(Gravity.LEFT);
+                drawer.closeDrawer(Gravity.LEFT);
                 startActivity(data);
             }
         });
@@ -282,7 +282,7 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
                  db=dHelper.getReadableDatabase();
                  listBean=DBManager.queryChannels(dHelper);
                  DBManager.closedDb(db);
-                 TITLENUM=listBean.size();
+                 channelCount=listBean.size();
                  // Notifies the adapter of the new page list before the new tabs are added and
                  // again after, then jumps back to the first page.
                  adapter.notifyDataSetChanged();
@@ -358,44 +358,44 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
             editor.putLong("fasticon", startTime);
             editor.commit();
 
-            // The two comma lists are paired by index. CHID must have at least as many entries as
-            // CHNAME, or the loop goes out of range.
-            CHNAME = Constants.GJIDNAME.split(",");
-		    CHID = Constants.GJIDNUM.split(",");
+            // The two comma lists are paired by index. channelIds must have at least as many entries as
+            // channelNames, or the loop goes out of range.
+            channelNames = Constants.GJIDNAME.split(",");
+		    channelIds = Constants.GJIDNUM.split(",");
 
              ContentValues values = new ContentValues();
             db = dHelper.getWritableDatabase();
-            TITLENUM=CHNAME.length;
+            channelCount=channelNames.length;
             // One t_user row per channel. The ContentValues object is reused, so it is cleared
             // after each insert.
-            for (int i = 0; i < TITLENUM; i++) {
-                values.put("channelname", CHNAME[i]);
-                values.put("channelid", CHID[i]);
+            for (int i = 0; i < channelCount; i++) {
+                values.put("channelname", channelNames[i]);
+                values.put("channelid", channelIds[i]);
                 values.put("channel1", 1);
-                values.put("channel2", CHID[i]);
+                values.put("channel2", channelIds[i]);
                 DBManager.insertData(db, "t_user", null, values);
                 values.clear();
             }
             DBManager.closedDb(db);
         }
         // A random default display name is built from one adjective and one noun. It must be set
-        // before SetHead, which shows it when no name has been saved.
-        RomnName=name1[(int)(Math.random()*name1.length)]+
+        // before setHead, which shows it when no name has been saved.
+        randomName=name1[(int)(Math.random()*name1.length)]+
                 name2[(int)(Math.random()*name2.length)];
-        SetHead();   //获取并初始化title的head
-        // Tabs and pages are built from the stored channel rows. TITLENUM must equal
+        setHead();   //获取并初始化title的head
+        // Tabs and pages are built from the stored channel rows. channelCount must equal
         // listBean.size(), because addTab indexes listBean up to it.
         db=dHelper.getReadableDatabase();
         listBean=DBManager.queryChannels(dHelper);
         DBManager.closedDb(db);
-        TITLENUM=listBean.size();
+        channelCount=listBean.size();
         lists = new ArrayList<Fragment>();
         addTab();
         alwaysUsed();
         setStyle();
         bindEvent();
         // Refreshes the reading-time label every 500 ms until onDestroy. The text is built here and
-        // handed to handler1, so the view is only touched on the thread that owns handler1.
+        // handed to timeHandler, so the view is only touched on the thread that owns timeHandler.
         new Thread() {
             public void run() {
                 while (!destroyed) {
@@ -409,7 +409,7 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
 
                     Message msg = Message.obtain();
                     msg.obj = str;
-                    handler1.sendMessage(msg);
+                    timeHandler.sendMessage(msg);
                 }
             }
 
@@ -482,19 +482,19 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
                     });
                     break;
                 case 1:
-                    // An empty entry falls back to the generated RomnName, so the saved username
+                    // An empty entry falls back to the generated randomName, so the saved username
                     // is never empty.
                     if(editname.getText()!=null&&editname.getText().length()>0){
                         textname.setText(editname.getText());
                     }else {
-                        textname.setText(RomnName);
+                        textname.setText(randomName);
                     }
 
                     editname.setVisibility(View.GONE);
                     textname.setVisibility(View.VISIBLE);
                     setname.setText("修改名称");
                     SharedPreferences.Editor editor = shares.edit();
-                    // Saving the name also sets "head", so SetHead shows the saved name on later
+                    // Saving the name also sets "head", so setHead shows the saved name on later
                     // launches.
                     editor.putString("username", textname.getText() + "");
                     editor.putBoolean("head", true);
@@ -513,7 +513,7 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
 
         }
     };
-    Handler handler1 = new Handler() {
+    Handler timeHandler = new Handler() {
         public void handleMessage(Message msg) {
             txtView.setText("您本次阅读时间为："+msg.obj.toString());
         }

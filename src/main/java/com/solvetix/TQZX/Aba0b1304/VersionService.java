@@ -13,13 +13,13 @@ import android.widget.RemoteViews;
 import com.solvetix.fragments.MineFragment;
 
 /**
- * Shows upgrade progress in the status bar from MineFragment.loading_process until that value
+ * Shows upgrade progress in the status bar from MineFragment.loadingProgress until that value
  * passes 98. Then it removes the notification and stops itself.
  */
 public class VersionService extends Service {
 	private NotificationManager notificationManager;         //系统的通知服务
 	private Notification notification;                   //新建一个notification
-	private int old_process = 0;                         // 记录原进度值
+	private int oldProgress = 0;                         // 记录原进度值
 	private boolean isFirstStart = false;  
     
 	@Override
@@ -56,7 +56,7 @@ public class VersionService extends Service {
 		notification = new Notification(R.drawable.icon_256,
 				"免费游戏更新", System.currentTimeMillis());
         // 首次启动或下载完成时才提示声音和震动
-		if (isFirstStart || MineFragment.loading_process > 99) {
+		if (isFirstStart || MineFragment.loadingProgress > 99) {
 			notification.defaults |= Notification.DEFAULT_SOUND;   //DEFAULT_SOUND:设置默认铃声
 			notification.defaults |= Notification.DEFAULT_VIBRATE; //DEFAULT_VIBRATE:设置默认震动
 		}
@@ -79,13 +79,13 @@ public class VersionService extends Service {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) { 
 			// 下载完成时
-				if (MineFragment.loading_process > 98) {
+				if (MineFragment.loadingProgress > 98) {
 				notificationManager.cancel(0);          //删除一个已经存在的Notification，通过id删除
 				stopSelf();                         // 本地服务停止自己
 			} else {
 				// 进度有增长时才更新通知
-				if (MineFragment.loading_process > old_process) {
-					displayNotificationMessage(MineFragment.loading_process);
+				if (MineFragment.loadingProgress > oldProgress) {
+					displayNotificationMessage(MineFragment.loadingProgress);
 				}
 				// Each pass queues the next one, so the handler keeps polling until the progress
 				// check above ends the loop.
@@ -99,7 +99,7 @@ public class VersionService extends Service {
 				}.start();
 				// The current progress is remembered here, so the next pass can tell whether it
 				// has grown.
-				old_process = MineFragment.loading_process;
+				oldProgress = MineFragment.loadingProgress;
 			}
 		}
 	};

@@ -100,7 +100,7 @@ public class MainScreenExtrasTest {
         set.performClick();
         idle();
         assertEquals(View.VISIBLE, edit.getVisibility());
-        assertEquals(main.RomnName, edit.getText().toString());
+        assertEquals(main.randomName, edit.getText().toString());
         assertEquals("保存名称", set.getText().toString());
         edit.setText("小鱼");
         set.performClick();
@@ -117,10 +117,10 @@ public class MainScreenExtrasTest {
         edit.setText("");
         set.performClick();
         idle();
-        assertEquals(main.RomnName, prefs().getString("username", null));
+        assertEquals(main.randomName, prefs().getString("username", null));
 
         TqMainActivity again = Robolectric.setupActivity(TqMainActivity.class);
-        assertEquals(main.RomnName, text(again.getWindow().getDecorView(), R.id.textname));
+        assertEquals(main.randomName, text(again.getWindow().getDecorView(), R.id.textname));
         assertEquals(View.VISIBLE, again.findViewById(R.id.textname).getVisibility());
         assertEquals("修改名称", text(again.getWindow().getDecorView(), R.id.setname));
         assertEquals(R.drawable.icon_256, shadowOf(((ImageView) again.findViewById(R.id.headimage)).getDrawable()).getCreatedFromResId());

@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class VersionServiceTest {
     @After
     public void tearDown() {
-        MineFragment.loading_process = 0;
+        MineFragment.loadingProgress = 0;
     }
 
     private static String progressText(ShadowNotificationManager notes) {
@@ -37,14 +37,14 @@ public class VersionServiceTest {
     public void showsTheProgressAsItGrowsThenCancelsAndStopsAbove98() throws Exception {
         ShadowNotificationManager notes = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE));
-        MineFragment.loading_process = 10;
+        MineFragment.loadingProgress = 10;
         VersionService service = Robolectric.buildService(VersionService.class).create().get();
         assertEquals("当前进度：10% ", progressText(notes));
 
-        MineFragment.loading_process = 55;
+        MineFragment.loadingProgress = 55;
         AppTests.until(() -> progressText(notes).equals("当前进度：55% "));
 
-        MineFragment.loading_process = 99;
+        MineFragment.loadingProgress = 99;
         AppTests.until(() -> shadowOf(service).isStoppedBySelf());
         assertEquals(0, notes.size());
     }
