@@ -115,7 +115,7 @@ public class ClassificationAdapter extends BaseAdapter {
 					holder0.source.setText(newspage.getSource());
 					holder0.Ttime.setText(newspage.getDate());
 					holder0.title.setText(main_title);
-					type0(holder0, position);
+					showThumbnail(holder0, position);
 				}
 				break;
 			case 1:
@@ -132,7 +132,7 @@ public class ClassificationAdapter extends BaseAdapter {
 					holder1.Ttime.setText(newspage.getDate());
 					holder1.source.setText(newspage.getSource());
 					convertView.setTag(holder1);
-					type1(holder1, position);
+					showThumbnail(holder1, position);
 				}
 
 				break;
@@ -163,7 +163,7 @@ public class ClassificationAdapter extends BaseAdapter {
 					holdert.title.setText(main_title);
 					holdert.Ttime.setText(newspage.getDate());
 					holdert.source.setText(newspage.getSource());
-					type0(holdert, position);
+					showThumbnail(holdert, position);
 				}
 
 				break;
@@ -173,7 +173,7 @@ public class ClassificationAdapter extends BaseAdapter {
 					holdert1.title.setText(main_title);
 					holdert1.source.setText(newspage.getSource());
 					holdert1.Ttime.setText(newspage.getDate());
-					type1(holdert1, position);
+					showThumbnail(holdert1, position);
 				}
 
 				break;
@@ -208,7 +208,7 @@ public class ClassificationAdapter extends BaseAdapter {
 	 * Loads the thumbnail into the holder's image view. Any URL that contains "gif" is skipped,
 	 * and the image view, cleared of what a recycled row showed, stays empty.
 	 */
-	public void type0(final ViewHolder0 holder, int position) {
+	public void showThumbnail(final ViewHolder0 holder, int position) {
 		holder.iv.setImageDrawable(null);
 		if (list.get(position) != null && list.get(position).getThumbnail_pic() != null) {
 			if (!list.get(position).getThumbnail_pic().contains("gif")) {
@@ -244,9 +244,9 @@ public class ClassificationAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Same loading as type0. The thumbnail is read from the item directly.
+	 * Same loading as showThumbnail(ViewHolder0, int). The thumbnail is read from the item directly.
 	 */
-	public void type1(final ViewHolder1 holder, int position) {
+	public void showThumbnail(final ViewHolder1 holder, int position) {
 		holder.iv.setImageDrawable(null);
 		if (list.get(position).getThumbnail_pic() != null) {
 			if (!list.get(position).getThumbnail_pic().contains("gif")) {

@@ -70,7 +70,7 @@ public class ClassificationFragment extends BaseFragment {
 	private String URL_REQUEST3 = "&size=10";
 	private String result="";
 	
-	private String ClassificationID,url = "";
+	private String classificationId,url = "";
 	private String nexturl;
 	private String ids="";
 	private ClassificationAdapter adapter;
@@ -117,7 +117,7 @@ public class ClassificationFragment extends BaseFragment {
 	protected View loadView(LayoutInflater inflater) {
 		Bundle bundle = getArguments();
 		// Needs arguments with chan_id; a missing bundle throws here.
-		ClassificationID = bundle.getString("chan_id");
+		classificationId = bundle.getString("chan_id");
 		dialogcontrol = bundle.getInt("dialog");
 		
 		return inflater.inflate(R.layout.fragment_classification, null);
@@ -128,7 +128,7 @@ public class ClassificationFragment extends BaseFragment {
 	private ArrayList<NewsPage> parseJsonArr = new ArrayList<NewsPage>();
 	private ArrayList<NewsPage> parseJsonArray = new ArrayList<NewsPage>();
 	
-	private void httpsUtils(String url){
+	private void request(String url){
 		
 			Log.e("NIRVANA", url);
 		    httpRequest.send(HttpRequest.HttpMethod.GET,url,
@@ -243,12 +243,12 @@ public class ClassificationFragment extends BaseFragment {
 	protected void process() {
 		page = 1;
 		// With channel 20 and page 1 this builds "...list.json?cid=20&page=1&size=10".
-		url = URL_REQUEST1+ClassificationID+URL_REQUEST2+page+URL_REQUEST3;
+		url = URL_REQUEST1+classificationId+URL_REQUEST2+page+URL_REQUEST3;
 		parseJsonArray.clear();
 		
 		if (InternetUtils.isConnect(getActivity())) {
 			
-			httpsUtils(url);
+			request(url);
 			
 		}else {
 			
@@ -271,7 +271,7 @@ public class ClassificationFragment extends BaseFragment {
 						}
 					} while (!InternetUtils.isConnect(tfwlan.getContext()));
 					
-					httpsUtils(url);
+					request(url);
 					
 					// Hides the network button only once the request has been sent.
 					internetHandler.sendEmptyMessage(0);
@@ -301,10 +301,10 @@ public class ClassificationFragment extends BaseFragment {
 				
 				page=1;
 				// Resets to page 1 and clears the list so the response replaces the old items.
-				url = URL_REQUEST1+ClassificationID+URL_REQUEST2+page+URL_REQUEST3;
+				url = URL_REQUEST1+classificationId+URL_REQUEST2+page+URL_REQUEST3;
 				parseJsonArray.clear();
 				pullorpush = 1;
-				httpsUtils(url);
+				request(url);
 				
 			}
 
@@ -313,10 +313,10 @@ public class ClassificationFragment extends BaseFragment {
 					PullToRefreshBase<ListView> refreshView) {
 				//上拉加载更多
 				page++;
-				url = URL_REQUEST1+ClassificationID+URL_REQUEST2+page+URL_REQUEST3;
+				url = URL_REQUEST1+classificationId+URL_REQUEST2+page+URL_REQUEST3;
 				pullorpush=2;
 				
-				httpsUtils(url);
+				request(url);
 				
 			}
 		});

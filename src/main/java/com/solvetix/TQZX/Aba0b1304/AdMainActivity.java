@@ -124,7 +124,7 @@ public class AdMainActivity extends Activity {
 	 * 
 	 * @param httpUrl
 	 */
-	private void httpsUtils(String httpUrl) {
+	private void request(String httpUrl) {
 
 		httpRequest.send(HttpRequest.HttpMethod.GET, httpUrl, new RequestCallBack<String>() {
 
@@ -200,8 +200,8 @@ public class AdMainActivity extends Activity {
 		lv.setAdapter(adapter);
 	}
 
-	private void initdata() {
-		httpsUtils(url);
+	private void initData() {
+		request(url);
 	}
 
 	private void setAllClick() {
@@ -250,7 +250,7 @@ public class AdMainActivity extends Activity {
 
 		
 		initView();
-		initdata();
+		initData();
 		setAllClick();
 	}
 

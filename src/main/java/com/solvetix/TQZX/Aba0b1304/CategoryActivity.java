@@ -122,7 +122,7 @@ public class CategoryActivity extends SwipeBackActivity {
 	 * @param httpUrl
 	 */
 
-	private void httpsUtils(String httpUrl){
+	private void request(String httpUrl){
 		httpRequest.send(HttpRequest.HttpMethod.GET, httpUrl, new RequestCallBack<String>() {
 
 			@Override
@@ -158,7 +158,7 @@ public class CategoryActivity extends SwipeBackActivity {
 	
 	private void loadData(){
 		if(InternetUtils.isConnect(getApplicationContext())){
-			httpsUtils(url);
+			request(url);
 			Log.i("moreten", "首次加载的URL"+url);
 		}else{
 			
@@ -175,7 +175,7 @@ public class CategoryActivity extends SwipeBackActivity {
 							e.printStackTrace();
 						}
 					} while (!InternetUtils.isConnect(CategoryActivity.this));
-					httpsUtils(url);
+					request(url);
 					internetHandler.sendEmptyMessage(0);
 				};
 			}.start();
@@ -200,7 +200,7 @@ public class CategoryActivity extends SwipeBackActivity {
 				parseJsonArray.clear();
 				adapter.notifyDataSetChanged();
 				pullorpush = 1;
-				httpsUtils(url);
+				request(url);
 			}
 		});
 		lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
@@ -218,7 +218,7 @@ public class CategoryActivity extends SwipeBackActivity {
 				parseJsonArray.clear();
 				adapter.notifyDataSetChanged();
 				pullorpush = 1;
-				httpsUtils(url);
+				request(url);
 			}
 
 			@Override
@@ -229,7 +229,7 @@ public class CategoryActivity extends SwipeBackActivity {
 				url = URL1+page+URL2+type;
 				Log.i("moreten", "加载的URL"+url);
 				pullorpush = 2;
-				httpsUtils(url);
+				request(url);
 			}
 		});
 		

@@ -66,7 +66,7 @@ public class ChannelControlActivity extends Activity {
             gridview1.setAdapter(adapter1);
             gridview2.setAdapter(adapter2);
             //解析URL（新闻频道管理接口），获取在线服务器上的频道
-            httpsUtils(channel_urls);
+            request(channel_urls);
         }
     };
 
@@ -349,7 +349,7 @@ public class ChannelControlActivity extends Activity {
     }
 
     //解析URL（新闻频道管理接口） 解析二号频道下的索引值
-    private void httpsUtils(String url) {
+    private void request(String url) {
         httpRequest.send(HttpRequest.HttpMethod.GET, url,
                 new RequestCallBack<String>() {
                     @Override

@@ -50,12 +50,12 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
 
     private SharedPreferences shares;
     private FragmentManager fragmentManager;
-    private LinearLayout.LayoutParams lgg;
+    private LinearLayout.LayoutParams indicatorParams;
     private MyPagerAdapter adapter;
     private SQLiteDatabase db;
     private LayoutInflater inflate;
     private List<Fragment> lists;
-     private KyIndicator yIndicator;
+     private KyIndicator indicator;
     private ViewPager viewPager;
     private DrawerLayout drawer;
     private RelativeLayout mainall;
@@ -138,7 +138,7 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
           }
             for (int i = 0; i < channelCount; i++) {
                 View  item = inflate.inflate(R.layout.tabstyle, null);
-                 yIndicator.addTab(item);
+                 indicator.addTab(item);
                 ((TextView) item.findViewById(R.id.text)).setText(listBean.get(i).getName());
                  ClassificationFragment fragment = new ClassificationFragment();
                 Bundle data = new Bundle();
@@ -150,14 +150,14 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
                 fragment.setArguments(data);
                 lists.add(fragment);
             }
-            yIndicator.setCurrentTab(0);
+            indicator.setCurrentTab(0);
 
     }
 
-    private void alwaysUsed() {
+    private void bindTabSelection() {
         // Selecting a tab highlights its label and switches the pager. MyOnPageChangeListener
         // keeps the tab in step when the user swipes instead.
-        yIndicator.setOnSelectedListener(new OnSelectedListener() {
+        indicator.setOnSelectedListener(new OnSelectedListener() {
 
             @Override
             public void onSelected(View v, int index) {
@@ -196,9 +196,9 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
         gamesline=(LinearLayout)findViewById(R.id.gamesline);
         Contact_us=(LinearLayout)findViewById(R.id.Contact_us);
         clearcache=(LinearLayout)findViewById(R.id.clearcache);
-        yIndicator = new KyIndicator(this);
-        lgg = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT);
-        rels_01.addView(yIndicator,lgg);
+        indicator = new KyIndicator(this);
+        indicatorParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT);
+        rels_01.addView(indicator,indicatorParams);
         //设置打开关闭slide页面
         outpage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -255,7 +255,7 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
 
     }
 
-    private void setStyle() {
+    private void setupPager() {
         fragmentManager = this.getSupportFragmentManager();
         adapter = new MyPagerAdapter(fragmentManager);
         viewPager.setAdapter(adapter);
@@ -286,10 +286,10 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
                  // Notifies the adapter of the new page list before the new tabs are added and
                  // again after, then jumps back to the first page.
                  adapter.notifyDataSetChanged();
-                 yIndicator=new KyIndicator(this);
-                 rels_01.addView(yIndicator,lgg);
+                 indicator=new KyIndicator(this);
+                 rels_01.addView(indicator,indicatorParams);
                  addTab();  //更新TAB的封装方法
-                 alwaysUsed();
+                 bindTabSelection();
                  adapter.notifyDataSetChanged();
                  viewPager.refreshDrawableState();
                  viewPager.setCurrentItem(0);
@@ -391,8 +391,8 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
         channelCount=listBean.size();
         lists = new ArrayList<Fragment>();
         addTab();
-        alwaysUsed();
-        setStyle();
+        bindTabSelection();
+        setupPager();
         bindEvent();
         // Refreshes the reading-time label every 500 ms until onDestroy. The text is built here and
         // handed to timeHandler, so the view is only touched on the thread that owns timeHandler.
@@ -454,7 +454,7 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
 
         @Override
         public void onPageSelected(int arg0) {
-            yIndicator.setCurrentTab(arg0);
+            indicator.setCurrentTab(arg0);
         }
 
     }

@@ -47,7 +47,7 @@ public class VersionService extends Service {
 	}
     
 	// 通知栏显示进度，并显示时声音以及震动提示
-	private void displayNotificationMessage(int process) {
+	private void displayNotificationMessage(int progress) {
 		// 点击通知时使用的Intent
 		Intent intent = new Intent(this, getClass());
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -66,9 +66,9 @@ public class VersionService extends Service {
 		RemoteViews contentView = new RemoteViews(getPackageName(),
 				R.layout.notification_version);
 		contentView.setTextViewText(R.id.n_title, "升级提示");
-		contentView.setTextViewText(R.id.n_text, "当前进度：" + process + "% ");
+		contentView.setTextViewText(R.id.n_text, "当前进度：" + progress + "% ");
 		// R.id.n_progress：该view在RemoteViews中的ID，第二第三参数表示最大进度值(100)与当前进度值
-		contentView.setProgressBar(R.id.n_progress, 100, process, false); 
+		contentView.setProgressBar(R.id.n_progress, 100, progress, false); 
 		notification.contentView = contentView;
 		notification.contentIntent = pending;
        //NotificationManager方法,第一个参数是id，用于将Notification从通知栏中删除
