@@ -19,25 +19,25 @@ import java.util.List;
  */
 public class MyChannelsAdapter extends BaseAdapter {
 	private Context context;
-	private List<ChannelItem> list1;
+	private List<ChannelItem> channels;
 	private Handler handler;
 
-	public MyChannelsAdapter(Context context, List<ChannelItem> list1, Handler handler) {
+	public MyChannelsAdapter(Context context, List<ChannelItem> channels, Handler handler) {
 		this.context = context;
-		this.list1 = list1;
+		this.channels = channels;
 		this.handler = handler;
 	}
 
 	@Override
 	public int getCount() {
 
-		return list1.size();
+		return channels.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
 
-		return list1.get(position);
+		return channels.get(position);
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class MyChannelsAdapter extends BaseAdapter {
 			holder = (Holder1) convertView.getTag();
 		}
 
-		holder.iv.setText(list1.get(position).getName());
+		holder.iv.setText(channels.get(position).getName());
 
 		// A new listener is attached on every bind, so a recycled view always reports the position
 		// it is bound to now.
@@ -76,7 +76,7 @@ public class MyChannelsAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The name is read when the click happens, so it reflects the list contents at
 				// that moment, not at bind time.
-				String name = list1.get(position).getName();
+				String name = channels.get(position).getName();
 
 				Message msg=Message.obtain();
 				msg.obj = name;

@@ -19,15 +19,15 @@ import java.util.List;
  */
 public class OtherChannelsAdapter extends BaseAdapter {
 	private Context context;
-	private List<ChannelItem> list2;
+	private List<ChannelItem> channels;
 	private boolean edit;
 	private Handler handler;
 
 
-	public OtherChannelsAdapter(Context context, List<ChannelItem> list2,
+	public OtherChannelsAdapter(Context context, List<ChannelItem> channels,
 			boolean edit,Handler handler) {
 		this.context = context;
-		this.list2 = list2;
+		this.channels = channels;
 		this.edit = edit;
 		this.handler = handler;
 	}
@@ -35,13 +35,13 @@ public class OtherChannelsAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 
-		return list2.size();
+		return channels.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
 
-		return list2.get(position);
+		return channels.get(position);
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class OtherChannelsAdapter extends BaseAdapter {
 			holder = (Holder2) convertView.getTag();
 		}
 
-		holder.iv.setText(list2.get(position).getName());
+		holder.iv.setText(channels.get(position).getName());
 
 		// Both icons are hidden on every bind, so recycled views never show them.
 		holder.delete.setVisibility(View.GONE);

@@ -40,8 +40,8 @@ import org.json.JSONObject;
  * 这里是：添加频道和删除频道管理类
  */
 public class ChannelControlActivity extends Activity {
-    private GridView gridview1;//用户已经添加的频道
-    private WithScrollGridView gridview2;// 用户还没有添加的频道【整体】
+    private GridView myChannelsGrid;//用户已经添加的频道
+    private WithScrollGridView otherChannelsGrid;// 用户还没有添加的频道【整体】
 
     private Button bt_control;//管理和完成的按钮
     private View ib_control;//退出按钮
@@ -50,10 +50,10 @@ public class ChannelControlActivity extends Activity {
     //频道管理接口
     private String channel_urls = "http://api.example:8086/public/v1/news/appchannel.json";
 
-    private BaseAdapter adapter1;//用户已经添加的频道的管理器
-    private BaseAdapter adapter2; // 用户还没有添加的频道的管理器
-    private List<ChannelItem> list1 = new ArrayList<ChannelItem>();
-    private List<ChannelItem> list2 = new ArrayList<ChannelItem>();
+    private BaseAdapter myChannelsAdapter;//用户已经添加的频道的管理器
+    private BaseAdapter otherChannelsAdapter; // 用户还没有添加的频道的管理器
+    private List<ChannelItem> myChannels = new ArrayList<ChannelItem>();
+    private List<ChannelItem> otherChannels = new ArrayList<ChannelItem>();
     private boolean edit = false;//频道管理的编辑状态
     private boolean refresh = false;//退出时传回新闻界面的值，标记是否需要刷新频道数据
     private HttpUtils httpRequest = new HttpUtils();
@@ -63,8 +63,8 @@ public class ChannelControlActivity extends Activity {
     Handler handlerfirst = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            gridview1.setAdapter(adapter1);
-            gridview2.setAdapter(adapter2);
+            myChannelsGrid.setAdapter(myChannelsAdapter);
+            otherChannelsGrid.setAdapter(otherChannelsAdapter);
             //解析URL（新闻频道管理接口），获取在线服务器上的频道
             request(channel_urls);
         }
@@ -85,17 +85,17 @@ public class ChannelControlActivity extends Activity {
         //点击事件
         onclick();
         //创建适配器
-        adapter1 = new MyChannelsAdapter();
-        adapter2 = new OtherChannelsAdapter();
+        myChannelsAdapter = new MyChannelsAdapter();
+        otherChannelsAdapter = new OtherChannelsAdapter();
     }
 
     class MyChannelsAdapter extends BaseAdapter {
         public int getCount() {
-            return list1.size();
+            return myChannels.size();
         }
 
         public Object getItem(int position) {
-            return list1.get(position);
+            return myChannels.get(position);
         }
 
         public long getItemId(int position) {
@@ -116,7 +116,7 @@ public class ChannelControlActivity extends Activity {
             } else {
                 holder = (Holder1) convertView.getTag();
             }
-            holder.iv.setText(list1.get(position).getName());
+            holder.iv.setText(myChannels.get(position).getName());
             //如果是编辑状态显示删除的控件
             if (!edit) {
                 holder.delete.setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public class ChannelControlActivity extends Activity {
                 holder.delete.setVisibility(View.VISIBLE);
             }
             //设置新闻更新的标签
-            if ("1".equals(list1.get(position).getChannel_1())) {
+            if ("1".equals(myChannels.get(position).getChannel_1())) {
                 holder.news.setVisibility(View.GONE);
             } else {
                 holder.news.setVisibility(View.VISIBLE);
@@ -133,7 +133,7 @@ public class ChannelControlActivity extends Activity {
             holder.delete.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     //删除频道的代码
-                    String remname = list1.get(position).getName();
+                    String remname = myChannels.get(position).getName();
                     Message message2 = Message.obtain();
                     message2.obj = remname;
                     message2.arg1 = 1;
@@ -152,11 +152,11 @@ public class ChannelControlActivity extends Activity {
 
     class OtherChannelsAdapter extends BaseAdapter {
         public int getCount() {
-            return list2.size();
+            return otherChannels.size();
         }
 
         public Object getItem(int position) {
-            return list2.get(position);
+            return otherChannels.get(position);
         }
 
         public long getItemId(int position) {
@@ -176,7 +176,7 @@ public class ChannelControlActivity extends Activity {
             } else {
                 holder = (Holder2) convertView.getTag();
             }
-            holder.iv.setText(list2.get(position).getName());
+            holder.iv.setText(otherChannels.get(position).getName());
             holder.delete.setVisibility(View.GONE);
             holder.news.setVisibility(View.GONE);
 
@@ -192,15 +192,15 @@ public class ChannelControlActivity extends Activity {
 
     private void initData() {
         db = dHelper.getReadableDatabase();
-        list1 = DBManager.queryChannels(dHelper);
+        myChannels = DBManager.queryChannels(dHelper);
         DBManager.closedDb(db);
     }
 
 
     //初始化控件
     private void initView() {
-        gridview1 = (GridView) findViewById(R.id.gv1_control);
-        gridview2 = (WithScrollGridView) findViewById(R.id.gv2_control);
+        myChannelsGrid = (GridView) findViewById(R.id.gv1_control);
+        otherChannelsGrid = (WithScrollGridView) findViewById(R.id.gv2_control);
 
         bt_control = (Button) findViewById(R.id.bt_control);//管理和完成的按钮
         ib_control = findViewById(R.id.ib_control);//退出按钮
@@ -229,18 +229,18 @@ public class ChannelControlActivity extends Activity {
                     bt_control.setText("管理");
                 }
                 //通知列表刷新(显示不同的页面)
-                adapter1.notifyDataSetChanged();
+                myChannelsAdapter.notifyDataSetChanged();
             }
         });
         //普通状态频道的点击事件
-        gridview1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        myChannelsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 Log.e("moreten", "---->" + position);
             }
         });
         //点击添加频道
-        gridview2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        otherChannelsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 //可以添加下一个频道，其他频道从未添加的界面删除
@@ -251,7 +251,7 @@ public class ChannelControlActivity extends Activity {
             }
         });
         //长按事件响应
-        gridview1.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        myChannelsGrid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             public boolean onItemLongClick(AdapterView<?> parent, View view,
                                            final int position, long id) {
                 Log.e("moreten", "1---->" + position);
@@ -270,23 +270,23 @@ public class ChannelControlActivity extends Activity {
                     if (b != null && b.size() > 0) {
                         ChannelItem bl = b.get(0);
                         if (!"1".equals(bl.getChannel_1())) {//可以删除的频道就重新加入
-                            list2.add(bl);
+                            otherChannels.add(bl);
                         }
                     }
                     int delete_result = DBManager.deleteData(db, "t_user", "channelname = ? and channel1 =0", new String[]{msg.obj + ""});
                     if (delete_result == 0) {
                         Toast.makeText(getApplicationContext(), "默认频道无法删除", Toast.LENGTH_SHORT).show();
                     }
-                    list1.clear();
+                    myChannels.clear();
                     //重新查询数据
                     db = dHelper.getReadableDatabase();
-                    list1 = DBManager.queryChannels(dHelper);
+                    myChannels = DBManager.queryChannels(dHelper);
                     DBManager.closedDb(db);
-                    adapter1.notifyDataSetChanged();
-                    adapter2.notifyDataSetChanged();
+                    myChannelsAdapter.notifyDataSetChanged();
+                    otherChannelsAdapter.notifyDataSetChanged();
                     break;
                 case 2://增加频道
-                    final ChannelItem cha = list2.get(msg.arg2);
+                    final ChannelItem cha = otherChannels.get(msg.arg2);
                     //添加的重复问题
                     if (isNewChannel(cha)) {
                         db = dHelper.getWritableDatabase();
@@ -297,10 +297,10 @@ public class ChannelControlActivity extends Activity {
                         long a = DBManager.insertData(db, "t_user", null, values);
                         Log.e("NEXT", "=====>" + a);
                         values.clear();
-                        list1.add(list2.get(msg.arg2));
-                        list2.remove(msg.arg2);
-                        adapter1.notifyDataSetChanged();
-                        adapter2.notifyDataSetChanged();
+                        myChannels.add(otherChannels.get(msg.arg2));
+                        otherChannels.remove(msg.arg2);
+                        myChannelsAdapter.notifyDataSetChanged();
+                        otherChannelsAdapter.notifyDataSetChanged();
                         DBManager.closedDb(db);
                     }
                     break;
@@ -311,9 +311,9 @@ public class ChannelControlActivity extends Activity {
     //添加的重复问题
     private boolean isNewChannel(ChannelItem cha) {
         boolean flag = false;
-        for (int i = 0; i < list1.size(); i++) {
+        for (int i = 0; i < myChannels.size(); i++) {
             if (cha != null && cha.getName() != null) {
-                if (cha.getName().equals(list1.get(i).getName())) {
+                if (cha.getName().equals(myChannels.get(i).getName())) {
                     Toast.makeText(getApplicationContext(), "频道 "+ cha.getName() + "已经存在了!", Toast.LENGTH_SHORT).show();
                     return flag;
                 }
@@ -367,19 +367,19 @@ public class ChannelControlActivity extends Activity {
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
                         result = arg0.result;
-                        list2 = parseJson(result);
+                        otherChannels = parseJson(result);
                         //第一步，查询出相同的索引值
                         //第二步，让这些频道从总频道中删除
-                        for (int i = 0; i < list2.size(); i++) {
-                            for (int j = 0; j < list1.size(); j++) {
-                                if (list2.get(i).getName()!=null&&list2.get(i).getName().equals(list1.get(j).getName())) {
-                                    list2.remove(i);
+                        for (int i = 0; i < otherChannels.size(); i++) {
+                            for (int j = 0; j < myChannels.size(); j++) {
+                                if (otherChannels.get(i).getName()!=null&&otherChannels.get(i).getName().equals(myChannels.get(j).getName())) {
+                                    otherChannels.remove(i);
                                     --i;
                                     break;
                                 }
                             }
                         }
-                        adapter2.notifyDataSetChanged();
+                        otherChannelsAdapter.notifyDataSetChanged();
                     }
                 });
     }
