@@ -104,7 +104,7 @@ public class ClassificationAdapter extends BaseAdapter {
 						R.layout.classification_item_3, null);
 				holder0.title = (TextView) convertView
 						.findViewById(R.id.cl_item_title_1);
-				holder0.Ttime = (TextView) convertView
+				holder0.time = (TextView) convertView
 						.findViewById(R.id.cl_item_text_3);
 				holder0.iv = (ImageView) convertView
 						.findViewById(R.id.iv_item_03);
@@ -113,7 +113,7 @@ public class ClassificationAdapter extends BaseAdapter {
 				convertView.setTag(holder0);
 				if (newspage != null) {
 					holder0.source.setText(newspage.getSource());
-					holder0.Ttime.setText(newspage.getDate());
+					holder0.time.setText(newspage.getDate());
 					holder0.title.setText(main_title);
 					showThumbnail(holder0, position);
 				}
@@ -124,12 +124,12 @@ public class ClassificationAdapter extends BaseAdapter {
 						R.layout.classification_item_4, null);
 				holder1.title = (TextView) convertView
 						.findViewById(R.id.title_4);
-				holder1.Ttime = (TextView) convertView.findViewById(R.id.time_4);
+				holder1.time = (TextView) convertView.findViewById(R.id.time_4);
 				holder1.iv = (ImageView) convertView.findViewById(R.id.image_4);
 				holder1.source = (TextView) convertView.findViewById(R.id.from_4);
 				if (newspage != null) {
 					holder1.title.setText(main_title);
-					holder1.Ttime.setText(newspage.getDate());
+					holder1.time.setText(newspage.getDate());
 					holder1.source.setText(newspage.getSource());
 					convertView.setTag(holder1);
 					showThumbnail(holder1, position);
@@ -142,14 +142,14 @@ public class ClassificationAdapter extends BaseAdapter {
 						R.layout.classification_item_5, null);
 				holder2.title = (TextView) convertView
 						.findViewById(R.id.title_5);
-				holder2.Ttime = (TextView) convertView.findViewById(R.id.time_5);
+				holder2.time = (TextView) convertView.findViewById(R.id.time_5);
 				holder2.source = (TextView) convertView
 						.findViewById(R.id.from_5);
 				convertView.setTag(holder2);
 				holder2.title.setText(main_title);
 				if (newspage != null) {
 					holder2.source.setText(newspage.getSource());
-					holder2.Ttime.setText(newspage.getDate());
+					holder2.time.setText(newspage.getDate());
 				}
 
 				break;
@@ -161,7 +161,7 @@ public class ClassificationAdapter extends BaseAdapter {
 				ViewHolder0 holdert = (ViewHolder0) convertView.getTag();
 				if (newspage != null) {
 					holdert.title.setText(main_title);
-					holdert.Ttime.setText(newspage.getDate());
+					holdert.time.setText(newspage.getDate());
 					holdert.source.setText(newspage.getSource());
 					showThumbnail(holdert, position);
 				}
@@ -172,7 +172,7 @@ public class ClassificationAdapter extends BaseAdapter {
 				if (newspage != null) {
 					holdert1.title.setText(main_title);
 					holdert1.source.setText(newspage.getSource());
-					holdert1.Ttime.setText(newspage.getDate());
+					holdert1.time.setText(newspage.getDate());
 					showThumbnail(holdert1, position);
 				}
 
@@ -182,7 +182,7 @@ public class ClassificationAdapter extends BaseAdapter {
 				if (newspage != null) {
 					holdert2.title.setText(main_title);
 					holdert2.source.setText(newspage.getSource());
-					holdert2.Ttime.setText(newspage.getDate());
+					holdert2.time.setText(newspage.getDate());
 				}
 
 				break;
@@ -282,20 +282,20 @@ public class ClassificationAdapter extends BaseAdapter {
 	class ViewHolder0 {
 		private TextView title;
 		private ImageView iv;
-		private TextView Ttime;
+		private TextView time;
 		private TextView source;
 	}
 
 	class ViewHolder1 {
 		private TextView title;
-		private TextView Ttime;
+		private TextView time;
 		private ImageView iv;
 		private TextView source;
 	}
 
 	class ViewHolder2 {
 		private TextView title;
-		private TextView Ttime;
+		private TextView time;
 		private TextView source;
 	}
 

@@ -64,19 +64,19 @@ public class DBManager {
 		return cursor!=null?toFasturls(cursor):null;
 	}
 	
-	public static int deleteData(SQLiteDatabase sqLiteDatabase,String tableName,String section, String[] agrs){
+	public static int deleteData(SQLiteDatabase sqLiteDatabase,String tableName,String section, String[] args){
 		int id = 0;
 		if (sqLiteDatabase!=null) {
-			id = sqLiteDatabase.delete(tableName, section, agrs);
+			id = sqLiteDatabase.delete(tableName, section, args);
 		}
 		return id;
 	}
 	
 	public static int updateData(SQLiteDatabase sqLiteDatabase,String tableName,ContentValues cvs,String section,
-			String []agrs){
+			String []args){
 		int id = 0;
 		if (sqLiteDatabase!=null) {
-			id = sqLiteDatabase.update(tableName, cvs, section, agrs);
+			id = sqLiteDatabase.update(tableName, cvs, section, args);
 		}
 		return id;
 	}

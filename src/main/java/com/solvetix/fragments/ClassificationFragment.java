@@ -55,7 +55,7 @@ public class ClassificationFragment extends BaseFragment {
 	private RelativeLayout rels,waitingfather;
 	private int dialogcontrol=0;
 	
-	private ImageView tfwlan,waiting;
+	private ImageView noNetworkImage,waiting;
 	
 	
 	private String title="";
@@ -94,7 +94,7 @@ public class ClassificationFragment extends BaseFragment {
 		
 		rels.setVisibility(View.GONE);//上来就隐藏
 		
-		tfwlan = (ImageView) view.findViewById(R.id.first_wlan);
+		noNetworkImage = (ImageView) view.findViewById(R.id.first_wlan);
 		
 		//设置模式
 		cl_listview.setMode(PullToRefreshBase.Mode.BOTH);
@@ -252,7 +252,7 @@ public class ClassificationFragment extends BaseFragment {
 			
 		}else {
 			
-			tfwlan.setVisibility(View.VISIBLE);//开启网络设置按钮
+			noNetworkImage.setVisibility(View.VISIBLE);//开启网络设置按钮
 			if (dialogcontrol==1) {
 				NoNetworkDialog.show(getActivity());//开启网络设置框
 			}
@@ -269,7 +269,7 @@ public class ClassificationFragment extends BaseFragment {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-					} while (!InternetUtils.isConnect(tfwlan.getContext()));
+					} while (!InternetUtils.isConnect(noNetworkImage.getContext()));
 					
 					request(url);
 					
@@ -322,7 +322,7 @@ public class ClassificationFragment extends BaseFragment {
 		});
 		
 		
-		tfwlan.setOnClickListener(new View.OnClickListener() {
+		noNetworkImage.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -387,7 +387,7 @@ public class ClassificationFragment extends BaseFragment {
 
 		@Override
 		public void handleMessage(Message msg) {
-			tfwlan.setVisibility(View.GONE);
+			noNetworkImage.setVisibility(View.GONE);
 		};
 	};
 	

@@ -39,7 +39,7 @@ public class CategoryActivity extends SwipeBackActivity {
 	
 	private ClassificationAdapter adapter;
 	private PullToRefreshListView lv;
-	private ImageView tfwlan;
+	private ImageView noNetworkImage;
 	
 	private BitmapUtils mBitmapUtils;
 	private ImageButton title_back;
@@ -88,7 +88,7 @@ public class CategoryActivity extends SwipeBackActivity {
 
 		@Override
 		public void handleMessage(Message msg) {
-			tfwlan.setVisibility(View.GONE);
+			noNetworkImage.setVisibility(View.GONE);
 		}
 		
 	};
@@ -162,7 +162,7 @@ public class CategoryActivity extends SwipeBackActivity {
 			Log.i("moreten", "首次加载的URL"+url);
 		}else{
 			
-			tfwlan.setVisibility(View.VISIBLE);
+			noNetworkImage.setVisibility(View.VISIBLE);
 			NoNetworkDialog.show(CategoryActivity.this);
 			new Thread(){
 				public void run(){
@@ -288,7 +288,7 @@ public class CategoryActivity extends SwipeBackActivity {
 		title = getIntent().getStringExtra("title");
 		
 		url = URL1+page+URL2+type;
-		tfwlan = (ImageView) findViewById(R.id.first_wlan);
+		noNetworkImage = (ImageView) findViewById(R.id.first_wlan);
 		lv = (PullToRefreshListView) findViewById(R.id.cl_listview);
 		tvtitle = (TextView) findViewById(R.id.tv_title_d);
 		title_bt = (ImageButton) findViewById(R.id.title_ib2_d);

@@ -78,9 +78,9 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
     private Button setname;
     private String [] channelNames,channelIds;
     private  int channelCount;
-    public static String [] name1={"爱国的","睡觉的","ROCK的","朋克的","努力工作的", "赖床的","喝咖啡的",
+    public static String [] nameAdjectives={"爱国的","睡觉的","ROCK的","朋克的","努力工作的", "赖床的","喝咖啡的",
             "扒代码的","朝九晚五的","归来的","帅气的","看电视的","泡网吧的","听雨的","solo吉他的"};
-    public static String [] name2={"Kurt","Cobain","林林","JACK","摇滚明星","记者","程序员","基督徒","狗仔","吉他手"};
+    public static String [] nameNouns={"Kurt","Cobain","林林","JACK","摇滚明星","记者","程序员","基督徒","狗仔","吉他手"};
 
     long startTime   = 0;
     long restart  =0;
@@ -360,8 +360,8 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
 
             // The two comma lists are paired by index. channelIds must have at least as many entries as
             // channelNames, or the loop goes out of range.
-            channelNames = Constants.GJIDNAME.split(",");
-		    channelIds = Constants.GJIDNUM.split(",");
+            channelNames = Constants.CHANNEL_NAMES.split(",");
+		    channelIds = Constants.CHANNEL_IDS.split(",");
 
              ContentValues values = new ContentValues();
             db = dHelper.getWritableDatabase();
@@ -380,8 +380,8 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
         }
         // A random default display name is built from one adjective and one noun. It must be set
         // before setHead, which shows it when no name has been saved.
-        randomName=name1[(int)(Math.random()*name1.length)]+
-                name2[(int)(Math.random()*name2.length)];
+        randomName=nameAdjectives[(int)(Math.random()*nameAdjectives.length)]+
+                nameNouns[(int)(Math.random()*nameNouns.length)];
         setHead();   //获取并初始化title的head
         // Tabs and pages are built from the stored channel rows. channelCount must equal
         // listBean.size(), because addTab indexes listBean up to it.
