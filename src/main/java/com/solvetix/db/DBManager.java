@@ -36,7 +36,7 @@ public class DBManager {
 	 * 关闭当前数据库
 	 * @param sqLiteDatabase
 	 */
-	public static void closedDb(SQLiteDatabase sqLiteDatabase){
+	public static void closeDb(SQLiteDatabase sqLiteDatabase){
 		if (sqLiteDatabase != null) {
 			sqLiteDatabase.close();
 		}

@@ -86,7 +86,7 @@ public class AdMainActivity extends Activity {
 			// reloading from the database.
 			mlist.get(msg.arg1).setMark(true);
 			
-			DBManager.closedDb(db);
+			DBManager.closeDb(db);
 			adapter.notifyDataSetChanged();
 		}
 	};

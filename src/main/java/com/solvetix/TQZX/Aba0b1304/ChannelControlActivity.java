@@ -193,7 +193,7 @@ public class ChannelControlActivity extends Activity {
     private void initData() {
         db = dHelper.getReadableDatabase();
         myChannels = DBManager.queryChannels(dHelper);
-        DBManager.closedDb(db);
+        DBManager.closeDb(db);
     }
 
 
@@ -281,7 +281,7 @@ public class ChannelControlActivity extends Activity {
                     //重新查询数据
                     db = dHelper.getReadableDatabase();
                     myChannels = DBManager.queryChannels(dHelper);
-                    DBManager.closedDb(db);
+                    DBManager.closeDb(db);
                     myChannelsAdapter.notifyDataSetChanged();
                     otherChannelsAdapter.notifyDataSetChanged();
                     break;
@@ -301,7 +301,7 @@ public class ChannelControlActivity extends Activity {
                         otherChannels.remove(msg.arg2);
                         myChannelsAdapter.notifyDataSetChanged();
                         otherChannelsAdapter.notifyDataSetChanged();
-                        DBManager.closedDb(db);
+                        DBManager.closeDb(db);
                     }
                     break;
             }

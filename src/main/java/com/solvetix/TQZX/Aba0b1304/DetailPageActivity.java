@@ -174,7 +174,7 @@ public class DetailPageActivity extends SwipeBackActivity {
             values.put("source", source);
             DBManager.insertData(db, "t_coll", null, values);
             values.clear();
-            DBManager.closedDb(db);
+            DBManager.closeDb(db);
             Toast.makeText(getApplicationContext(), "文章已经保存了哦，快去“我的收藏”查看吧!", Toast.LENGTH_SHORT)
                     .show();
             det_title_coll.setImageResource(R.drawable.colled);

@@ -281,7 +281,7 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
                  System.gc();
                  db=dHelper.getReadableDatabase();
                  listBean=DBManager.queryChannels(dHelper);
-                 DBManager.closedDb(db);
+                 DBManager.closeDb(db);
                  channelCount=listBean.size();
                  // Notifies the adapter of the new page list before the new tabs are added and
                  // again after, then jumps back to the first page.
@@ -376,7 +376,7 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
                 DBManager.insertData(db, "t_user", null, values);
                 values.clear();
             }
-            DBManager.closedDb(db);
+            DBManager.closeDb(db);
         }
         // A random default display name is built from one adjective and one noun. It must be set
         // before setHead, which shows it when no name has been saved.
@@ -387,7 +387,7 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
         // listBean.size(), because addTab indexes listBean up to it.
         db=dHelper.getReadableDatabase();
         listBean=DBManager.queryChannels(dHelper);
-        DBManager.closedDb(db);
+        DBManager.closeDb(db);
         channelCount=listBean.size();
         lists = new ArrayList<Fragment>();
         addTab();
