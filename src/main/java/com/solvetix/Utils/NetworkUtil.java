@@ -134,7 +134,7 @@ public class NetworkUtil {
 	 * @param context
 	 * @return -1：未知, 1：移动, 2：联通, 3：电信
 	 */
-	public static int getTMobileName(Context context) {
+	public static int getOperator(Context context) {
 		try {
 			String IMSI = getIMSI(context);
 			// No IMSI, an unmatched prefix or an exception all give -1.
@@ -183,7 +183,7 @@ public class NetworkUtil {
 			return false;
 		}
 		// isAvailable can be true while not yet connected, unlike the isConnected check in
-		// Internetutils.
+		// InternetUtils.
 		return net.isAvailable();
 	}
 
@@ -208,7 +208,7 @@ public class NetworkUtil {
 		Intent intent;
 		// Above API level 10 the general settings screen opens; older versions open the wireless
 		// settings component directly.
-		if (android.os.Build.VERSION.SDK_INT > 10) {
+		if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			intent = new Intent(android.provider.Settings.ACTION_SETTINGS);
 		} else {
 			intent = new Intent();

@@ -104,7 +104,7 @@ public class ClassificationAdapter extends BaseAdapter {
 						R.layout.classification_item_3, null);
 				holder0.title = (TextView) convertView
 						.findViewById(R.id.cl_item_title_1);
-				holder0.Ttime = (TextView) convertView
+				holder0.time = (TextView) convertView
 						.findViewById(R.id.cl_item_text_3);
 				holder0.iv = (ImageView) convertView
 						.findViewById(R.id.iv_item_03);
@@ -113,9 +113,9 @@ public class ClassificationAdapter extends BaseAdapter {
 				convertView.setTag(holder0);
 				if (newspage != null) {
 					holder0.source.setText(newspage.getSource());
-					holder0.Ttime.setText(newspage.getDate());
+					holder0.time.setText(newspage.getDate());
 					holder0.title.setText(main_title);
-					type0(holder0, position);
+					showThumbnail(holder0, position);
 				}
 				break;
 			case 1:
@@ -124,15 +124,15 @@ public class ClassificationAdapter extends BaseAdapter {
 						R.layout.classification_item_4, null);
 				holder1.title = (TextView) convertView
 						.findViewById(R.id.title_4);
-				holder1.Ttime = (TextView) convertView.findViewById(R.id.time_4);
+				holder1.time = (TextView) convertView.findViewById(R.id.time_4);
 				holder1.iv = (ImageView) convertView.findViewById(R.id.image_4);
 				holder1.source = (TextView) convertView.findViewById(R.id.from_4);
 				if (newspage != null) {
 					holder1.title.setText(main_title);
-					holder1.Ttime.setText(newspage.getDate());
+					holder1.time.setText(newspage.getDate());
 					holder1.source.setText(newspage.getSource());
 					convertView.setTag(holder1);
-					type1(holder1, position);
+					showThumbnail(holder1, position);
 				}
 
 				break;
@@ -142,14 +142,14 @@ public class ClassificationAdapter extends BaseAdapter {
 						R.layout.classification_item_5, null);
 				holder2.title = (TextView) convertView
 						.findViewById(R.id.title_5);
-				holder2.Ttime = (TextView) convertView.findViewById(R.id.time_5);
+				holder2.time = (TextView) convertView.findViewById(R.id.time_5);
 				holder2.source = (TextView) convertView
 						.findViewById(R.id.from_5);
 				convertView.setTag(holder2);
 				holder2.title.setText(main_title);
 				if (newspage != null) {
 					holder2.source.setText(newspage.getSource());
-					holder2.Ttime.setText(newspage.getDate());
+					holder2.time.setText(newspage.getDate());
 				}
 
 				break;
@@ -161,9 +161,9 @@ public class ClassificationAdapter extends BaseAdapter {
 				ViewHolder0 holdert = (ViewHolder0) convertView.getTag();
 				if (newspage != null) {
 					holdert.title.setText(main_title);
-					holdert.Ttime.setText(newspage.getDate());
+					holdert.time.setText(newspage.getDate());
 					holdert.source.setText(newspage.getSource());
-					type0(holdert, position);
+					showThumbnail(holdert, position);
 				}
 
 				break;
@@ -172,8 +172,8 @@ public class ClassificationAdapter extends BaseAdapter {
 				if (newspage != null) {
 					holdert1.title.setText(main_title);
 					holdert1.source.setText(newspage.getSource());
-					holdert1.Ttime.setText(newspage.getDate());
-					type1(holdert1, position);
+					holdert1.time.setText(newspage.getDate());
+					showThumbnail(holdert1, position);
 				}
 
 				break;
@@ -182,7 +182,7 @@ public class ClassificationAdapter extends BaseAdapter {
 				if (newspage != null) {
 					holdert2.title.setText(main_title);
 					holdert2.source.setText(newspage.getSource());
-					holdert2.Ttime.setText(newspage.getDate());
+					holdert2.time.setText(newspage.getDate());
 				}
 
 				break;
@@ -208,7 +208,7 @@ public class ClassificationAdapter extends BaseAdapter {
 	 * Loads the thumbnail into the holder's image view. Any URL that contains "gif" is skipped,
 	 * and the image view, cleared of what a recycled row showed, stays empty.
 	 */
-	public void type0(final ViewHolder0 holder, int position) {
+	public void showThumbnail(final ViewHolder0 holder, int position) {
 		holder.iv.setImageDrawable(null);
 		if (list.get(position) != null && list.get(position).getThumbnail_pic() != null) {
 			if (!list.get(position).getThumbnail_pic().contains("gif")) {
@@ -244,9 +244,9 @@ public class ClassificationAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Same loading as type0. The thumbnail is read from the item directly.
+	 * Same loading as showThumbnail(ViewHolder0, int). The thumbnail is read from the item directly.
 	 */
-	public void type1(final ViewHolder1 holder, int position) {
+	public void showThumbnail(final ViewHolder1 holder, int position) {
 		holder.iv.setImageDrawable(null);
 		if (list.get(position).getThumbnail_pic() != null) {
 			if (!list.get(position).getThumbnail_pic().contains("gif")) {
@@ -282,20 +282,20 @@ public class ClassificationAdapter extends BaseAdapter {
 	class ViewHolder0 {
 		private TextView title;
 		private ImageView iv;
-		private TextView Ttime;
+		private TextView time;
 		private TextView source;
 	}
 
 	class ViewHolder1 {
 		private TextView title;
-		private TextView Ttime;
+		private TextView time;
 		private ImageView iv;
 		private TextView source;
 	}
 
 	class ViewHolder2 {
 		private TextView title;
-		private TextView Ttime;
+		private TextView time;
 		private TextView source;
 	}
 

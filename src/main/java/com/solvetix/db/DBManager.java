@@ -5,9 +5,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.solvetix.bean.ChannelItem;
 import com.solvetix.bean.Fasturl;
 import com.solvetix.bean.NewsPage;
-import com.solvetix.bean.TestBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,16 +18,16 @@ import java.util.List;
  */
 public class DBManager {
 	
-	private static DatebaseHelper helper;
+	private static DatabaseHelper helper;
 	
 	/**
 	 * Lazily creates a single helper and keeps it for the process; later calls ignore their
 	 * context. The null check is not synchronized, so two threads arriving at once may each build
 	 * one.
 	 */
-	public static DatebaseHelper getInstance(Context context){
+	public static DatabaseHelper getInstance(Context context){
 		if (helper == null) {
-			helper = new DatebaseHelper(context);
+			helper = new DatabaseHelper(context);
 		}
 		return helper;
 	}
@@ -36,7 +36,7 @@ public class DBManager {
 	 * 关闭当前数据库
 	 * @param sqLiteDatabase
 	 */
-	public static void closedDb(SQLiteDatabase sqLiteDatabase){
+	public static void closeDb(SQLiteDatabase sqLiteDatabase){
 		if (sqLiteDatabase != null) {
 			sqLiteDatabase.close();
 		}
@@ -60,23 +60,23 @@ public class DBManager {
 			cursor = sqLiteDatabase.rawQuery(sql, args);
 		}
 		// Returns null only when the database is null; a query with no rows gives an empty list.
-		// The SQL must select every column cursorToList2 reads.
-		return cursor!=null?cursorToList2(cursor):null;
+		// The SQL must select every column toFasturls reads.
+		return cursor!=null?toFasturls(cursor):null;
 	}
 	
-	public static int deleteData(SQLiteDatabase sqLiteDatabase,String tableName,String section, String[] agrs){
+	public static int deleteData(SQLiteDatabase sqLiteDatabase,String tableName,String section, String[] args){
 		int id = 0;
 		if (sqLiteDatabase!=null) {
-			id = sqLiteDatabase.delete(tableName, section, agrs);
+			id = sqLiteDatabase.delete(tableName, section, args);
 		}
 		return id;
 	}
 	
 	public static int updateData(SQLiteDatabase sqLiteDatabase,String tableName,ContentValues cvs,String section,
-			String []agrs){
+			String []args){
 		int id = 0;
 		if (sqLiteDatabase!=null) {
-			id = sqLiteDatabase.update(tableName, cvs, section, agrs);
+			id = sqLiteDatabase.update(tableName, cvs, section, args);
 		}
 		return id;
 	}
@@ -94,51 +94,51 @@ public class DBManager {
 	}
 	
 	@SuppressWarnings("deprecation")
-	public static List<TestBean> query(DatebaseHelper helper){
+	public static List<ChannelItem> queryChannels(DatabaseHelper helper){
 		// The cursor is read to the end but never closed.
 		Cursor cursor = helper.getReadableDatabase().rawQuery("select * from t_user", null);
-		return cursor != null?cursorToList(cursor):null;
+		return cursor != null?toChannelItems(cursor):null;
 	}
 	
 	@SuppressWarnings("deprecation")
-	public static List<TestBean> somequery(DatebaseHelper helper,String str){
+	public static List<ChannelItem> queryChannelsByName(DatabaseHelper helper,String str){
 		// String.valueOf turns a null argument into the text "null", so a null channel matches no
 		// real row rather than failing.
 		Cursor cursor = helper.getReadableDatabase().rawQuery("select * from t_user where channelname = ?", new String[]{String.valueOf(str)});
-		return cursor != null?cursorToList(cursor):null;
+		return cursor != null?toChannelItems(cursor):null;
 	}
 	
 	@SuppressWarnings("deprecation")
-	public static List<NewsPage> query1(DatebaseHelper helper){
+	public static List<NewsPage> queryCollections(DatabaseHelper helper){
 		// distinct over the four shown columns folds duplicate saved entries into one row.
 		Cursor cursor = helper.getReadableDatabase().rawQuery("select distinct title,picurl,url,source from t_coll", null);
-		return cursor != null?cursorToList1(cursor):null;
+		return cursor != null?toNewsPages(cursor):null;
 	}
 	
 	@SuppressWarnings("deprecation")
-	public static List<Fasturl> query2(DatebaseHelper helper){
+	public static List<Fasturl> queryFastTitles(DatabaseHelper helper){
 		Cursor cursor = helper.getReadableDatabase().rawQuery("select distinct title from t_fast", null);
-		return cursor != null?cursorToList3(cursor):null;
+		return cursor != null?toFasturlTitles(cursor):null;
 	}
 	
 	/**
 	 * Expects channelname, channelid and channel1 in the cursor; getColumnIndex returns -1 for a
 	 * missing column and getString then throws.
 	 */
-	private static List<TestBean> cursorToList(Cursor cursor){
-		List<TestBean> mlist = new ArrayList<TestBean>();
+	private static List<ChannelItem> toChannelItems(Cursor cursor){
+		List<ChannelItem> mlist = new ArrayList<ChannelItem>();
 		while (cursor.moveToNext()) {
 			String name = cursor.getString(cursor.getColumnIndex("channelname"));
 			String id = cursor.getString(cursor.getColumnIndex("channelid"));
 			String channel1 = cursor.getString(cursor.getColumnIndex("channel1"));
 			
-			TestBean bean = new TestBean(name,id,channel1);
+			ChannelItem bean = new ChannelItem(name,id,channel1);
 			mlist.add(bean);
 		}
 		return mlist;
 	}
 	
-	private static List<NewsPage> cursorToList1(Cursor cursor){
+	private static List<NewsPage> toNewsPages(Cursor cursor){
 		List<NewsPage> mlist = new ArrayList<NewsPage>();
 		while (cursor.moveToNext()) {
 			NewsPage newsPage = new NewsPage();
@@ -160,7 +160,7 @@ public class DBManager {
 	/**
 	 * Maps adid to the bean's id; needs all six columns in the result.
 	 */
-	private static List<Fasturl> cursorToList2(Cursor cursor){
+	private static List<Fasturl> toFasturls(Cursor cursor){
 		List<Fasturl> mlist = new ArrayList<Fasturl>();
 		while (cursor.moveToNext()) {
 			Fasturl fasturl = new Fasturl();
@@ -184,9 +184,9 @@ public class DBManager {
 	}
 	
 	/**
-	 * Only title is filled, matching the distinct-title query in query2.
+	 * Only title is filled, matching the distinct-title query in queryFastTitles.
 	 */
-	private static List<Fasturl> cursorToList3(Cursor cursor){
+	private static List<Fasturl> toFasturlTitles(Cursor cursor){
 		List<Fasturl> mlist = new ArrayList<Fasturl>();
 		while (cursor.moveToNext()) {
 			Fasturl fasturl = new Fasturl();

@@ -72,17 +72,17 @@ public class NetworkUtilTest {
                 {"460031234567890", "3"}, {"460051234567890", "3"}, {"310260000000000", "-1"}, {null, "-1"}};
         for (String[] c : cases) {
             telephony.setSubscriberId(c[0]);
-            assertEquals(c[0], Integer.parseInt(c[1]), NetworkUtil.getTMobileName(context));
+            assertEquals(c[0], Integer.parseInt(c[1]), NetworkUtil.getOperator(context));
         }
     }
 
     @Test
     public void connectionChecksDeviceNameAndSettings() {
         active(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTING);
-        assertFalse(Internetutils.isConnect(context));
+        assertFalse(InternetUtils.isConnect(context));
         assertTrue(NetworkUtil.isNetworkAvailable(context));
         active(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED);
-        assertTrue(Internetutils.isConnect(context));
+        assertTrue(InternetUtils.isConnect(context));
 
         assertEquals(Build.MODEL + "*" + Build.VERSION.SDK_INT, NetworkUtil.getDeviceName());
 
@@ -107,7 +107,7 @@ public class NetworkUtilTest {
         AppTests.start();
         ShadowLog.clear();
         int before = ReplacementServer.requests.size();
-        Internetutils.requestClick();
+        InternetUtils.requestClick();
         AppTests.until(() -> ShadowLog.getLogsForTag("moreten").stream().anyMatch(l -> l.msg.startsWith("Httputils")));
         assertEquals("GET /public/advs/widgetinfo.json?page=1&ps=5&stype=c3", ReplacementServer.requests.get(before));
     }

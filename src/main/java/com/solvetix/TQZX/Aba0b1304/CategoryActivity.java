@@ -21,10 +21,10 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.solvetix.Utils.Constant;
-import com.solvetix.Utils.DialogDemo;
-import com.solvetix.Utils.Internetutils;
-import com.solvetix.Utils.MyPrgView;
+import com.solvetix.Utils.ClickReport;
+import com.solvetix.Utils.InternetUtils;
+import com.solvetix.Utils.LoadingDialog;
+import com.solvetix.Utils.NoNetworkDialog;
 import com.solvetix.Utils.ParseJsonUtils;
 import com.solvetix.Utils.PostUtil;
 import com.solvetix.adapters.ClassificationAdapter;
@@ -39,13 +39,13 @@ public class CategoryActivity extends SwipeBackActivity {
 	
 	private ClassificationAdapter adapter;
 	private PullToRefreshListView lv;
-	private ImageView tfwlan;
+	private ImageView noNetworkImage;
 	
 	private BitmapUtils mBitmapUtils;
 	private ImageButton title_back;
 	private ImageButton title_bt;
 	private TextView tvtitle;
-	private MyPrgView dialog;
+	private LoadingDialog dialog;
 	
 	private String titleSon = "";
 	
@@ -80,7 +80,7 @@ public class CategoryActivity extends SwipeBackActivity {
 	private String comefrom = "";
 	
 	/**
-	 * Copied into Constant.type_flag on every item click, before the detail screen opens.
+	 * Copied into ClickReport.type_flag on every item click, before the detail screen opens.
 	 */
 	private String type_flag = "3";
 	
@@ -88,7 +88,7 @@ public class CategoryActivity extends SwipeBackActivity {
 
 		@Override
 		public void handleMessage(Message msg) {
-			tfwlan.setVisibility(View.GONE);
+			noNetworkImage.setVisibility(View.GONE);
 		}
 		
 	};
@@ -122,7 +122,7 @@ public class CategoryActivity extends SwipeBackActivity {
 	 * @param httpUrl
 	 */
 
-	private void httpsUtils(String httpUrl){
+	private void request(String httpUrl){
 		httpRequest.send(HttpRequest.HttpMethod.GET, httpUrl, new RequestCallBack<String>() {
 
 			@Override
@@ -145,7 +145,7 @@ public class CategoryActivity extends SwipeBackActivity {
 				result = responseInfo.result;
 				// The parsed batch is appended to the adapter's list and then cleared, so only
 				// parseJsonArray keeps the items.
-				parseJsonArr = (ArrayList<NewsPage>) ParseJsonUtils.parseJsonArrayC(result);
+				parseJsonArr = ParseJsonUtils.parseNewsList(result);
 				parseJsonArray.addAll(parseJsonArr);
 				parseJsonArr.clear();
 				adapter.notifyDataSetChanged();
@@ -156,14 +156,14 @@ public class CategoryActivity extends SwipeBackActivity {
 		});
 	}
 	
-	private void loaddate(){
-		if(Internetutils.isConnect(getApplicationContext())){
-			httpsUtils(url);
+	private void loadData(){
+		if(InternetUtils.isConnect(getApplicationContext())){
+			request(url);
 			Log.i("moreten", "首次加载的URL"+url);
 		}else{
 			
-			tfwlan.setVisibility(View.VISIBLE);
-			DialogDemo.Internetdialogs(CategoryActivity.this);
+			noNetworkImage.setVisibility(View.VISIBLE);
+			NoNetworkDialog.show(CategoryActivity.this);
 			new Thread(){
 				public void run(){
 					// Polls every 2 seconds until the network is back, then makes the first
@@ -174,8 +174,8 @@ public class CategoryActivity extends SwipeBackActivity {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-					} while (!Internetutils.isConnect(CategoryActivity.this));
-					httpsUtils(url);
+					} while (!InternetUtils.isConnect(CategoryActivity.this));
+					request(url);
 					internetHandler.sendEmptyMessage(0);
 				};
 			}.start();
@@ -200,7 +200,7 @@ public class CategoryActivity extends SwipeBackActivity {
 				parseJsonArray.clear();
 				adapter.notifyDataSetChanged();
 				pullorpush = 1;
-				httpsUtils(url);
+				request(url);
 			}
 		});
 		lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
@@ -218,7 +218,7 @@ public class CategoryActivity extends SwipeBackActivity {
 				parseJsonArray.clear();
 				adapter.notifyDataSetChanged();
 				pullorpush = 1;
-				httpsUtils(url);
+				request(url);
 			}
 
 			@Override
@@ -229,7 +229,7 @@ public class CategoryActivity extends SwipeBackActivity {
 				url = URL1+page+URL2+type;
 				Log.i("moreten", "加载的URL"+url);
 				pullorpush = 2;
-				httpsUtils(url);
+				request(url);
 			}
 		});
 		
@@ -251,20 +251,20 @@ public class CategoryActivity extends SwipeBackActivity {
 				comefrom = pk.substring (pk.indexOf("_")+1, pk.length());
 				Log.i("moreten", comefrom);
 				
-				Constant.type_flag = type_flag;
-				Constant.PAGE_ID = pageid;
-				Constant.COME_FROM = comefrom;
-				Constant.channel = type;
+				ClickReport.type_flag = type_flag;
+				ClickReport.PAGE_ID = pageid;
+				ClickReport.COME_FROM = comefrom;
+				ClickReport.channel = type;
 				
-				// Constant.status becomes "1" when PostUtil reports "1", and "3" in all other
-				// cases; this is set before postRequst is called.
+				// ClickReport.status becomes "1" when PostUtil reports "1", and "3" in all other
+				// cases; this is set before postRequest is called.
 				if("1".equals(PostUtil.getStatus())){
-					Constant.status = "1";
+					ClickReport.status = "1";
 				}else{
-					Constant.status = "3";
+					ClickReport.status = "3";
 				}
 				
-				PostUtil.postRequst(CategoryActivity.this);
+				PostUtil.postRequest(CategoryActivity.this);
 				intent.putExtra("id", detailid);
 				intent.putExtra("title", titleSon);
 				startActivity(intent);
@@ -288,7 +288,7 @@ public class CategoryActivity extends SwipeBackActivity {
 		title = getIntent().getStringExtra("title");
 		
 		url = URL1+page+URL2+type;
-		tfwlan = (ImageView) findViewById(R.id.first_wlan);
+		noNetworkImage = (ImageView) findViewById(R.id.first_wlan);
 		lv = (PullToRefreshListView) findViewById(R.id.cl_listview);
 		tvtitle = (TextView) findViewById(R.id.tv_title_d);
 		title_bt = (ImageButton) findViewById(R.id.title_ib2_d);
@@ -302,12 +302,9 @@ public class CategoryActivity extends SwipeBackActivity {
 				parseJsonArray, mBitmapUtils);
 		lv.setAdapter(adapter);
 		
-		dialog = new MyPrgView(this);
-		// This replaces the dialog built on the line above; only the instance from createDialog is
-		// shown and later cancelled.
-		dialog = MyPrgView.createDialog(this);
+		dialog = LoadingDialog.createDialog(this);
 		dialog.show();
 		setlistener();
-		loaddate();
+		loadData();
 	}
 }

@@ -20,11 +20,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.solvetix.Utils.MyPrgView;
+import com.solvetix.Utils.LoadingDialog;
 import com.solvetix.Utils.ShareUtils;
 import com.solvetix.bean.NewsPage;
 import com.solvetix.db.DBManager;
-import com.solvetix.db.DatebaseHelper;
+import com.solvetix.db.DatabaseHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,8 +37,8 @@ public class DetailPageActivity extends SwipeBackActivity {
     private ImageView left;
     private ImageButton right;
     private ImageButton det_title_coll;
-    private MyPrgView dialog;
-    private static DatebaseHelper dHelper;
+    private LoadingDialog dialog;
+    private static DatabaseHelper dHelper;
     private SQLiteDatabase db;
     private WebView newWebView;
 
@@ -77,8 +77,7 @@ public class DetailPageActivity extends SwipeBackActivity {
         }
         //解析：从服务器加载一个web页面
         Log.i("moreten", "webview打印：" + url);
-        dialog = new MyPrgView(DetailPageActivity.this);
-        dialog = dialog.createDialog(DetailPageActivity.this);
+        dialog = LoadingDialog.createDialog(DetailPageActivity.this);
         dialog.show();
         mWebView.requestFocus();
         if (id == null || "".equals(id)) {
@@ -119,7 +118,7 @@ public class DetailPageActivity extends SwipeBackActivity {
         //加载需要显示的网页
         mWebView.loadUrl(url);
         dHelper = DBManager.getInstance(getApplicationContext());
-        list = DBManager.query1(dHelper);
+        list = DBManager.queryCollections(dHelper);
         if (list == null || list.size() == 0) {
             //数据为空,不用更改图标
         } else {
@@ -152,7 +151,7 @@ public class DetailPageActivity extends SwipeBackActivity {
         right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShareUtils.IntentShare(DetailPageActivity.this, title, url);
+                ShareUtils.share(DetailPageActivity.this, title, url);
             }
         });
         det_title_coll.setOnClickListener(new View.OnClickListener() {
@@ -175,7 +174,7 @@ public class DetailPageActivity extends SwipeBackActivity {
             values.put("source", source);
             DBManager.insertData(db, "t_coll", null, values);
             values.clear();
-            DBManager.closedDb(db);
+            DBManager.closeDb(db);
             Toast.makeText(getApplicationContext(), "文章已经保存了哦，快去“我的收藏”查看吧!", Toast.LENGTH_SHORT)
                     .show();
             det_title_coll.setImageResource(R.drawable.colled);

@@ -35,31 +35,31 @@ import com.baidu.autoupdatesdk.BDAutoUpdateSDK;
 import com.baidu.autoupdatesdk.UICheckUpdateCallback;
 import com.renriza.kyindicator.KyIndicator;
 import com.renriza.kyindicator.OnSelectedListener;
-import com.solvetix.Utils.MoblieEvent;
-import com.solvetix.bean.TestBean;
+import com.solvetix.Utils.MobileEvent;
+import com.solvetix.bean.ChannelItem;
 import com.solvetix.db.DBManager;
-import com.solvetix.db.DatebaseHelper;
-import com.solvetix.finstatic.Constan;
-import com.solvetix.fragments.classificationFragment;
+import com.solvetix.db.DatabaseHelper;
+import com.solvetix.finstatic.Constants;
+import com.solvetix.fragments.ClassificationFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class TqMainActivity extends FragmentActivity implements View.OnClickListener {
-    private static DatebaseHelper dHelper;
+    private static DatabaseHelper dHelper;
 
     private SharedPreferences shares;
     private FragmentManager fragmentManager;
-    private LinearLayout.LayoutParams lgg;
+    private LinearLayout.LayoutParams indicatorParams;
     private MyPagerAdapter adapter;
     private SQLiteDatabase db;
     private LayoutInflater inflate;
     private List<Fragment> lists;
-     private KyIndicator yIndicator;
+     private KyIndicator indicator;
     private ViewPager viewPager;
-    private DrawerLayout deawer;
+    private DrawerLayout drawer;
     private RelativeLayout mainall;
-    private List<TestBean> listBean;
+    private List<ChannelItem> listBean;
     private  RelativeLayout rels_01;
     private  ImageView control,changecolor;
     private  LinearLayout my_coll_main;
@@ -67,7 +67,7 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
     private  TextView txtView;
     private  View outpage;
     private TextView txt_log;
-    String RomnName;
+    String randomName;
     private  boolean isfirst,headset;
     private  Long start_fast;
     private  boolean  hasicon;
@@ -76,11 +76,11 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
     private EditText editname;
     private TextView  textname;
     private Button setname;
-    private String [] CHNAME,CHID;
-    private  int TITLENUM;
-    public static String [] name1={"爱国的","睡觉的","ROCK的","朋克的","努力工作的", "赖床的","喝咖啡的",
+    private String [] channelNames,channelIds;
+    private  int channelCount;
+    public static String [] nameAdjectives={"爱国的","睡觉的","ROCK的","朋克的","努力工作的", "赖床的","喝咖啡的",
             "扒代码的","朝九晚五的","归来的","帅气的","看电视的","泡网吧的","听雨的","solo吉他的"};
-    public static String [] name2={"Kurt","Cobain","林林","JACK","摇滚明星","记者","程序员","基督徒","狗仔","吉他手"};
+    public static String [] nameNouns={"Kurt","Cobain","林林","JACK","摇滚明星","记者","程序员","基督徒","狗仔","吉他手"};
 
     long startTime   = 0;
     long restart  =0;
@@ -89,10 +89,10 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
     private  String gameurl="http://game.app.example/?webview";
      /**
       * Sets up the header name area from the saved "head" flag. Until a name has been saved, the
-      * button offers registration. After that, the saved username is shown, or RomnName if none is
+      * button offers registration. After that, the saved username is shown, or randomName if none is
       * stored.
       */
-     private void SetHead(){
+     private void setHead(){
          headImage=(ImageView)findViewById(R.id.headimage);
          textname=(TextView)findViewById(R.id.textname);
          editname=(EditText)findViewById(R.id.editname);
@@ -103,7 +103,7 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
               editname.setVisibility(View.GONE);
               textname.setVisibility(View.GONE);
               setname.setText("一键注册");
-              textname.setText(RomnName);
+              textname.setText(randomName);
               setname.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View v) {
@@ -114,7 +114,7 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
           }else{
               editname.setVisibility(View.GONE);
               textname.setVisibility(View.VISIBLE);
-              String name=shares.getString("username",RomnName);
+              String name=shares.getString("username",randomName);
               textname.setText(name);
               headImage.setImageResource(R.drawable.icon_256);
               setname.setOnClickListener(new View.OnClickListener() {
@@ -136,31 +136,31 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
           if(inflate==null){
               inflate = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
           }
-            for (int i = 0; i < TITLENUM; i++) {
+            for (int i = 0; i < channelCount; i++) {
                 View  item = inflate.inflate(R.layout.tabstyle, null);
-                 yIndicator.addTab(item);
+                 indicator.addTab(item);
                 ((TextView) item.findViewById(R.id.text)).setText(listBean.get(i).getName());
-                 classificationFragment Content = new classificationFragment();
+                 ClassificationFragment fragment = new ClassificationFragment();
                 Bundle data = new Bundle();
                 data.putString("chan_id",listBean.get(i).getId());
                 // Only the first channel's fragment gets the "dialog" argument.
                 if(i==0){
                     data.putInt("dialog",1);
                 }
-                Content.setArguments(data);
-                lists.add(Content);
+                fragment.setArguments(data);
+                lists.add(fragment);
             }
-            yIndicator.setCurrentTab(0);
+            indicator.setCurrentTab(0);
 
     }
 
-    private void alwaysUsed() {
+    private void bindTabSelection() {
         // Selecting a tab highlights its label and switches the pager. MyOnPageChangeListener
         // keeps the tab in step when the user swipes instead.
-        yIndicator.setOnSelectedListener(new OnSelectedListener() {
+        indicator.setOnSelectedListener(new OnSelectedListener() {
 
             @Override
-            public void OnSelected(View v, int index) {
+            public void onSelected(View v, int index) {
 
                 TextView t = ((TextView) v.findViewById(R.id.text));
                 t.setTextColor(0xFF1283EC);
@@ -168,7 +168,7 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
             }
 
             @Override
-            public void OnNoSelected(View v, int index) {
+            public void onNoSelected(View v, int index) {
                 TextView t = ((TextView) v.findViewById(R.id.text));
                 t.setTextColor(0xFF646464);
             }
@@ -185,7 +185,7 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
         // 获取控件
         mainall =(RelativeLayout)findViewById(R.id.mainall);
         viewPager = (ViewPager) findViewById(R.id.vp_tq_main);
-        deawer=(DrawerLayout)findViewById(R.id.drawer_layout);
+        drawer=(DrawerLayout)findViewById(R.id.drawer_layout);
         my_coll_main=(LinearLayout)findViewById(R.id.my_coll_main);
         rels_01 = (RelativeLayout) findViewById(R.id.rels_01);
         control = (ImageView) findViewById(R.id.control);
@@ -196,15 +196,15 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
         gamesline=(LinearLayout)findViewById(R.id.gamesline);
         Contact_us=(LinearLayout)findViewById(R.id.Contact_us);
         clearcache=(LinearLayout)findViewById(R.id.clearcache);
-        yIndicator = new KyIndicator(this);
-        lgg = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT);
-        rels_01.addView(yIndicator,lgg);
+        indicator = new KyIndicator(this);
+        indicatorParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.FILL_PARENT);
+        rels_01.addView(indicator,indicatorParams);
         //设置打开关闭slide页面
         outpage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                deawer.openDrawer(Gravity.LEFT);
+                drawer.openDrawer(Gravity.LEFT);
             }
         });
 
@@ -240,7 +240,7 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
             @Override
             public void onClick(View v) {
                 Intent data=new Intent(TqMainActivity.this, MyCollectionActivity.class);
-                deawer.closeDrawer(Gravity.LEFT);
+                drawer.closeDrawer(Gravity.LEFT);
                 startActivity(data);
             }
         });
@@ -255,7 +255,7 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
 
     }
 
-    private void setStyle() {
+    private void setupPager() {
         fragmentManager = this.getSupportFragmentManager();
         adapter = new MyPagerAdapter(fragmentManager);
         viewPager.setAdapter(adapter);
@@ -280,16 +280,16 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
                  lists.clear();     // 清除lists的内容
                  System.gc();
                  db=dHelper.getReadableDatabase();
-                 listBean=DBManager.query(dHelper);
-                 DBManager.closedDb(db);
-                 TITLENUM=listBean.size();
+                 listBean=DBManager.queryChannels(dHelper);
+                 DBManager.closeDb(db);
+                 channelCount=listBean.size();
                  // Notifies the adapter of the new page list before the new tabs are added and
                  // again after, then jumps back to the first page.
                  adapter.notifyDataSetChanged();
-                 yIndicator=new KyIndicator(this);
-                 rels_01.addView(yIndicator,lgg);
+                 indicator=new KyIndicator(this);
+                 rels_01.addView(indicator,indicatorParams);
                  addTab();  //更新TAB的封装方法
-                 alwaysUsed();
+                 bindTabSelection();
                  adapter.notifyDataSetChanged();
                  viewPager.refreshDrawableState();
                  viewPager.setCurrentItem(0);
@@ -340,8 +340,8 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
         if(!hasicon&&start_fast!=0){
              // Whole seconds since the first launch. For example, 7300 ms gives 7, which passes
              // the check for more than 4 seconds.
-             long caihong =(startTime-start_fast)/1000;
-            if(caihong>4){
+             long secondsSinceFirstRun =(startTime-start_fast)/1000;
+            if(secondsSinceFirstRun>4){
                 shortIcon();
                 SharedPreferences.Editor editor = shares.edit();
                 editor.putBoolean("hasicon",true);
@@ -358,45 +358,44 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
             editor.putLong("fasticon", startTime);
             editor.commit();
 
-            // The two comma lists are paired by index. CHID must have at least as many entries as
-            // CHNAME, or the loop goes out of range.
-            CHNAME = Constan.GJIDNAME.split(",");
-		    CHID = Constan.GJIDNUM.split(",");
+            // The two comma lists are paired by index. channelIds must have at least as many entries as
+            // channelNames, or the loop goes out of range.
+            channelNames = Constants.CHANNEL_NAMES.split(",");
+		    channelIds = Constants.CHANNEL_IDS.split(",");
 
              ContentValues values = new ContentValues();
             db = dHelper.getWritableDatabase();
-            TITLENUM=CHNAME.length;
+            channelCount=channelNames.length;
             // One t_user row per channel. The ContentValues object is reused, so it is cleared
             // after each insert.
-            for (int i = 0; i < TITLENUM; i++) {
-                values.put("channelname", CHNAME[i]);
-                values.put("channelid", CHID[i]);
+            for (int i = 0; i < channelCount; i++) {
+                values.put("channelname", channelNames[i]);
+                values.put("channelid", channelIds[i]);
                 values.put("channel1", 1);
-                values.put("channel2", CHID[i]);
+                values.put("channel2", channelIds[i]);
                 DBManager.insertData(db, "t_user", null, values);
                 values.clear();
             }
-            DBManager.closedDb(db);
+            DBManager.closeDb(db);
         }
         // A random default display name is built from one adjective and one noun. It must be set
-        // before SetHead, which shows it when no name has been saved.
-        RomnName=name1[(int)(Math.random()*name1.length)]+
-                name2[(int)(Math.random()*name2.length)];
-        SetHead();   //获取并初始化title的head
-        // Tabs and pages are built from the stored channel rows. TITLENUM must equal
+        // before setHead, which shows it when no name has been saved.
+        randomName=nameAdjectives[(int)(Math.random()*nameAdjectives.length)]+
+                nameNouns[(int)(Math.random()*nameNouns.length)];
+        setHead();   //获取并初始化title的head
+        // Tabs and pages are built from the stored channel rows. channelCount must equal
         // listBean.size(), because addTab indexes listBean up to it.
-        listBean=new ArrayList<TestBean>();
         db=dHelper.getReadableDatabase();
-        listBean=DBManager.query(dHelper);
-        DBManager.closedDb(db);
-        TITLENUM=listBean.size();
+        listBean=DBManager.queryChannels(dHelper);
+        DBManager.closeDb(db);
+        channelCount=listBean.size();
         lists = new ArrayList<Fragment>();
         addTab();
-        alwaysUsed();
-        setStyle();
+        bindTabSelection();
+        setupPager();
         bindEvent();
         // Refreshes the reading-time label every 500 ms until onDestroy. The text is built here and
-        // handed to handler1, so the view is only touched on the thread that owns handler1.
+        // handed to timeHandler, so the view is only touched on the thread that owns timeHandler.
         new Thread() {
             public void run() {
                 while (!destroyed) {
@@ -410,7 +409,7 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
 
                     Message msg = Message.obtain();
                     msg.obj = str;
-                    handler1.sendMessage(msg);
+                    timeHandler.sendMessage(msg);
                 }
             }
 
@@ -455,7 +454,7 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
 
         @Override
         public void onPageSelected(int arg0) {
-            yIndicator.setCurrentTab(arg0);
+            indicator.setCurrentTab(arg0);
         }
 
     }
@@ -483,19 +482,19 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
                     });
                     break;
                 case 1:
-                    // An empty entry falls back to the generated RomnName, so the saved username
+                    // An empty entry falls back to the generated randomName, so the saved username
                     // is never empty.
                     if(editname.getText()!=null&&editname.getText().length()>0){
                         textname.setText(editname.getText());
                     }else {
-                        textname.setText(RomnName);
+                        textname.setText(randomName);
                     }
 
                     editname.setVisibility(View.GONE);
                     textname.setVisibility(View.VISIBLE);
                     setname.setText("修改名称");
                     SharedPreferences.Editor editor = shares.edit();
-                    // Saving the name also sets "head", so SetHead shows the saved name on later
+                    // Saving the name also sets "head", so setHead shows the saved name on later
                     // launches.
                     editor.putString("username", textname.getText() + "");
                     editor.putBoolean("head", true);
@@ -514,7 +513,7 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
 
         }
     };
-    Handler handler1 = new Handler() {
+    Handler timeHandler = new Handler() {
         public void handleMessage(Message msg) {
             txtView.setText("您本次阅读时间为："+msg.obj.toString());
         }
@@ -527,10 +526,10 @@ public class TqMainActivity extends FragmentActivity implements View.OnClickList
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-    	// Only the first back press event is routed to MoblieEvent. Key repeats and other keys
+    	// Only the first back press event is routed to MobileEvent. Key repeats and other keys
     	// take the default handling.
     	if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            return  MoblieEvent.keyCodeBack(keyCode,event,this,"再按一次退出")  ;
+            return  MobileEvent.keyCodeBack(keyCode,event,this,"再按一次退出")  ;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -10,16 +10,16 @@ import android.os.IBinder;
 import android.os.Message;
 import android.widget.RemoteViews;
 
-import com.solvetix.fragments.mineFragment;
+import com.solvetix.fragments.MineFragment;
 
 /**
- * Shows upgrade progress in the status bar from mineFragment.loading_process until that value
+ * Shows upgrade progress in the status bar from MineFragment.loadingProgress until that value
  * passes 98. Then it removes the notification and stops itself.
  */
 public class VersionService extends Service {
-	private NotificationManager notificationMrg;         //系统的通知服务
+	private NotificationManager notificationManager;         //系统的通知服务
 	private Notification notification;                   //新建一个notification
-	private int old_process = 0;                         // 记录原进度值
+	private int oldProgress = 0;                         // 记录原进度值
 	private boolean isFirstStart = false;  
     
 	@Override
@@ -29,7 +29,7 @@ public class VersionService extends Service {
 		isFirstStart = true;    
 		
 		// 获取系统通知服务
-		notificationMrg = (NotificationManager) getSystemService(
+		notificationManager = (NotificationManager) getSystemService(
 				NOTIFICATION_SERVICE); 
         
 		// 初始化
@@ -47,7 +47,7 @@ public class VersionService extends Service {
 	}
     
 	// 通知栏显示进度，并显示时声音以及震动提示
-	private void displayNotificationMessage(int process) {
+	private void displayNotificationMessage(int progress) {
 		// 点击通知时使用的Intent
 		Intent intent = new Intent(this, getClass());
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -56,7 +56,7 @@ public class VersionService extends Service {
 		notification = new Notification(R.drawable.icon_256,
 				"免费游戏更新", System.currentTimeMillis());
         // 首次启动或下载完成时才提示声音和震动
-		if (isFirstStart || mineFragment.loading_process > 99) {
+		if (isFirstStart || MineFragment.loadingProgress > 99) {
 			notification.defaults |= Notification.DEFAULT_SOUND;   //DEFAULT_SOUND:设置默认铃声
 			notification.defaults |= Notification.DEFAULT_VIBRATE; //DEFAULT_VIBRATE:设置默认震动
 		}
@@ -66,26 +66,26 @@ public class VersionService extends Service {
 		RemoteViews contentView = new RemoteViews(getPackageName(),
 				R.layout.notification_version);
 		contentView.setTextViewText(R.id.n_title, "升级提示");
-		contentView.setTextViewText(R.id.n_text, "当前进度：" + process + "% ");
+		contentView.setTextViewText(R.id.n_text, "当前进度：" + progress + "% ");
 		// R.id.n_progress：该view在RemoteViews中的ID，第二第三参数表示最大进度值(100)与当前进度值
-		contentView.setProgressBar(R.id.n_progress, 100, process, false); 
+		contentView.setProgressBar(R.id.n_progress, 100, progress, false); 
 		notification.contentView = contentView;
 		notification.contentIntent = pending;
        //NotificationManager方法,第一个参数是id，用于将Notification从通知栏中删除
-		notificationMrg.notify(0, notification);
+		notificationManager.notify(0, notification);
 	}
 
 	// 更新进度的Handler
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) { 
 			// 下载完成时
-				if (mineFragment.loading_process > 98) {
-				notificationMrg.cancel(0);          //删除一个已经存在的Notification，通过id删除
+				if (MineFragment.loadingProgress > 98) {
+				notificationManager.cancel(0);          //删除一个已经存在的Notification，通过id删除
 				stopSelf();                         // 本地服务停止自己
 			} else {
 				// 进度有增长时才更新通知
-				if (mineFragment.loading_process > old_process) {
-					displayNotificationMessage(mineFragment.loading_process);
+				if (MineFragment.loadingProgress > oldProgress) {
+					displayNotificationMessage(MineFragment.loadingProgress);
 				}
 				// Each pass queues the next one, so the handler keeps polling until the progress
 				// check above ends the loop.
@@ -99,7 +99,7 @@ public class VersionService extends Service {
 				}.start();
 				// The current progress is remembered here, so the next pass can tell whether it
 				// has grown.
-				old_process = mineFragment.loading_process;
+				oldProgress = MineFragment.loadingProgress;
 			}
 		}
 	};

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solvetix.TQZX.Aba0b1304.R;
-import com.solvetix.bean.TestBean;
+import com.solvetix.bean.ChannelItem;
 
 import java.util.List;
 
@@ -17,17 +17,17 @@ import java.util.List;
  * Channel grid for display only. It reuses the channel_item layout but hides that layout's delete
  * and news icons.
  */
-public class GridViewAdapter2 extends BaseAdapter {
+public class OtherChannelsAdapter extends BaseAdapter {
 	private Context context;
-	private List<TestBean> list2;
+	private List<ChannelItem> channels;
 	private boolean edit;
 	private Handler handler;
 
 
-	public GridViewAdapter2(Context context, List<TestBean> list2,
+	public OtherChannelsAdapter(Context context, List<ChannelItem> channels,
 			boolean edit,Handler handler) {
 		this.context = context;
-		this.list2 = list2;
+		this.channels = channels;
 		this.edit = edit;
 		this.handler = handler;
 	}
@@ -35,13 +35,13 @@ public class GridViewAdapter2 extends BaseAdapter {
 	@Override
 	public int getCount() {
 
-		return list2.size();
+		return channels.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
 
-		return list2.get(position);
+		return channels.get(position);
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class GridViewAdapter2 extends BaseAdapter {
 			holder = (Holder2) convertView.getTag();
 		}
 
-		holder.iv.setText(list2.get(position).getName());
+		holder.iv.setText(channels.get(position).getName());
 
 		// Both icons are hidden on every bind, so recycled views never show them.
 		holder.delete.setVisibility(View.GONE);

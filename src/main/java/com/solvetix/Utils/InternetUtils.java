@@ -12,10 +12,11 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.solvetix.bean.NewsPage;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Internetutils {
+public class InternetUtils {
 	/**
 	 * The request is always page 1 with 5 items, so changing paging means changing this string.
 	 */
@@ -61,10 +62,10 @@ public class Internetutils {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				if (responseInfo.statusCode == 200) {
+				if (responseInfo.statusCode == HttpURLConnection.HTTP_OK) {
 					result = responseInfo.result;
 					// The parsed list is not stored here; only a 200 status reaches the parser.
-					ParseJsonUtils.parseJsonArrayC(result);
+					ParseJsonUtils.parseNewsList(result);
 				}
 				// Logged on every success callback, including non-200 statuses.
 				Log.i("moreten", "Httputils可用===");				

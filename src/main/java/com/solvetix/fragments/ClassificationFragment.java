@@ -28,9 +28,9 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.solvetix.TQZX.Aba0b1304.DetailPageActivity;
 import com.solvetix.TQZX.Aba0b1304.R;
-import com.solvetix.Utils.Constant;
-import com.solvetix.Utils.DialogDemo;
-import com.solvetix.Utils.Internetutils;
+import com.solvetix.Utils.ClickReport;
+import com.solvetix.Utils.InternetUtils;
+import com.solvetix.Utils.NoNetworkDialog;
 import com.solvetix.Utils.PostUtil;
 import com.solvetix.adapters.ClassificationAdapter;
 import com.solvetix.bean.NewsPage;
@@ -49,13 +49,13 @@ import org.json.JSONObject;
 /**
  * Paged news list for one channel: pull down reloads page 1, pull up appends the next page of 10.
  */
-public class classificationFragment extends BaseFragment {
+public class ClassificationFragment extends BaseFragment {
 
 	private PullToRefreshListView cl_listview;
 	private RelativeLayout rels,waitingfather;
 	private int dialogcontrol=0;
 	
-	private ImageView tfwlan,waiting;
+	private ImageView noNetworkImage,waiting;
 	
 	
 	private String title="";
@@ -63,14 +63,14 @@ public class classificationFragment extends BaseFragment {
 	/**
 	 * Current page number, starting at 1.
 	 */
-	private int i = 1;
+	private int page = 1;
 	
 	private String URL_REQUEST1 = "http://zkapi.example:8086/public/v1/zake/list.json?cid=";
 	private String URL_REQUEST2 = "&page=";
 	private String URL_REQUEST3 = "&size=10";
 	private String result="";
 	
-	private String ClassificationID,url = "";
+	private String classificationId,url = "";
 	private String nexturl;
 	private String ids="";
 	private ClassificationAdapter adapter;
@@ -94,7 +94,7 @@ public class classificationFragment extends BaseFragment {
 		
 		rels.setVisibility(View.GONE);//上来就隐藏
 		
-		tfwlan = (ImageView) view.findViewById(R.id.first_wlan);
+		noNetworkImage = (ImageView) view.findViewById(R.id.first_wlan);
 		
 		//设置模式
 		cl_listview.setMode(PullToRefreshBase.Mode.BOTH);
@@ -117,7 +117,7 @@ public class classificationFragment extends BaseFragment {
 	protected View loadView(LayoutInflater inflater) {
 		Bundle bundle = getArguments();
 		// Needs arguments with chan_id; a missing bundle throws here.
-		ClassificationID = bundle.getString("chan_id");
+		classificationId = bundle.getString("chan_id");
 		dialogcontrol = bundle.getInt("dialog");
 		
 		return inflater.inflate(R.layout.fragment_classification, null);
@@ -128,7 +128,7 @@ public class classificationFragment extends BaseFragment {
 	private ArrayList<NewsPage> parseJsonArr = new ArrayList<NewsPage>();
 	private ArrayList<NewsPage> parseJsonArray = new ArrayList<NewsPage>();
 	
-	private void httpsUtils(String url){
+	private void request(String url){
 		
 			Log.e("NIRVANA", url);
 		    httpRequest.send(HttpRequest.HttpMethod.GET,url,
@@ -141,8 +141,8 @@ public class classificationFragment extends BaseFragment {
 		                public void onFailure(HttpException error, String msg) {
 		                	// The page that failed is asked again by the next pull-up; the list (cleared
 		                	// for a pull-down) is redrawn and the refresh indicator reset.
-		                	if (i > 1) {
-		                		i--;
+		                	if (page > 1) {
+		                		page--;
 		                	}
 		                	adapter.notifyDataSetChanged();
 		                	handler.sendEmptyMessage(0);
@@ -153,8 +153,8 @@ public class classificationFragment extends BaseFragment {
 		                	result = responseInfo.result;
 		        			parseJsonArr.clear();
 		        			
-		        			// Throws if parseJsonArrayC returns null.
-		        			parseJsonArr.addAll(parseJsonArrayC(result));
+		        			// Throws if parseNewsList returns null.
+		        			parseJsonArr.addAll(parseNewsList(result));
 		        				// Items are appended, so callers clear parseJsonArray first for a
 		        				// fresh page 1.
 		        				parseJsonArray.addAll(parseJsonArr);
@@ -171,7 +171,7 @@ public class classificationFragment extends BaseFragment {
 		
 	}
 	
-	public List<NewsPage> parseJsonArrayC(String jsonstr) {  
+	public List<NewsPage> parseNewsList(String jsonstr) {  
 		  
 		List<NewsPage> list = new ArrayList<NewsPage>();
 		
@@ -241,20 +241,20 @@ public class classificationFragment extends BaseFragment {
 	
 	@Override
 	protected void process() {
-		i = 1;
+		page = 1;
 		// With channel 20 and page 1 this builds "...list.json?cid=20&page=1&size=10".
-		url = URL_REQUEST1+ClassificationID+URL_REQUEST2+i+URL_REQUEST3;
+		url = URL_REQUEST1+classificationId+URL_REQUEST2+page+URL_REQUEST3;
 		parseJsonArray.clear();
 		
-		if (Internetutils.isConnect(getActivity())) {
+		if (InternetUtils.isConnect(getActivity())) {
 			
-			httpsUtils(url);
+			request(url);
 			
 		}else {
 			
-			tfwlan.setVisibility(View.VISIBLE);//开启网络设置按钮
+			noNetworkImage.setVisibility(View.VISIBLE);//开启网络设置按钮
 			if (dialogcontrol==1) {
-				DialogDemo.Internetdialogs(getActivity());//开启网络设置框
+				NoNetworkDialog.show(getActivity());//开启网络设置框
 			}
 			//每2秒检查一次网络，连上后再请求数据
 			new Thread(){
@@ -269,9 +269,9 @@ public class classificationFragment extends BaseFragment {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-					} while (!Internetutils.isConnect(tfwlan.getContext()));
+					} while (!InternetUtils.isConnect(noNetworkImage.getContext()));
 					
-					httpsUtils(url);
+					request(url);
 					
 					// Hides the network button only once the request has been sent.
 					internetHandler.sendEmptyMessage(0);
@@ -299,12 +299,12 @@ public class classificationFragment extends BaseFragment {
 				// 更新显示上拉或下拉刷新的时间
 				cl_listview.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				
-				i=1;
+				page=1;
 				// Resets to page 1 and clears the list so the response replaces the old items.
-				url = URL_REQUEST1+ClassificationID+URL_REQUEST2+i+URL_REQUEST3;
+				url = URL_REQUEST1+classificationId+URL_REQUEST2+page+URL_REQUEST3;
 				parseJsonArray.clear();
 				pullorpush = 1;
-				httpsUtils(url);
+				request(url);
 				
 			}
 
@@ -312,22 +312,22 @@ public class classificationFragment extends BaseFragment {
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				//上拉加载更多
-				i++;
-				url = URL_REQUEST1+ClassificationID+URL_REQUEST2+i+URL_REQUEST3;
+				page++;
+				url = URL_REQUEST1+classificationId+URL_REQUEST2+page+URL_REQUEST3;
 				pullorpush=2;
 				
-				httpsUtils(url);
+				request(url);
 				
 			}
 		});
 		
 		
-		tfwlan.setOnClickListener(new View.OnClickListener() {
+		noNetworkImage.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				if (!Internetutils.isConnect(getActivity())) {
-					DialogDemo.Internetdialogs(getActivity());
+				if (!InternetUtils.isConnect(getActivity())) {
+					NoNetworkDialog.show(getActivity());
 				}
 				
 			}
@@ -362,17 +362,17 @@ public class classificationFragment extends BaseFragment {
 					comefrom = "扎克";
 				}
 				
-				// These statics are set before postRequst, which reads them.
-				Constant.type_flag = type_flag;
-				Constant.PAGE_ID = pageid;
-				Constant.COME_FROM = comefrom;
-				Constant.channel = "c3";
+				// These statics are set before postRequest, which reads them.
+				ClickReport.type_flag = type_flag;
+				ClickReport.PAGE_ID = pageid;
+				ClickReport.COME_FROM = comefrom;
+				ClickReport.channel = "c3";
 				if ("1".equals(PostUtil.getStatus())) {
-					Constant.status = "1";
+					ClickReport.status = "1";
 				}else {
-					Constant.status = "3";
+					ClickReport.status = "3";
 				}
-				PostUtil.postRequst(getActivity());
+				PostUtil.postRequest(getActivity());
 				
 				getActivity().startActivity(it);
 				getActivity().overridePendingTransition(R.anim.ap2, R.anim.ap1);
@@ -387,7 +387,7 @@ public class classificationFragment extends BaseFragment {
 
 		@Override
 		public void handleMessage(Message msg) {
-			tfwlan.setVisibility(View.GONE);
+			noNetworkImage.setVisibility(View.GONE);
 		};
 	};
 	
